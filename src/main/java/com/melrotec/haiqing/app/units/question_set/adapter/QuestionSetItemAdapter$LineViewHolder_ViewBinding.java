@@ -1,0 +1,52 @@
+package com.melrotec.haiqing.app.units.question_set.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.allen.library.SuperButton;
+import com.melrotec.haiqing.app.R;
+
+public class QuestionSetItemAdapter$LineViewHolder_ViewBinding implements Unbinder {
+    private QuestionSetItemAdapter.LineViewHolder target;
+
+    @UiThread
+    public QuestionSetItemAdapter$LineViewHolder_ViewBinding(QuestionSetItemAdapter.LineViewHolder target, View source) {
+        this.target = target;
+
+        // Throws when the inflated layout lacks this id, so item_course_line must contain every
+        // bound view.
+        target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", SuperButton.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.recyclerTeacher = Utils.findRequiredViewAsType(source, R.id.recycler_teacher, "field 'recyclerTeacher'", RecyclerView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.tvModus = Utils.findRequiredViewAsType(source, R.id.tv_modus, "field 'tvModus'", TextView.class);
+        target.tvLearnNumber = Utils.findRequiredViewAsType(source, R.id.tv_learn_number, "field 'tvLearnNumber'", TextView.class);
+    }
+
+    /**
+     * A second unbind throws because target is cleared on the first call.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+        QuestionSetItemAdapter.LineViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvType = null;
+        target.tvName = null;
+        target.tvDesc = null;
+        target.recyclerTeacher = null;
+        target.tvPrice = null;
+        target.tvModus = null;
+        target.tvLearnNumber = null;
+    }
+}

@@ -1,0 +1,110 @@
+package com.melrotec.haiqing.app.units.special_exam.viewmodel;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.melrotec.haiqing.app.utils.JsonUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps a list of {se_id} entries under "l.exam.block" in the Pdu data store. Every public method
+ * first calls check() so that list exists.
+ */
+public class ExamAlarmHelper {
+    public static String TAG = "ExamAlarmHelper";
+    private String EDU = "l." + "exam";
+    private JSONObject lJsonObj;
+
+
+    private static ExamAlarmHelper instance = null;
+
+    private ExamAlarmHelper() {
+        check();
+    }
+
+    /**
+     * Double-checked lazy singleton; instance is not volatile.
+     */
+    public static ExamAlarmHelper getInstance() {
+        if (instance == null) {
+            synchronized (ExamAlarmHelper.class) {
+                if (instance == null) {
+                    instance = new ExamAlarmHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private JSONObject getLocalObj() {
+        JSONObject jsonObject = Pdu.dp.getJsonObject("l");
+        lJsonObj = jsonObject;
+        return lJsonObj;
+    }
+
+    public void add(String se_id) {
+        check();
+        lJsonObj = getLocalObj();
+        // Reads "exam.block" from the store and appends without checking for duplicates, so the
+        // same se_id can be added more than once.
+        JSONArray lArr = lJsonObj.getJSONObject("exam").getJSONArray("block");
+        JSONObject object = new JSONObject();
+        object.put("se_id", se_id);
+        lArr.add(object);
+        final Map<String, Object> map = new HashMap<>();
+        map.put("block", lArr);
+        Pdu.dp.set(EDU, new JSONObject(map));
+    }
+
+    public void delete(String se_id) {
+        check();
+        lJsonObj = Pdu.dp.getJsonObject("l");
+        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(lJsonObj, "exam.block"));
+        // Removing while moving forward skips the element after each removal, so adjacent
+        // duplicates can survive.
+        for (int i = 0; i < array.size(); i++) {
+            if (array.getJSONObject(i).getString("se_id").equals(se_id)) {
+                array.remove(i);
+            }
+        }
+        // Writes the bare array string at "l.exam", while add() and check() write an object
+        // holding "block".
+        Pdu.dp.set(EDU, array.toJSONString());
+    }
+
+    public boolean isCheck(String a_id) {
+        check();
+        lJsonObj = Pdu.dp.getJsonObject("l");
+        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(lJsonObj, "exam.block"));
+        boolean flag = false;
+        for (int i = 0; i < array.size(); i++) {
+            // Every entry must have an se_id, or this equals() call throws.
+            if (array.getJSONObject(i).getString("se_id").equals(a_id)) {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * An empty-string result from getJsonData is taken as missing. Either a missing "exam" or a
+     * missing "block" resets it to an empty block list.
+     */
+    public void check() {
+        lJsonObj = Pdu.dp.getJsonObject("l");
+        if (JsonUtil.getJsonData(lJsonObj, "exam").equals("")) {
+            final Map<String, Object> map = new HashMap<>();
+            map.put("block", new JSONArray());
+            Pdu.dp.set(EDU, new JSONObject(map));
+        } else {
+            if (JsonUtil.getJsonData(lJsonObj, "exam.block").equals("")) {
+                final Map<String, Object> map = new HashMap<>();
+                map.put("block", new JSONArray());
+                Pdu.dp.set(EDU, new JSONObject(map));
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.melrotec.haiqing.app.widget.dialog
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+
+import com.lxj.xpopup.core.CenterPopupView
+import com.melrotec.haiqing.app.R
+import com.melrotec.haiqing.app.utils.AriaDownloadHelper
+import com.melrotec.haiqing.app.utils.DisplayUtil
+import com.melrotec.haiqing.app.utils.JsonUtil
+
+import kotlinx.android.synthetic.main.dialog_update.*
+
+class UpdateDialog(context: Context, var updateContent: String?, var click: OnClickButtonListener) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_update
+    }
+
+    override fun getMaxHeight(): Int {
+        return (DisplayUtil.getWindowHeight(context)/1.5).toInt()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        Log.e("ok","options = $updateContent")
+        val json = JsonUtil.toJSONObject(updateContent).getJSONObject("params")
+        val title = json.getString("title")
+        val content = json.getString("content")
+        val btns = json.getJSONObject("btns")
+        val upgrade = btns.getJSONObject("upgrade")
+        val cancel = btns.getJSONObject("cancel")
+        val submitText = upgrade.getString("text")
+        val downloadUrl = upgrade.getString("download_url")
+        val storeUrl = upgrade.getString("store_url")
+
+        dialog_tv_title.text = title
+        dialog_tv_content.text = content
+        dialog_btn_submit.text = submitText
+        if(cancel != null){
+            val cancelText = cancel.getString("text")
+            val cancelCmd = cancel.getString("cmd")
+            dialog_btn_cancel.setOnClickListener {
+                click.onCancel(cancelCmd)
+                dismiss()
+            }
+            dialog_btn_cancel.text = cancelText
+            dialog_btn_cancel.visibility = View.VISIBLE
+        }else{
+            dialog_btn_cancel.visibility = View.GONE
+        }
+
+        dialog_btn_submit.setOnClickListener { click.onClick(downloadUrl,storeUrl,this) }
+    }
+
+    interface OnClickButtonListener {
+        fun onClick(download_url: String, store_url: String, dialog: UpdateDialog)
+        fun onInstall(path: String)
+        fun onCancel(cmd: String)
+    }
+
+    fun startDownLoad(download_url: String){
+        ll_bottom.visibility = View.GONE
+        ll_progress.visibility = View.VISIBLE
+        uploadProgress(0)
+
+        AriaDownloadHelper().start(download_url,context,object : AriaDownloadHelper.DownLoadListener{
+            override fun onFail() {
+
+            }
+
+            override fun onDownLoading(percent: Int) {
+                uploadProgress(percent)
+            }
+
+            override fun onComplete(path: String) {
+                uploadProgress(100)
+                setInstall(path)
+                click.onInstall(path)
+            }
+        })
+    }
+
+    fun uploadProgress(per: Int){
+        progress.progress = per
+        tv_progress.text = "$per/100"
+    }
+
+    fun setInstall(path:String){
+        ll_bottom.visibility = View.VISIBLE
+        ll_progress.visibility = View.GONE
+        dialog_btn_submit.setOnClickListener { click.onInstall(path) }
+    }
+
+
+}
