@@ -68,20 +68,20 @@ class ApiHelper {
         // The call goes through the first non-null host, in the order activity, unit fragment,
         // fragment; if none is set, no request is made.
         activity?.doApi("do_exercises/getQuestion", JSON.toJSONString(d),
-            object : ApiResult() {
+            object : ApiResult {
                 override fun onSuccess(it: String) {
                     openDoExercise(routeHelper, it, map)
                 }
             })
             ?: unitFragment?.doApi("do_exercises/getQuestion", JSON.toJSONString(d),
-                object : ApiResult() {
+                object : ApiResult {
                     override fun onSuccess(it: String) {
                         openDoExercise(routeHelper, it, map)
                     }
                 }
             )
             ?: fragment?.doApi("do_exercises/getQuestion", JSON.toJSONString(d),
-                object : ApiResult() {
+                object : ApiResult {
                     override fun onSuccess(it: String) {
                         openDoExercise(routeHelper, it, map)
                     }

@@ -24,7 +24,7 @@ import com.melrotec.haiqing.app.utils.DisplayUtil
 import com.melrotec.haiqing.app.utils.JsonUtil
 import com.melrotec.haiqing.app.utils.theme.Theme
 
-import kotlinx.android.synthetic.main.dialog_gift.*
+import kotlinx.android.synthetic.main.dialog_gift.view.*
 import kotlinx.android.synthetic.main.item_gift.view.*
 
 class GiftDialog(context: Context, var type:String = "new", var dialogBean: GiftDialogBean?) : CenterPopupView(context) {

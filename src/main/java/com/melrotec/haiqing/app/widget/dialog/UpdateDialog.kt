@@ -10,7 +10,7 @@ import com.melrotec.haiqing.app.utils.AriaDownloadHelper
 import com.melrotec.haiqing.app.utils.DisplayUtil
 import com.melrotec.haiqing.app.utils.JsonUtil
 
-import kotlinx.android.synthetic.main.dialog_update.*
+import kotlinx.android.synthetic.main.dialog_update.view.*
 
 class UpdateDialog(context: Context, var updateContent: String?, var click: OnClickButtonListener) : CenterPopupView(context) {
 

@@ -190,7 +190,7 @@ class DoExercisesActivity: BaseActivity() {
         })
 
 
-        menuAdapter.setOperateListener(object : ExercisesMenuAdapter.OnOperateListener {
+        menuAdapter.setOnOperateListener(object : ExercisesMenuAdapter.OnOperateListener {
             override fun onItemClick(data: TPConfig.Menu) {
 
                 when (data.type) {

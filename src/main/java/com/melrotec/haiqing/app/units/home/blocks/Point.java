@@ -142,7 +142,7 @@ public class Point {
     private void callShare2lock(PointItemBean item) {
         new XPopup.Builder(context).asCustom(new ShareDialog(fragment, "share", "", "").setShareSuccessListener(new ShareDialog.OnShareSuccessListener() {
             @Override
-            public void onSuccess() {
+            public void onShareSuccess() {
                 Map<String, String> data = new HashMap<>();
                 data.put("no", item.key);
                 fragment.doApi("share/point_unlock", JSON.toJSONString(data), jsonData -> {

@@ -46,7 +46,7 @@ class HomeItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(unitData: String?) {
 
                 // Every successful refresh builds a new adapter from subjectKey and replaces the

@@ -119,7 +119,7 @@ class NewsItemFragment : BaseUnitFragment() {
         // The request body is a JSON object holding the category id as gid and the page number.
         map["gid"] = category.id
         map["page"] = page
-        doApi("news/listInfo", JSON.toJSONString(map), object : ApiErrorResult() {
+        doApi("news/listInfo", JSON.toJSONString(map), object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 Logger.d("news:" + result)
                 // The list is read from the rt.d.data path of the response; a null or empty list

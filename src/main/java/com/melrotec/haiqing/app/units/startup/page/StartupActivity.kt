@@ -146,7 +146,7 @@ class StartupActivity : BaseActivity() {
 
 
     private fun load() {
-        doApi(this.baseUnit.unitKey + "/init", object : ApiErrorResult() {
+        doApi(this.baseUnit.unitKey + "/init", object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 Log.e("ok", "start result = $result")
                 val updated = JsonUtil.getJsonData(Pdu.dp["c"], "dpstatus.updated")

@@ -86,7 +86,7 @@ class StoresItemFragment : BaseUnitFragment() {
     fun getListData() {
         // The response body is never read. Success only means the list is rebuilt from
         // StoresViewModel after viewModel.load().
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(data: String) {
                 viewModel.load()
                 adapter.clear()

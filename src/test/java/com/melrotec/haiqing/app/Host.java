@@ -1,0 +1,110 @@
+package com.melrotec.haiqing.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melrotec.haiqing.app.pdu.utils.AtyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a device would under Robolectric: the stand-in server on loopback, the launcher activity, and every
+ * activity the app starts after it (Robolectric does not start them by itself).
+ */
+public class Host {
+    public StubServer server;
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public Host() throws Exception {
+        restart();
+        AtyManager.getInstance().finishAllActivity();
+    }
+
+    /** A fresh stand-in server, with the app pointed at it. */
+    public void restart() throws Exception {
+        server = StubServer.start();
+        System.setProperty("api.base", server.baseUrl());
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The manifest's launcher activity, started and followed until the app rests. */
+    public Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(intent);
+        return settle();
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+    }
+
+    /** Waits for the requests in flight, starts the activities the app asked for, until nothing changes. */
+    public Activity settle() throws Exception {
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quiet = 0;
+            } else if (requestsRunning()) {
+                Thread.sleep(10);
+            } else {
+                quiet++;
+                Thread.sleep(10);
+            }
+        }
+        return current();
+    }
+
+    private static boolean requestsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("pdu-api")) return true;
+        return false;
+    }
+
+    /** The newest started activity that is not finishing. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    /** Clicks a view of the current page and settles. */
+    public Activity click(int id) throws Exception {
+        current().findViewById(id).performClick();
+        return settle();
+    }
+
+    /** The texts shown on the page, in layout order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
