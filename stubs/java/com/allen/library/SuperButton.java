@@ -11,7 +11,7 @@ import android.widget.Button;
 /** A button whose background is a rounded shape built from the colours set on it. */
 public class SuperButton extends Button {
     private int solidColor, strokeColor, strokeWidth = 1;
-    private int normalColor, pressedColor, disableColor;
+    private int normalColor, pressedColor, disableColor = 0xFFCCCCCC;
     private boolean useSelector;
 
     public SuperButton(Context context) { this(context, null); }

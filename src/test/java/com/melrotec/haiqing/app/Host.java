@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.melrotec.haiqing.app.pdu.utils.AtyManager;
@@ -51,10 +52,32 @@ public class Host {
         return settle();
     }
 
+    /** The app started again, as after its process ended: no page left, the saved pool and settings kept. */
+    public Activity relaunch() throws Exception {
+        AtyManager.getInstance().finishAllActivity();
+        started.clear();
+        return launch();
+    }
+
+    /** Starts the activity as its task would: a new task clears the others, a single-top page gets the intent. */
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        started.add(c);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : started) c.get().finish();
+        } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            for (int i = started.size() - 1; i >= 0; i--) {
+                Activity a = started.get(i).get();
+                if (a.isFinishing()) continue;
+                if (a.getClass() == cls) {
+                    started.get(i).newIntent(intent);
+                    started.add(started.remove(i));
+                    return;
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) a.finish();
+            }
+        }
+        started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
     /** Waits for the requests in flight, starts the activities the app asked for, until nothing changes. */
@@ -62,7 +85,7 @@ public class Host {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
             } else if (requestsRunning()) {
@@ -97,8 +120,12 @@ public class Host {
 
     /** The texts shown on the page, in layout order. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow());
+    }
+
+    public static List<String> texts(Window w) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(w.getDecorView(), out);
         return out;
     }
 

@@ -16,9 +16,11 @@ import java.io.FileOutputStream;
 
 import cn.net.liantigou.pdu.Pdu;
 
+import com.melrotec.haiqing.app.units.startup_first.page.StartupFirstActivity;
+
 /**
- * The README's start command: launches the app against the stand-in server, runs the commands in -Dcmds, and
- * prints and draws each screen it comes to (target/screens/).
+ * The README's start command: launches the app against the stand-in server, leaves the first-run guide, runs the
+ * commands in -Dcmds, and prints and draws each screen it comes to (target/screens/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         Host host = new Host();
         show(host.launch());
+        if (host.current() instanceof StartupFirstActivity) show(host.click(R.id.btn_enter));
         String cmds = System.getProperty("cmds", "").trim();
         for (String cmd : cmds.isEmpty() ? new String[0] : cmds.split("\\s+")) {
             Pdu.cmd.run(host.current(), cmd);

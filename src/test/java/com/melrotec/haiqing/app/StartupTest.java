@@ -56,8 +56,7 @@ public class StartupTest {
     @Test
     public void secondStartGoesStraightToStartupInit() throws Exception {
         firstStart();
-        host.started.clear();
-        assertTrue(host.launch() instanceof LoginActivity);
+        assertTrue(host.relaunch() instanceof LoginActivity);
         assertEquals(StartupActivity.class, host.started.get(0).get().getClass());
         for (int i = 0; i < host.started.size(); i++)
             assertFalse(host.started.get(i).get() instanceof StartupFirstActivity);
@@ -67,7 +66,7 @@ public class StartupTest {
     public void unreachableServerShowsReloadUntilItAnswers() throws Exception {
         firstStart();
         host.stop();
-        Activity start = host.launch();
+        Activity start = host.relaunch();
         assertTrue(start instanceof StartupActivity);
         assertEquals(View.VISIBLE, start.findViewById(R.id.btn_reload).getVisibility());
         assertEquals(View.GONE, start.findViewById(R.id.progress_circular).getVisibility());

@@ -60,6 +60,7 @@ public abstract class BaseActivity extends BaseUnitActivity {
         View contentView = View.inflate(this, bindLayout(), null);
         setContentView(contentView);
         initData(getIntent().getExtras());
+        if (isFinishing()) return;
         View target = loadingTarget();
         if (target != null) loadService = LoadSir.getDefault().register(target, v -> reload(null));
         initView(savedInstanceState, contentView);
