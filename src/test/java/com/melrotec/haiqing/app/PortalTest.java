@@ -2,6 +2,8 @@ package com.melrotec.haiqing.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,14 +15,19 @@ import com.melrotec.haiqing.app.units.startup_first.page.StartupFirstActivity;
 import com.melrotec.haiqing.app.widget.NoScrollViewPager;
 import com.umeng.socialize.UMShareAPI;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
@@ -81,6 +89,7 @@ public class PortalTest {
     public void loginOpensTheMainPageAndARestartGoesStraightThere() throws Exception {
         assertTrue(submit(R.id.btn_login, "13800000002", "abcdef") instanceof MainPage);
         assertEquals("李明", Pdu.dp.get("p.user.profile.nickname"));
+        assertEquals("hq10002", JPushInterface.getAlias());
         assertTrue(host.relaunch() instanceof MainPage);
         for (int i = 0; i < host.started.size(); i++) {
             assertFalse(host.started.get(i).get() instanceof LoginActivity);
@@ -173,5 +182,39 @@ public class PortalTest {
         get.performClick();
         host.settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOffersTheUpdateAndDownloadsIt() throws Exception {
+        File data = new File("target/test-data/" + System.nanoTime());
+        for (File f : new File("stubs/server/data").listFiles()) if (f.isFile()) Files.copy(f.toPath(), new File(mkdirs(data), f.getName()).toPath());
+        Files.copy(new File("stubs/server/data/files/app-update.apk").toPath(), new File(mkdirs(new File(data, "files")), "app-update.apk").toPath());
+        File latest = new File(data, "life_dialog.json");
+        Files.write(latest.toPath(), new String(Files.readAllBytes(latest.toPath()), "UTF-8").replace("\"version_code\": 1", "\"version_code\": 2").getBytes("UTF-8"));
+        System.setProperty("stubserver.data", data.getPath());
+        try {
+            host.restart();
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        submit(R.id.btn_login, "13800000001", "123456");
+        Thread.sleep(1300);
+        host.settle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(update.getWindow()).contains("发现新版本"));
+        update.findViewById(R.id.dialog_btn_submit).performClick();
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    private static File mkdirs(File dir) {
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -55,7 +55,7 @@ public class LifeDialogHelper {
                 JSONObject json = JsonUtil.toJSONObject(d);
                 options = json != null && json.getJSONObject("params") != null ? d : null;
                 Activity activity = waiting.get();
-                if (options != null && activity != null) open(activity);
+                if (options != null && activity != null && !activity.isFinishing()) open(activity);
             }
 
             @Override
