@@ -70,6 +70,11 @@ public class StubServer {
         new NewsApi(this);
         new PointApi(this);
         new ExercisesApi(this);
+        new UserCenterApi(this);
+        new QsetApi(this);
+        new CourseApi(this);
+        new TaskApi(this);
+        new PayApi(this);
     }
 
     /** Starts a fresh server (seed data, no sessions) on a free loopback port. */

@@ -103,11 +103,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (footer != null) footer.getView().setTranslationY(Math.min(y, 0));
     }
 
+    /** Whether the content, or a shown view inside it (a list wrapped in a state layout), can scroll that way. */
+    private static boolean scrolls(View v, int direction) {
+        if (v.canScrollVertically(direction)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (child.getVisibility() == VISIBLE && scrolls(child, direction)) return true;
+        }
+        return false;
+    }
+
     private boolean canRefresh() { return enableRefresh && !pureScroll && state == IDLE; }
 
     private boolean canLoadMore() {
         View c = content();
-        boolean full = c != null && (c.canScrollVertically(-1) || c.canScrollVertically(1));
+        boolean full = c != null && (scrolls(c, -1) || scrolls(c, 1));
         return enableLoadMore && !pureScroll && !noMoreData && state == IDLE && (full || loadWhenNotFull);
     }
 
@@ -121,10 +131,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            dragging = (dy > slop && canRefresh() && !c.canScrollVertically(-1))
-                    || (dy < -slop && canLoadMore() && !c.canScrollVertically(1));
+            dragging = (dy > slop && canRefresh() && !scrolls(c, -1))
+                    || (dy < -slop && canLoadMore() && !scrolls(c, 1));
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && enableAutoLoadMore
-                && c.canScrollVertically(-1) && !c.canScrollVertically(1)) {
+                && scrolls(c, -1) && !scrolls(c, 1)) {
             autoLoadMore();
         }
         return dragging;

@@ -13,9 +13,13 @@ import com.melrotec.haiqing.app.pdu.utils.AtyManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public StubServer server;
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** A page started for a result -> {the page that asked, its intent}: the result goes back when it finishes. */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
 
     public Host() throws Exception {
         restart();
@@ -56,6 +62,7 @@ public class Host {
     public Activity relaunch() throws Exception {
         AtyManager.getInstance().finishAllActivity();
         started.clear();
+        forResult.clear();
         return launch();
     }
 
@@ -86,7 +93,13 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current();
                 start(next);
+                ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+                while (r != null && !r.intent.filterEquals(next)) r = shadowOf(caller).getNextStartedActivityForResult();
+                if (r != null && r.requestCode >= 0) forResult.put(current(), new Object[]{caller, next});
+                quiet = 0;
+            } else if (returnResult()) {
                 quiet = 0;
             } else if (requestsRunning()) {
                 Thread.sleep(10);
@@ -96,6 +109,19 @@ public class Host {
             }
         }
         return current();
+    }
+
+    /** Gives the result of one finished page started for a result to the page that asked for it. */
+    private boolean returnResult() {
+        for (Iterator<Map.Entry<Activity, Object[]>> i = forResult.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Activity, Object[]> e = i.next();
+            if (!e.getKey().isFinishing()) continue;
+            i.remove();
+            ShadowActivity child = shadowOf(e.getKey());
+            shadowOf((Activity) e.getValue()[0]).receiveResult((Intent) e.getValue()[1], child.getResultCode(), child.getResultIntent());
+            return true;
+        }
+        return false;
     }
 
     private static boolean requestsRunning() {
@@ -126,6 +152,13 @@ public class Host {
     public static List<String> texts(Window w) {
         List<String> out = new ArrayList<>();
         collect(w.getDecorView(), out);
+        return out;
+    }
+
+    /** The texts shown in the view, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
         return out;
     }
 

@@ -187,7 +187,7 @@ class CourseLogFragment : BaseFragment() {
         // Owned products request the "detail" list, others the "buy" list; both go to the same
         // endpoint.
         map["type"] = if (product.isOwn(jump)) "detail" else "buy"
-        doApi("course/sourceList", JSON.toJSONString(map), object : ApiErrorResult() {
+        doApi("course/sourceList", JSON.toJSONString(map), object : ApiErrorResult {
             override fun onSuccess(s: String?) {
                 Logger.d(s)
                 val d = Pdu.dp.getJsonData(JSON.parseObject(s), "rt.d.data")

@@ -111,7 +111,7 @@ class FactorActivity : BaseActivity() {
         // shows the timeout view.
         loadService.showCallback(LoadingCallback::class.java)
 
-        doApi("factor/info", object : ApiErrorResult() {
+        doApi("factor/info", object : ApiErrorResult {
 
             override fun onSuccess(it: String) {
                 loadService.showSuccess()

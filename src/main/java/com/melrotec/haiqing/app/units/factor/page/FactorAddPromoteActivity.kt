@@ -45,7 +45,7 @@ class FactorAddPromoteActivity : BaseActivity() {
             it.text = viewModel.addTipsTitle
         }
         findViewById<TextView>(R.id.tv_rule).let {
-            it.text = viewModel.addTips
+            it.text = viewModel.getAddTips()
         }
         findViewById<SuperButton>(R.id.btn_submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

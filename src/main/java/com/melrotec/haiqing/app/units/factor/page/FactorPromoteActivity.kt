@@ -106,7 +106,7 @@ class FactorPromoteActivity : BaseActivity() {
         val pam = mutableMapOf<String, Any>()
         pam["fid"] = id
         pam["page"] = page
-        doApi("factor/lists", JSON.toJSONString(pam), object : ApiErrorResult() {
+        doApi("factor/lists", JSON.toJSONString(pam), object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 val list = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), FactorPromoterBean::class.java)
                 // A page-1 response replaces the list, so pull-to-refresh and reload both reset

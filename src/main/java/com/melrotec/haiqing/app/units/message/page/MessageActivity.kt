@@ -117,7 +117,7 @@ class MessageActivity : BaseActivity() {
     fun getData() {
         doApi("message/messageList", JSON.toJSONString(HashMap<String, Any>().also {
             it["page"] = page
-        }), object : ApiErrorResult() {
+        }), object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 // Both spinners are stopped on every reply, since the same callback serves refresh
                 // and load-more.

@@ -76,6 +76,8 @@ class PointItemFragment : BaseUnitFragment() {
         doApi(false,"dp_update/init", "", object: ApiResult {
             override fun onSuccess(data: String?) {
                 viewModel.load()
+                adapter.clear()
+                adapter.addAll(viewModel.getPointData(subjectKey))
                 adapter.refresh()
                 // The empty view is chosen again after every refresh, because the reloaded data
                 // may be empty.

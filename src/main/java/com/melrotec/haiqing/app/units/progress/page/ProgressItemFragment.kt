@@ -324,6 +324,7 @@ class ProgressItemFragment : BaseUnitFragment() {
      * Rebuilds the unit data, which in turn reloads the report and continue record.
      */
     fun refresh() {
+        if (view == null) return
         this.constructUnitData();
     }
 
@@ -388,7 +389,7 @@ class ProgressItemFragment : BaseUnitFragment() {
                 // is required along with a positive exercise count.
                 if (!exercise.isNullOrEmpty() && Integer.parseInt(exercise) > 0 && !wrong.isNullOrEmpty() && Integer.parseInt(
                         wrong
-                    ) > 0
+                    ) >= 0
                 ) {
                     // Right rate is derived from the wrong share, not from a right count: 7 wrong
                     // of 40 answered gives 17.5, truncated to 17, so 83 is shown. Because the

@@ -131,7 +131,7 @@ class QuestionLogFragment: BaseFragment() {
                                     // The reset request sends the same type, no and item_no keys
                                     // as the exercise launch. The list is refreshed only after the
                                     // server reports success.
-                                    doApi("do_exercises/resetSchedule", JSON.toJSONString(param), object : ApiResult() {
+                                    doApi("do_exercises/resetSchedule", JSON.toJSONString(param), object : ApiResult {
                                         override fun onSuccess(t: String) {
                                             adapter.refresh(product.no)
                                         }

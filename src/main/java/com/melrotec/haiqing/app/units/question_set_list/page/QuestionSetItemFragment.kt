@@ -61,7 +61,7 @@ class QuestionSetItemFragment : BaseUnitFragment() {
     fun getListData() {
         // Refresh first calls the server update and rebuilds the list only on success; if the call
         // fails, the refresh spinner is never finished here.
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(result: String?) {
                 // Reload the view model before filtering so the list reflects data written by the
                 // update call.

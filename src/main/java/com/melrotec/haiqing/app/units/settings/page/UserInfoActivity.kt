@@ -162,7 +162,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
             var filePath: File = File(path)
             cosxmlHelper.uploadAvatar(
                 filePath,
-                object : ApiErrorResult() {
+                object : ApiErrorResult {
                     // On success the page is rebuilt from the view model and the picker's image
                     // cache is cleared. The cache is only cleared after the upload, so the file at
                     // path stays readable while it is being sent.

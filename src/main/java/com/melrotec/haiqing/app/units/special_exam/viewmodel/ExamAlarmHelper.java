@@ -1,5 +1,7 @@
 package com.melrotec.haiqing.app.units.special_exam.viewmodel;
 
+import android.text.TextUtils;
+
 import cn.net.liantigou.pdu.Pdu;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,16 +65,14 @@ public class ExamAlarmHelper {
         check();
         lJsonObj = Pdu.dp.getJsonObject("l");
         JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(lJsonObj, "exam.block"));
-        // Removing while moving forward skips the element after each removal, so adjacent
-        // duplicates can survive.
+        // i-- rechecks the slot the next element moved into, so duplicates go too.
         for (int i = 0; i < array.size(); i++) {
             if (array.getJSONObject(i).getString("se_id").equals(se_id)) {
-                array.remove(i);
+                array.remove(i--);
             }
         }
-        // Writes the bare array string at "l.exam", while add() and check() write an object
-        // holding "block".
-        Pdu.dp.set(EDU, array.toJSONString());
+        // Written back as {"block": [...]}, the shape add() and check() use.
+        Pdu.dp.set(EDU, new JSONObject().fluentPut("block", array));
     }
 
     public boolean isCheck(String a_id) {
@@ -90,17 +90,17 @@ public class ExamAlarmHelper {
     }
 
     /**
-     * An empty-string result from getJsonData is taken as missing. Either a missing "exam" or a
+     * A null or empty result from getJsonData is taken as missing. Either a missing "exam" or a
      * missing "block" resets it to an empty block list.
      */
     public void check() {
         lJsonObj = Pdu.dp.getJsonObject("l");
-        if (JsonUtil.getJsonData(lJsonObj, "exam").equals("")) {
+        if (TextUtils.isEmpty(JsonUtil.getJsonData(lJsonObj, "exam"))) {
             final Map<String, Object> map = new HashMap<>();
             map.put("block", new JSONArray());
             Pdu.dp.set(EDU, new JSONObject(map));
         } else {
-            if (JsonUtil.getJsonData(lJsonObj, "exam.block").equals("")) {
+            if (TextUtils.isEmpty(JsonUtil.getJsonData(lJsonObj, "exam.block"))) {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("block", new JSONArray());
                 Pdu.dp.set(EDU, new JSONObject(map));

@@ -105,7 +105,7 @@ class TaskItemFragment : BaseUnitFragment() {
     private fun loadListFormApi() {
         val param: HashMap<String, String> = HashMap()
         param["type"] = this.tab.key
-        doApi("task/lists", JSON.toJSONString(param), object : ApiErrorResult() {
+        doApi("task/lists", JSON.toJSONString(param), object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 adapter.clear()
                 // The "all" tab is not paged: doing tasks come first, then waiting tasks, each

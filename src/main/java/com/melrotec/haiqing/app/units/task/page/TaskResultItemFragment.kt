@@ -127,7 +127,7 @@ class TaskResultItemFragment : BaseUnitFragment() {
         map["id"] = id
         map["page"] = page
 
-            doApi("task/task_result_record", JSON.toJSONString(map), object : ApiErrorResult() {
+            doApi("task/task_result_record", JSON.toJSONString(map), object : ApiErrorResult {
                 override fun onSuccess(result: String?) {
                     // The list sits under rt.d.data; parseArray may yield null when that path is
                     // absent, which the empty check below treats as no more data.

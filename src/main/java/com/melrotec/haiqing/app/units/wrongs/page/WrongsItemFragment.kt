@@ -174,6 +174,7 @@ class WrongsItemFragment : BaseUnitFragment() {
     }
 
     fun refresh() {
+        if (view == null) return
         loadData()
     }
 
@@ -218,7 +219,7 @@ class WrongsItemFragment : BaseUnitFragment() {
         val map = mutableMapOf<String, Any>()
         map["key"] = keyList
         map["subject_key"] = subjectKey
-        doApi("wrongs/qvList", JSON.toJSONString(map), object : ApiErrorResult() {
+        doApi("wrongs/qvList", JSON.toJSONString(map), object : ApiErrorResult {
             override fun onSuccess(result: String) {
                 val qvString = JsonUtil.getJsonData(result, "rt.d.data")
                 val qvList = JsonUtil.toJSONArray(qvString, QuestionListBean::class.java)

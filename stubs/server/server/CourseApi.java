@@ -1,0 +1,92 @@
+// Part of the app's backend stand-in: the course page's calls (catalogue, favourites) and the product-view queue.
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * From data/course.json: u.course and u.mycourse, each product's intro tabs (put into p.product.&lt;no&gt;.intro) and
+ * catalogue. A user may study a course they own, or one inside a package they own (p.user.virtual_goods). Per user,
+ * in the user record: "favorites" [{type, no}] (sent as p.product.&lt;no&gt;.collect) and "view_history".
+ */
+class CourseApi {
+    private final StubServer s;
+    private final JSONObject sources;
+
+    CourseApi(StubServer s) {
+        this.s = s;
+        JSONObject data = s.load("course");
+        sources = data.getJSONObject("sources");
+        s.u.putAll(data.getJSONObject("u"));
+        JSONObject products = s.p.getJSONObject("product"), intro = data.getJSONObject("intro");
+        for (String no : intro.keySet()) products.getJSONObject(no).put("intro", intro.getJSONArray(no));
+
+        // {no, item_no, type: detail|buy}: the catalogue; "detail" (urls and practice progress) only for a course the user may study.
+        s.routes.put("course/sourceList", call -> {
+            String no = call.need("no", "缺少课程");
+            JSONArray rows = sources.getJSONArray(no);
+            if (rows == null) throw new StubServer.Fail("没有这门课程");
+            boolean detail = call.get("type").equals("detail");
+            if (detail && !owns(call.user(), no)) throw new StubServer.Fail("请先购买课程");
+            JSONArray out = StubServer.copy(rows);
+            for (Object row : out) {
+                fill((JSONObject) row, call.user, no, detail);
+                JSONArray child = ((JSONObject) row).getJSONArray("child");
+                for (Object c : child == null ? new JSONArray() : child) fill((JSONObject) c, call.user, no, detail);
+            }
+            call.put("data", out);
+        });
+        // {item_no, type, action: add|del}: the user's favourite products; p goes back with collect set.
+        s.routes.put("favorite/submit", call -> {
+            String no = call.need("item_no", "缺少收藏内容");
+            if (s.p.getJSONObject("product").getJSONObject(no) == null) throw new StubServer.Fail("商品不存在");
+            JSONArray favorites = list(call.user(), "favorites");
+            favorites.removeIf(f -> no.equals(((JSONObject) f).getString("no")));
+            if (call.get("action").equals("add"))
+                favorites.add(new JSONObject(true).fluentPut("type", call.get("type")).fluentPut("no", no));
+            call.put("collect", call.get("action").equals("add"));
+            call.dp.put("p", s.poolP(call.user));
+        });
+        // Queued product views {data:[{type, no, addtime}]}: kept in the user's history; each adds to the product's view_number.
+        s.actions.put("submit_product_view", call -> {
+            JSONArray views = call.d.getJSONArray("data");
+            for (Object v : views == null ? new JSONArray() : views) {
+                JSONObject product = s.p.getJSONObject("product").getJSONObject(((JSONObject) v).getString("no"));
+                if (product == null) continue;
+                product.put("view_number", String.valueOf(product.getIntValue("view_number") + 1));
+                if (call.user != null) list(call.user, "view_history").add(v);
+            }
+        });
+        s.userP.add((p, user) -> {
+            for (Object f : user == null ? new JSONArray() : list(user, "favorites")) {
+                JSONObject product = p.getJSONObject("product").getJSONObject(((JSONObject) f).getString("no"));
+                if (product != null) product.put("collect", true);
+            }
+        });
+    }
+
+    private void fill(JSONObject row, JSONObject user, String no, boolean detail) {
+        if (!detail) row.remove("url");
+        else if ("practice".equals(row.getString("type"))) row.put("done", ExercisesApi.done(user, "qv", row.getString("no"), no));
+    }
+
+    /** Whether the user holds the product, or a package of its. */
+    boolean owns(JSONObject user, String no) {
+        JSONObject goods = user.getJSONObject("virtual_goods");
+        for (String kind : goods == null ? new JSONObject().keySet() : goods.keySet()) {
+            for (Object item : goods.getJSONArray(kind)) {
+                String key = ((JSONObject) item).getString("key");
+                JSONObject product = s.p.getJSONObject("product").getJSONObject(key);
+                JSONArray inside = product == null ? null : product.getJSONArray("product_nos");
+                if (no.equals(key) || inside != null && inside.contains(no)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONArray list(JSONObject user, String key) {
+        JSONArray a = user.getJSONArray(key);
+        if (a == null) user.put(key, a = new JSONArray());
+        return a;
+    }
+}
