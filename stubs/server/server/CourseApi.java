@@ -4,10 +4,14 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * From data/course.json: u.course and u.mycourse, each product's intro tabs (put into p.product.&lt;no&gt;.intro) and
  * catalogue. A user may study a course they own, or one inside a package they own (p.user.virtual_goods). Per user,
- * in the user record: "favorites" [{type, no}] (sent as p.product.&lt;no&gt;.collect) and "view_history".
+ * in the user record: "favorites" [{type, no, addtime}] (sent as p.product.&lt;no&gt;.collect) and "view_history".
  */
 class CourseApi {
     private final StubServer s;
@@ -43,7 +47,8 @@ class CourseApi {
             JSONArray favorites = list(call.user(), "favorites");
             favorites.removeIf(f -> no.equals(((JSONObject) f).getString("no")));
             if (call.get("action").equals("add"))
-                favorites.add(new JSONObject(true).fluentPut("type", call.get("type")).fluentPut("no", no));
+                favorites.add(new JSONObject(true).fluentPut("type", call.get("type")).fluentPut("no", no)
+                        .fluentPut("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())));
             call.put("collect", call.get("action").equals("add"));
             call.dp.put("p", s.poolP(call.user));
         });

@@ -22,5 +22,18 @@ class HomeApi {
             }
             throw new StubServer.Fail("没有这个礼品");
         });
+        // SubjectGroupActivity's choice {sg_key}: the user's subject group (profile and push tag) becomes it; p goes back.
+        s.routes.put("subjectgroup/submit", call -> {
+            String sg = call.need("sg_key", "请选择考试类别");
+            boolean found = false;
+            for (Object g : s.p.getJSONArray("subjectgroup"))
+                for (Object c : ((JSONObject) g).getJSONArray("child")) found |= sg.equals(((JSONObject) c).getString("key"));
+            if (!found) throw new StubServer.Fail("没有这个考试类别");
+            JSONObject profile = call.user().getJSONObject("profile");
+            JSONArray tags = profile.getJSONArray("group");
+            if (tags != null && tags.remove(profile.getString("subjectgroup"))) tags.add(sg);
+            profile.put("subjectgroup", sg);
+            call.dp.put("p", s.poolP(call.user));
+        });
     }
 }

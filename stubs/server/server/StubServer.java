@@ -70,6 +70,7 @@ public class StubServer {
         new NewsApi(this);
         new PointApi(this);
         new ExercisesApi(this);
+        new ProgressApi(this);
         new UserCenterApi(this);
         new QsetApi(this);
         new CourseApi(this);

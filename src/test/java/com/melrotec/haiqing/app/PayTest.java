@@ -112,6 +112,25 @@ public class PayTest {
     }
 
     @Test
+    public void aPaidOrderPostsThePayResultAndTheCourseOpensOwned() throws Exception {
+        EventBus.getDefault().removeStickyEvent(PayResultEvent.class);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        checkout("c_nurse_vip", "case_c_nurse_vip", 1);
+        host.click(R.id.btn_pay);
+        assertTrue(PayApi.payNewest(host.server, "13800000001").startsWith("HQ"));
+        waitFor(() -> !events.got.isEmpty());
+        EventBus.getDefault().unregister(events);
+        EventBus.getDefault().removeStickyEvent(PayResultEvent.class);
+        assertTrue(events.got.get(0).paid);
+        assertTrue(Pdu.dp.get("p.user.virtual_goods.course").contains("c_nurse_vip"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Activity course = host.settle();
+        assertTrue(Host.texts(course).contains("护理实践冲刺班"));
+        assertEquals(View.GONE, course.findViewById(R.id.layout_buy).getVisibility());
+    }
+
+    @Test
     public void rechargeShowsAmountsAndBalanceAndStaysUnpaid() throws Exception {
         Activity page = open("openUnit://user_transaction?action=recharge");
         assertTrue(page instanceof RechargeActivity);

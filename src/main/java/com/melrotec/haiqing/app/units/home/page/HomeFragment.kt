@@ -11,6 +11,7 @@ import com.loper7.tab_expand.text.BaseText
 import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.base.BaseMainFragment
 import com.melrotec.haiqing.app.event.ExercisesEvent
+import com.melrotec.haiqing.app.event.SubjectGroupEvent
 import com.melrotec.haiqing.app.event.SubjectSortEvent
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.units.home.Home
@@ -147,12 +148,22 @@ class HomeFragment : BaseMainFragment() {
     fun onMessageEvent(event: ExercisesEvent) {
         //  不想粘性了
         EventBus.getDefault().removeStickyEvent(event)
+        // Answers were saved: the blocks show the progress the pool now holds.
+        constructUnitData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: SubjectSortEvent) {
         //  不想粘性了
         EventBus.getDefault().removeStickyEvent(event)
+        initViewPager()
+    }
+
+    // The user chose another subject group (SubjectGroupActivity): the top bar and the tabs follow it.
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onMessageEvent(event: SubjectGroupEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        constructUnitData()
         initViewPager()
     }
 

@@ -76,6 +76,7 @@ class HomeItemFragment : BaseUnitFragment() {
     override fun getLayout(): Int = R.layout.fragment_home_pager
 
     fun refresh() {
+        if (this::adapter.isInitialized) adapter.notifyDataSetChanged()
     }
 
     lateinit var adapter: HomeAdapter

@@ -162,6 +162,8 @@ class PointItemFragment : BaseUnitFragment() {
     }
 
     fun refresh() {
+        // The host refreshes its tabs on resume, before a tab's view (and adapter) may exist.
+        if (!::adapter.isInitialized) return
         adapter.refresh()
     }
 

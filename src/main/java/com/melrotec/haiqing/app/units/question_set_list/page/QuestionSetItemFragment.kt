@@ -105,6 +105,8 @@ class QuestionSetItemFragment : BaseUnitFragment() {
 
     // A null order keeps the unsorted filtered list.
     fun refresh(order: CourseListViewModel.Order.Content? = null) {
+        // The host refreshes its tabs on resume, before a tab's view (and adapter) may exist.
+        if (!::adapter.isInitialized) return
         adapter.clear()
         adapter.addAll(viewModel.getFilterList(subjectKey, order))
         // showSuccess runs first and is replaced by the empty state when nothing matched, so the

@@ -59,7 +59,7 @@ class SubjectGroupActivity : BaseActivity() {
             // duplicates.
             clear()
             addAll(viewModel.list)
-            onSubjectGroupClickListener = object : SubjectGroupAdapter.OnSubjectGroupClickListener{
+            setOnSubjectGroupClickListener(object : SubjectGroupAdapter.OnSubjectGroupClickListener{
                 override fun onSubjectGroupClick(group: SubjectGroupBean, child: SubjectGroupBean.ChildBean) {
                     val jsonMap = mutableMapOf<String, String>()
                     // Only the chosen child's key is sent. The parent group is not part of the
@@ -80,7 +80,7 @@ class SubjectGroupActivity : BaseActivity() {
                 }
 
 
-            }
+            })
         }
     }
 

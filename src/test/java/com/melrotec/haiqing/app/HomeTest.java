@@ -1,0 +1,228 @@
+package com.melrotec.haiqing.app;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melrotec.haiqing.app.container.MainPage;
+import com.melrotec.haiqing.app.units.home.page.EditSubjectActivity;
+import com.melrotec.haiqing.app.units.home.page.HomeFragment;
+import com.melrotec.haiqing.app.units.subjectgroup.page.SubjectGroupActivity;
+import com.melrotec.haiqing.app.units.webview.page.WebViewActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the home tab (top bar, subject tabs, blocks), subject re-order, subject group choice and web pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        host.launch();
+        host.click(R.id.btn_enter);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity login(String mobile, String password) throws Exception {
+        ((EditText) host.current().findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) host.current().findViewById(R.id.et_password)).setText(password);
+        Activity main = host.click(R.id.btn_login);
+        assertTrue(main instanceof MainPage);
+        return main;
+    }
+
+    private HomeFragment home() {
+        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) return (HomeFragment) f;
+        throw new AssertionError("no home tab");
+    }
+
+    private List<String> tabs() {
+        TabLayout tabs = home().getView().findViewById(R.id.tabLayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
+        return out;
+    }
+
+    /** The block list of the home tab's subject page i. */
+    private RecyclerView blocks(int i) {
+        return home().getAdapter().getItem(i).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The first shown view with this text. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text (the nearest view that takes taps). */
+    private Activity tap(View root, String text) throws Exception {
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        return host.settle();
+    }
+
+    private int mainTab() {
+        return ((ViewPager) host.current().findViewById(R.id.viewPager)).getCurrentItem();
+    }
+
+    @Test
+    public void topBarShowsTheUsersGroupAndOneTabPerSubjectAndKeepsTheChosenTab() throws Exception {
+        Activity main = login("13800000001", "123456");
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-04-17"));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("护理学", "距考试还有" + days + "天")));
+        assertEquals(View.GONE, main.findViewById(R.id.btn_search).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_menu).getVisibility());
+        assertEquals(Arrays.asList("基础护理", "护理实践"), tabs());
+        ViewPager subjects = home().getView().findViewById(R.id.viewPager);
+        subjects.setCurrentItem(1);
+        host.relaunch();
+        assertEquals(1, ((ViewPager) home().getView().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void everyBlockShowsFromThePoolAndAnUnknownOneStaysHidden() throws Exception {
+        login("13800000001", "123456");
+        RecyclerView rv = blocks(0);
+        assertTrue(Host.texts(rv).containsAll(Arrays.asList("题库", "报考指南", "继续做题", "生命体征的评估与护理", "0/5",
+                "精选题库", "护理基础章节练习", "精品课程", "护士资格全科套餐", "无菌技术操作要点", "护理冲刺专项",
+                "图书教材", "护士资格历年真题精解", "最新资讯", "护士资格考试各科目分值分布说明")));
+        ViewPager banner = (ViewPager) ((ViewGroup) rv.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        View unknown = rv.getLayoutManager().findViewByPosition(rv.getAdapter().getItemCount() - 1);
+        assertEquals(View.GONE, unknown.getVisibility());
+    }
+
+    @Test
+    public void blockTapsRunTheirCommands() throws Exception {
+        login("13800000001", "123456");
+        tap(blocks(0), "课程");
+        assertEquals(1, mainTab());
+        ViewPager banner = (ViewPager) ((ViewGroup) blocks(0).findViewById(R.id.banner)).getChildAt(0);
+        banner.getChildAt(1).performClick();
+        host.settle();
+        assertEquals(2, mainTab());
+        tap(blocks(0), "去商城");
+        assertEquals(3, mainTab());
+        Activity article = tap(blocks(0), "护士资格考试各科目分值分布说明");
+        assertTrue(article instanceof WebViewActivity);
+        assertEquals(host.server.baseUrl() + "news/n103", shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pullToRefreshReloadsThePoolAndRebuildsTheBlocks() throws Exception {
+        login("13800000001", "123456");
+        RecyclerView.Adapter<?> before = blocks(0).getAdapter();
+        Pdu.dp.set("p.menu", "[]");
+        ((SmartRefreshLayout) home().getAdapter().getItem(0).getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        host.settle();
+        assertNotSame(before, blocks(0).getAdapter());
+        assertTrue(Host.texts(blocks(0)).contains("报考指南"));
+    }
+
+    /** Drags row `from` of the list down by one row, as a finger does. */
+    private static void dragDown(RecyclerView rv, int from) {
+        View row = rv.getChildAt(from);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * 1.2f * i / 10, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.2f, 0));
+    }
+
+    @Test
+    public void draggedSubjectsReorderTheHomeTabs() throws Exception {
+        login("13800000001", "123456");
+        Activity edit = host.click(R.id.img_subject);
+        assertTrue(edit instanceof EditSubjectActivity);
+        RecyclerView rv = edit.findViewById(R.id.recyclerView);
+        dragDown(rv, 0);
+        host.settle();
+        assertTrue(host.click(R.id.img_close) instanceof MainPage);
+        assertEquals(Arrays.asList("护理实践", "基础护理"), tabs());
+        host.relaunch();
+        assertEquals(Arrays.asList("护理实践", "基础护理"), tabs());
+    }
+
+    @Test
+    public void choosingAnotherSubjectGroupChangesTheUsersGroupAndTheHomeTab() throws Exception {
+        login("13800000001", "123456");
+        Activity groups = host.click(R.id.tv_profession_name);
+        assertTrue(groups instanceof SubjectGroupActivity);
+        assertTrue(Host.texts(groups).containsAll(Arrays.asList("医学类", "护理学", "药学", "教育类", "教师资格")));
+        assertTrue(tap(groups.getWindow().getDecorView(), "教师资格") instanceof MainPage);
+        assertEquals("sg_teacher", Pdu.dp.get("p.user.profile.subjectgroup"));
+        assertTrue(Host.texts(host.current()).contains("教师资格"));
+        assertEquals(Arrays.asList("教育学", "心理学"), tabs());
+        assertTrue(Host.texts(blocks(0)).contains("教育学基础练习"));
+        host.relaunch();
+        assertEquals(Arrays.asList("教育学", "心理学"), tabs());
+    }
+
+    @Test
+    public void aWebviewMenuOpensItsPageWithTheUsersCode() throws Exception {
+        login("13800000001", "123456");
+        Activity web = tap(blocks(0), "报考指南");
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals(host.server.baseUrl() + "news/n101?uid=hq10001", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        web.findViewById(R.id.btn_back).performClick();
+        assertTrue(host.settle() instanceof MainPage);
+    }
+
+    @Test
+    public void blocksFollowTheSubjectAndTheCurrentGroupIsNotSentAgain() throws Exception {
+        login("13800000001", "123456");
+        List<String> practice = Host.texts(blocks(1));
+        assertTrue(practice.contains("护理实践入门公开课"));
+        assertFalse(practice.contains("基础护理精讲班"));
+        assertFalse(Host.texts(blocks(0)).contains("护理实践入门公开课"));
+        Activity groups = host.click(R.id.tv_profession_name);
+        assertTrue(tap(groups.getWindow().getDecorView(), "护理学") instanceof SubjectGroupActivity);
+        assertEquals("sg_nurse", Pdu.dp.get("p.user.profile.subjectgroup"));
+    }
+}
