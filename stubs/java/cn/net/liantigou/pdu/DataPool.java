@@ -100,10 +100,13 @@ public class DataPool {
         return s.startsWith("{") || s.startsWith("[");
     }
 
-    public synchronized void remove(String key) {
-        int dot = key.lastIndexOf('.');
-        Object parent = dot < 0 ? root : find(root, key.substring(0, dot));
-        if (parent instanceof JSONObject) ((JSONObject) parent).remove(key.substring(dot + 1));
+    /** Removes the values at these dotted paths, saving once. */
+    public synchronized void remove(String... keys) {
+        for (String key : keys) {
+            int dot = key.lastIndexOf('.');
+            Object parent = dot < 0 ? root : find(root, key.substring(0, dot));
+            if (parent instanceof JSONObject) ((JSONObject) parent).remove(key.substring(dot + 1));
+        }
         save();
     }
 

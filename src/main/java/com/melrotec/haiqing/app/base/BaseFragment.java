@@ -42,8 +42,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void doApi(String cmd, String json, ApiResult result) {
-        BaseUnitActivity.Loading loading = getActivity() instanceof BaseUnitActivity ? ((BaseUnitActivity) getActivity()).loading : null;
-        BaseUnitActivity.request(requireContext(), loading, cmd, json, result);
+        BaseUnitActivity.request(requireContext(), BaseUnitActivity.Loading.of(getActivity()), cmd, json, result);
     }
 
     public <T extends View> T find(int id) {

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.melrotec.haiqing.app.App;
+import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.pdu.utils.AtyManager;
 
 /**
@@ -15,7 +16,6 @@ import com.melrotec.haiqing.app.pdu.utils.AtyManager;
  */
 public abstract class BaseUnit implements Parcelable {
     public static final String EXTRA = "unit";
-    public static final String MAIN_PAGE = ".container.MainPage";
 
     public String containerKey;
     public boolean rootStack;
@@ -58,8 +58,8 @@ public abstract class BaseUnit implements Parcelable {
         Intent intent = new Intent();
         intent.putExtra(EXTRA, this);
         if ("main".equals(containerKey)) {
-            intent.setClassName(context, context.getPackageName() + MAIN_PAGE);
-            boolean running = AtyManager.getInstance().isExistActivity(intent.getComponent().getClassName());
+            intent.setClass(context, MainPage.class);
+            boolean running = AtyManager.getInstance().isExistActivity(MainPage.class);
             intent.addFlags(running || !rootStack ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     : Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {

@@ -90,6 +90,11 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
             this.activity = activity;
         }
 
+        /** The spinner of the page a fragment is on, when that page has one. */
+        public static Loading of(Activity activity) {
+            return activity instanceof BaseUnitActivity ? ((BaseUnitActivity) activity).loading : null;
+        }
+
         public void start() {
             if (count++ > 0 || activity.isFinishing()) return;
             view = new FrameLayout(activity);

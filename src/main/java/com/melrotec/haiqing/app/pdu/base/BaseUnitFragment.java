@@ -64,7 +64,7 @@ public abstract class BaseUnitFragment extends Fragment {
     }
 
     public void constructUnitData() {
-        BaseUnitActivity.construct(getBaseUnit(), requireContext(), loading(), this::onConstructUnitData);
+        BaseUnitActivity.construct(getBaseUnit(), requireContext(), BaseUnitActivity.Loading.of(getActivity()), this::onConstructUnitData);
     }
 
     public void doApi(String cmd, String json, ApiResult result) {
@@ -72,10 +72,6 @@ public abstract class BaseUnitFragment extends Fragment {
     }
 
     public void doApi(boolean showLoading, String cmd, String json, ApiResult result) {
-        BaseUnitActivity.request(requireContext(), showLoading ? loading() : null, cmd, json, result);
-    }
-
-    private BaseUnitActivity.Loading loading() {
-        return getActivity() instanceof BaseUnitActivity ? ((BaseUnitActivity) getActivity()).loading : null;
+        BaseUnitActivity.request(requireContext(), showLoading ? BaseUnitActivity.Loading.of(getActivity()) : null, cmd, json, result);
     }
 }

@@ -25,12 +25,8 @@ public class AtyManager {
     }
 
     public boolean isExistActivity(Class<?> cls) {
-        return isExistActivity(cls.getName());
-    }
-
-    public boolean isExistActivity(String className) {
         for (Activity a : activities) {
-            if (a.getClass().getName().equals(className) && !a.isFinishing()) return true;
+            if (a.getClass() == cls && !a.isFinishing()) return true;
         }
         return false;
     }
