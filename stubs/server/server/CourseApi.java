@@ -15,12 +15,13 @@ import java.util.Locale;
  */
 class CourseApi {
     private final StubServer s;
-    private final JSONObject sources;
+    private final JSONObject sources, rooms;
 
     CourseApi(StubServer s) {
         this.s = s;
         JSONObject data = s.load("course");
         sources = data.getJSONObject("sources");
+        rooms = data.getJSONObject("rooms");
         s.u.putAll(data.getJSONObject("u"));
         JSONObject products = s.p.getJSONObject("product"), intro = data.getJSONObject("intro");
         for (String no : intro.keySet()) products.getJSONObject(no).put("intro", intro.getJSONArray(no));
@@ -62,6 +63,47 @@ class CourseApi {
                 if (call.user != null) list(call.user, "view_history").add(v);
             }
         });
+        // {id, type}: a source of a course the user may study: base {id, name, url, sd_url, process (the second reached
+        // before), download} and, for a live source, its tabs as JSON texts (label): the chat room and the intro.
+        s.routes.put("study/baseInfo", call -> {
+            String id = call.need("id", "缺少课程内容");
+            for (String no : sources.keySet()) {
+                for (Object r : sources.getJSONArray(no)) {
+                    JSONArray child = ((JSONObject) r).getJSONArray("child");
+                    for (Object row : child == null ? new JSONArray().fluentAdd(r) : new JSONArray().fluentAdd(r).fluentAddAll(child)) {
+                        JSONObject source = (JSONObject) row;
+                        if (!id.equals(source.getString("no"))) continue;
+                        if (!owns(call.user(), no)) throw new StubServer.Fail("请先购买课程");
+                        JSONObject base = new JSONObject(true);
+                        base.put("id", id);
+                        base.put("name", source.getString("name"));
+                        base.put("url", source.getString("url"));
+                        base.put("sd_url", source.getString("url"));
+                        base.put("process", process(call.user).getIntValue(id));
+                        base.put("download", "vod".equals(source.getString("type")) ? 1 : 0);
+                        JSONArray label = new JSONArray();
+                        JSONObject room = rooms.getJSONObject(id);
+                        if (room != null) {
+                            JSONObject chat = new JSONObject(true);
+                            chat.put("chatroom", room.getString("chatroom"));
+                            chat.put("admin", new JSONObject(true).fluentPut("account", "admin").fluentPut("sig", "admin"));
+                            String account = call.user.getJSONObject("profile").getString("uniquecode");
+                            chat.put("user", new JSONObject(true).fluentPut("account", account).fluentPut("sig", call.token));
+                            label.add(new JSONObject(true).fluentPut("type", "chatroom").fluentPut("name", room.getString("name"))
+                                    .fluentPut("data", chat).toJSONString());
+                            label.add(room.getJSONObject("intro").toJSONString());
+                        }
+                        call.put("data", new JSONObject(true).fluentPut("base", base).fluentPut("label", label));
+                        return;
+                    }
+                }
+            }
+            throw new StubServer.Fail("没有这个课程内容");
+        });
+        // Queued study records {id, type, product_no, process}: the second reached, given back by study/baseInfo.
+        s.actions.put("submit_study_process", call -> {
+            if (call.user != null) process(call.user).put(call.get("id"), call.d.getIntValue("process"));
+        });
         s.userP.add((p, user) -> {
             for (Object f : user == null ? new JSONArray() : list(user, "favorites")) {
                 JSONObject product = p.getJSONObject("product").getJSONObject(((JSONObject) f).getString("no"));
@@ -87,6 +129,12 @@ class CourseApi {
             }
         }
         return false;
+    }
+
+    private static JSONObject process(JSONObject user) {
+        JSONObject o = user.getJSONObject("study_process");
+        if (o == null) user.put("study_process", o = new JSONObject());
+        return o;
     }
 
     private static JSONArray list(JSONObject user, String key) {

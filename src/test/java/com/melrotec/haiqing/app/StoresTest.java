@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -117,15 +116,12 @@ public class StoresTest {
         return Host.texts(host.current());
     }
 
-    /** The products the checkout command carried: the transaction unit's param, or, while that unit is not built, the command Pdu could not open. */
+    /** The products that the transaction page (user_transaction?action=transaction) was opened with. */
     private String checkout(int button) throws Exception {
-        Activity page = host.click(button);
-        if (page instanceof BaseUnitActivity && "user_transaction".equals(((BaseUnitActivity) page).baseUnit.unitKey))
-            return JSON.parseObject(((BaseUnitActivity) page).baseUnit.param).getString("products");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Pdu");
-        String msg = logs.get(logs.size() - 1).msg;
-        assertTrue(msg, msg.contains("openUnit://user_transaction?action=transaction&products="));
-        return msg.substring(msg.indexOf("products=") + 9);
+        BaseUnitActivity page = (BaseUnitActivity) host.click(button);
+        assertEquals("user_transaction", page.baseUnit.unitKey);
+        assertEquals("transaction", JSON.parseObject(page.baseUnit.param).getString("action"));
+        return JSON.parseObject(page.baseUnit.param).getString("products");
     }
 
     @Test
@@ -190,7 +186,7 @@ public class StoresTest {
         assertEquals("[{\"no\":\"g_nurse_book\",\"case\":\"case_g_nurse_book_hard\",\"count\":1,\"check\":true}]", Pdu.dp.get("l.cart"));
         assertEquals("[{\"no\":\"g_nurse_book\",\"case\":\"case_g_nurse_book_hard\",\"count\":1}]", checkout(R.id.btn_buy));
 
-        while (!(host.current() instanceof ProductActivity)) host.current().finish();
+        host.current().finish();
         Activity other = click(row(host.current().getWindow().getDecorView(), R.id.rv_recommend, 0));
         assertTrue(Host.texts(other).contains(NOTES));
     }

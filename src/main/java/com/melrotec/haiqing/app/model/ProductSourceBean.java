@@ -9,6 +9,7 @@ public class ProductSourceBean implements Serializable {
     public String name;
     public String type;
     public String url;
+    public String time;
     public String live_status;
     public int done;
     public int group;

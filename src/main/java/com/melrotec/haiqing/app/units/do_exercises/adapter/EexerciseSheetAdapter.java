@@ -113,12 +113,11 @@ public class EexerciseSheetAdapter extends RecyclerArrayAdapter<TQuestionGroup> 
                 // Only questions with a checked option get the answered look; the rest use the
                 // normal colours.
                 if (data.isCheckOptions()) {
-                    // In analysis mode wrong answers take this branch, but both branches currently
-                    // set the same background and text colour.
+                    // In analysis mode wrong answers take this branch and get the error colour.
                     if (TextUtils.equals("analysis", type) && !data.isRight()) {//解析模式，答案错误
                         // The corner value 43 is passed through unchanged to
                         // ThemeShapeUtils.getRoundDrawable.
-                        tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getSheetAnswered()));
+                        tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getError()));
                         tvText.setTextColor(ThemeModel.Companion.instance().getExerciseColors().getSheetAnsweredTitle());
                     } else {
                         tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getSheetAnswered()));
