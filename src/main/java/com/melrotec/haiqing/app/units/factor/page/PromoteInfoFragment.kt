@@ -1,79 +1,25 @@
 package com.melrotec.haiqing.app.units.factor.page
 
-import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.alibaba.fastjson.JSON
-import com.melrotec.haiqing.app.R
-import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
-import com.melrotec.haiqing.app.pdu.base.BaseUnit
-import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
-import com.melrotec.haiqing.app.units.factor.Factor
 import com.melrotec.haiqing.app.units.factor.adapter.PromoteItemAdapter
 import com.melrotec.haiqing.app.units.factor.model.FactorPromoterBean
-import com.melrotec.haiqing.app.utils.JsonUtil
-import com.melrotec.haiqing.app.widget.loadsir.EmptyCallback
-import com.melrotec.haiqing.app.widget.loadsir.EmptyTransport
-import com.melrotec.haiqing.app.widget.loadsir.TimeoutCallback
-import kotlinx.android.synthetic.main.fragment_list.*
 
 /**
  * 我的推广员: my team (factor/lists without fid), a page at a time; a promoter's row opens their team
  * (FactorPromoteActivity), whose OK result (promoter removed) comes back to FactorActivity, which calls refresh().
  */
-class PromoteInfoFragment : BaseUnitFragment() {
+class PromoteInfoFragment : FactorListFragment<FactorPromoterBean>("factor/lists", FactorPromoterBean::class.java, "暂无推广员") {
 
-    private var page = 1
-    private val adapter by lazy { PromoteItemAdapter(context) }
+    override val adapter by lazy { PromoteItemAdapter(context) }
 
-    override fun unitInstance(): BaseUnit = Factor()
-
-    override fun getLayout(): Int = R.layout.fragment_list
-
-    override fun loadingTarget(): View? = recyclerView
-
-    override fun initData() {}
-
-    override fun initView() {
-        loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无推广员"))
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = adapter
-    }
+    override fun params(): Map<String, Any> = mapOf("fid" to "")
 
     override fun initListener() {
-        refreshLayout.setEnableLoadMore(true)
-        refreshLayout.setOnRefreshListener { refresh() }
-        refreshLayout.setOnLoadMoreListener { load() }
+        super.initListener()
         adapter.setOnItemClickListener { pos ->
             val promoter = adapter.getItem(pos)
             if (promoter.isRole) routeHelper.builder().setCls(FactorPromoteActivity::class.java)
                 .addParams("fid", promoter.id).addParams("name", promoter.nickname).build().forward(1)
         }
-    }
-
-    override fun onConstructUnitData(isServer: Boolean, unitData: String?) = refresh()
-
-    fun refresh() {
-        page = 1
-        load()
-    }
-
-    private fun load() {
-        doApi(false, "factor/lists", JSON.toJSONString(mapOf("fid" to "", "page" to page)), object : ApiErrorResult {
-            override fun onSuccess(json: String) {
-                val list = JsonUtil.toJSONArray(JsonUtil.getJsonData(json, "rt.d.data"), FactorPromoterBean::class.java) ?: emptyList()
-                if (page == 1) adapter.clear()
-                adapter.addAll(list)
-                refreshLayout.finishRefresh()
-                if (list.isEmpty()) refreshLayout.finishLoadMoreWithNoMoreData() else refreshLayout.finishLoadMore().also { page++ }
-                if (adapter.count == 0) loadService.showCallback(EmptyCallback::class.java) else loadService.showSuccess()
-            }
-
-            override fun onError(error: String?) {
-                refreshLayout.finishRefresh()
-                refreshLayout.finishLoadMore()
-                if (adapter.count == 0) loadService.showCallback(TimeoutCallback::class.java)
-            }
-        })
     }
 
     companion object {
