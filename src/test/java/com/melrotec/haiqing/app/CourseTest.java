@@ -20,17 +20,14 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import org.robolectric.android.controller.ActivityController;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.android.material.tabs.TabLayout;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.event.PayResultEvent;
@@ -79,15 +76,7 @@ public class CourseTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
-        login();
-    }
-
-    private void login() throws Exception {
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("123456");
-        assertTrue(host.click(R.id.btn_login) instanceof MainPage);
+        host.signIn();
     }
 
     @After
@@ -95,49 +84,18 @@ public class CourseTest {
         host.stop();
     }
 
-    private Activity open(String cmd) throws Exception {
-        Pdu.cmd.run(host.current(), cmd);
-        return host.settle();
-    }
-
     private CourseListFragment courseList() throws Exception {
-        FragmentActivity main = (FragmentActivity) open("openUnit://course_list");
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof CourseListFragment) return (CourseListFragment) f;
-        throw new AssertionError("no course list tab");
+        return Host.fragment(host.open("openUnit://course_list"), CourseListFragment.class);
     }
 
     private static RecyclerView list(Fragment page) {
         return page.requireView().findViewById(R.id.recyclerView);
     }
 
-    /** The texts of each row, the list laid out tall enough to hold them all. */
-    private static List<List<String>> rows(RecyclerView rv) {
-        int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), h = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
-        rv.measure(w, h);
-        rv.layout(0, 0, 1080, 20000);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(texts(rv.getChildAt(i), new ArrayList<>()));
-        return out;
-    }
-
     /** The names of the products listed, in order. */
     private static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (Object p : ((RecyclerArrayAdapter<?>) rv.getAdapter()).getAllData()) out.add(((ProductBean) p).name);
-        return out;
-    }
-
-    private static View row(RecyclerView rv, String text) {
-        List<List<String>> rows = rows(rv);
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return rv.getChildAt(i);
-        throw new AssertionError(text + " not in " + rows);
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         return out;
     }
 
@@ -161,15 +119,7 @@ public class CourseTest {
 
     /** The catalogue list of the course page. */
     private static RecyclerView catalogue(Activity page) {
-        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments())
-            if (f instanceof CourseLogFragment) return list(f);
-        throw new AssertionError("no catalogue");
-    }
-
-    private static List<String> tabs(TabLayout tabs) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
-        return out;
+        return list(Host.fragment(page, CourseLogFragment.class));
     }
 
     // ---- course list tab ----
@@ -179,13 +129,13 @@ public class CourseTest {
         CourseListFragment tab = courseList();
         View v = tab.requireView();
         assertEquals("护理学", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(Arrays.asList("基础护理", "护理实践"), tabs(v.findViewById(R.id.tabLayout)));
+        assertEquals(Arrays.asList("基础护理", "护理实践"), Host.tabs(v.findViewById(R.id.tabLayout)));
         RecyclerView basic = list(tab.adapter.getItem(0));
         assertEquals(Arrays.asList("护士资格全科套餐", "基础护理精讲班", "无菌技术操作要点"), names(basic));
-        assertTrue(rows(basic).get(0).contains("¥299.00"));
-        assertTrue(rows(basic).get(1).contains("已购买"));
-        assertTrue(rows(basic).get(2).contains("分享解锁"));
-        row(basic, "基础护理精讲班").performClick();
+        assertTrue(Host.rows(basic).get(0).contains("¥299.00"));
+        assertTrue(Host.rows(basic).get(1).contains("已购买"));
+        assertTrue(Host.rows(basic).get(2).contains("分享解锁"));
+        Host.row(basic, "基础护理精讲班").performClick();
         assertTrue(host.settle() instanceof CourseActivity);
     }
 
@@ -202,11 +152,11 @@ public class CourseTest {
         } finally {
             System.clearProperty("stubserver.data");
         }
-        open("openUnit://portal");
-        login();
+        host.open("openUnit://portal");
+        assertTrue(host.login("13800000001", "123456") instanceof MainPage);
         RecyclerView basic = list(courseList().adapter.getItem(0));
         assertTrue(basic.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(Arrays.asList("320人学习", "基础护理精讲班", "已购买"), rows(basic).get(1).subList(1, 4));
+        assertEquals(Arrays.asList("320人学习", "基础护理精讲班", "已购买"), Host.rows(basic).get(1).subList(1, 4));
     }
 
     @Test
@@ -215,7 +165,7 @@ public class CourseTest {
         tab.requireView().findViewById(R.id.btn_order).performClick();
         host.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        row(dialog.findViewById(R.id.recyclerView), "最新").performClick();
+        Host.row(dialog.findViewById(R.id.recyclerView), "最新").performClick();
         host.settle();
         assertEquals("最新", ((TextView) tab.requireView().findViewById(R.id.btn_order)).getText().toString());
         assertEquals(Arrays.asList("无菌技术操作要点", "护士资格全科套餐", "基础护理精讲班"), names(list(tab.adapter.getItem(0))));
@@ -223,7 +173,7 @@ public class CourseTest {
 
         tab.requireView().findViewById(R.id.btn_order).performClick();
         host.settle();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "免费").performClick();
+        Host.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "免费").performClick();
         host.settle();
         assertEquals(0, list(tab.adapter.getItem(0)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("护理实践入门公开课"), names(list(tab.adapter.getItem(1))));
@@ -248,7 +198,7 @@ public class CourseTest {
         RecyclerView subjects = edit.findViewById(R.id.recyclerView);
         ((SubjectEditAdapter) subjects.getAdapter()).itemMove(0, 1);
         host.click(R.id.img_close);
-        assertEquals(Arrays.asList("护理实践", "基础护理"), tabs(tab.requireView().findViewById(R.id.tabLayout)));
+        assertEquals(Arrays.asList("护理实践", "基础护理"), Host.tabs(tab.requireView().findViewById(R.id.tabLayout)));
         assertEquals(Arrays.asList("护士资格全科套餐", "护理实践入门公开课", "护理实践冲刺班"), names(list(tab.adapter.getItem(0))));
     }
 
@@ -256,11 +206,11 @@ public class CourseTest {
     public void payResultRedrawsTheShownPage() throws Exception {
         CourseListFragment tab = courseList();
         RecyclerView basic = list(tab.adapter.getItem(0));
-        assertTrue(rows(basic).get(0).contains("¥299.00"));
+        assertTrue(Host.rows(basic).get(0).contains("¥299.00"));
         Pdu.dp.set("p.user.virtual_goods.course", JSON.parseArray("[{\"key\":\"c_nurse_basic\"},{\"key\":\"cp_nurse_all\"}]"));
         EventBus.getDefault().postSticky(new PayResultEvent(true));
         host.settle();
-        assertTrue(rows(basic).get(0).contains("已购买"));
+        assertTrue(Host.rows(basic).get(0).contains("已购买"));
         assertEquals(null, EventBus.getDefault().getStickyEvent(PayResultEvent.class));
     }
 
@@ -268,14 +218,14 @@ public class CourseTest {
     public void viewsOfTheCoursePageAreCountedAndPullToRefreshShowsThem() throws Exception {
         CourseListFragment tab = courseList();
         CourseItemFragment basic = (CourseItemFragment) tab.adapter.getItem(0);
-        assertTrue(rows(list(basic)).get(1).contains("320人学习"));
-        open("openUnit://course?no=c_nurse_basic");
+        assertTrue(Host.rows(list(basic)).get(1).contains("320人学习"));
+        host.open("openUnit://course?no=c_nurse_basic");
         assertEquals(null, Pdu.dp.get("s.all.view_history"));
         host.current().finish();
         host.settle();
         ((SmartRefreshLayout) basic.requireView().findViewById(R.id.refreshLayout)).autoRefresh();
         host.settle();
-        assertTrue(rows(list(basic)).get(1).contains("321人学习"));
+        assertTrue(Host.rows(list(basic)).get(1).contains("321人学习"));
         assertEquals("321", Pdu.dp.get("p.product.c_nurse_basic.view_number"));
     }
 
@@ -283,24 +233,24 @@ public class CourseTest {
 
     @Test
     public void anOwnedCourseShowsItsHeaderTeachersIntroAndCatalogue() throws Exception {
-        Activity page = open("openUnit://course?no=c_nurse_basic");
+        Activity page = host.open("openUnit://course?no=c_nurse_basic");
         List<String> texts = Host.texts(page);
         assertTrue(texts.containsAll(Arrays.asList("课程详情", "基础护理精讲班", "视频课 · 24课时", "已购买", "王慧  主任护师，从事护理教学15年。")));
-        assertEquals(Arrays.asList("课程介绍", "学习须知", "课程目录"), tabs(page.findViewById(R.id.tabLayout)));
+        assertEquals(Arrays.asList("课程介绍", "学习须知", "课程目录"), Host.tabs(page.findViewById(R.id.tabLayout)));
         assertEquals(View.GONE, page.findViewById(R.id.layout_buy).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_cache).getVisibility());
         RecyclerView log = catalogue(page);
-        List<List<String>> rows = rows(log);
+        List<List<String>> rows = Host.rows(log);
         assertEquals(Arrays.asList("第一章 生命体征"), rows.get(0));
         assertEquals(Arrays.asList("视频", "体温的评估与护理", "播放"), rows.get(1));
         assertEquals(Arrays.asList("直播", "考前直播答疑", "直播中", "进入"), rows.get(4));
 
-        row(log, "体温的评估与护理").performClick();
+        Host.row(log, "体温的评估与护理").performClick();
         assertRan("study", "id", "v_temp");
-        row(log, "考前直播答疑").findViewById(R.id.btn_operate).performClick();
+        Host.row(log, "考前直播答疑").findViewById(R.id.btn_operate).performClick();
         assertRan("study", "id", "l_review");
 
-        row(log, "护理基础模拟考试（一）").performClick();
+        Host.row(log, "护理基础模拟考试（一）").performClick();
         assertTrue(host.settle() instanceof ExerciseCoverActivity);
         assertTrue(Host.texts(host.current()).contains("护理基础模拟考试（一）"));
         Activity cover = host.started.get(host.started.size() - 2).get();
@@ -308,13 +258,13 @@ public class CourseTest {
         assertEquals("c_nurse_basic", cover.getIntent().getStringExtra("pno"));
         backTo(page);
 
-        row(log, "基础护理讲义").performClick();
+        Host.row(log, "基础护理讲义").performClick();
         Activity ebook = host.settle();
         assertTrue(ebook instanceof EbookStudyActivity);
         assertTrue(ebook.getIntent().getStringExtra("path").endsWith("/files/handout.html"));
         backTo(page);
 
-        row(log, "护理基础章节练习").performClick();
+        Host.row(log, "护理基础章节练习").performClick();
         host.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_start).performClick();
         assertTrue(host.settle() instanceof DoExercisesActivity);
@@ -322,11 +272,11 @@ public class CourseTest {
 
     @Test
     public void aCourseNotOwnedIsLockedAndOffersBuy() throws Exception {
-        Activity page = open("openUnit://course?no=c_nurse_vip");
+        Activity page = host.open("openUnit://course?no=c_nurse_vip");
         assertTrue(Host.texts(page).containsAll(Arrays.asList("¥149.00", "¥199.00", "立即购买")));
         RecyclerView log = catalogue(page);
-        assertEquals(Arrays.asList("视频", "高频考点串讲"), rows(log).get(0));
-        row(log, "高频考点串讲").performClick();
+        assertEquals(Arrays.asList("视频", "高频考点串讲"), Host.rows(log).get(0));
+        Host.row(log, "高频考点串讲").performClick();
         assertEquals("请先购买课程", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.btn_cache).getVisibility());
         host.click(R.id.btn_buy);
@@ -335,7 +285,7 @@ public class CourseTest {
 
     @Test
     public void favouriteTogglesOnTheServer() throws Exception {
-        open("openUnit://course?no=c_nurse_vip");
+        host.open("openUnit://course?no=c_nurse_vip");
         host.click(R.id.btn_collect);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertEquals("true", Pdu.dp.get("p.product.c_nurse_vip.collect"));
@@ -346,11 +296,11 @@ public class CourseTest {
 
     @Test
     public void aPackageListsItsCoursesAndOpensThem() throws Exception {
-        Activity page = open("openUnit://course?no=cp_nurse_all");
-        assertEquals(Arrays.asList("套餐介绍"), tabs(page.findViewById(R.id.tabLayout)));
+        Activity page = host.open("openUnit://course?no=cp_nurse_all");
+        assertEquals(Arrays.asList("套餐介绍"), Host.tabs(page.findViewById(R.id.tabLayout)));
         RecyclerView courses = page.findViewById(R.id.recycler_courses);
         assertEquals(Arrays.asList("基础护理精讲班", "护理实践冲刺班"), names(courses));
-        row(courses, "护理实践冲刺班").performClick();
+        Host.row(courses, "护理实践冲刺班").performClick();
         Activity course = host.settle();
         assertTrue(course instanceof CourseActivity && course != page);
         assertTrue(Host.texts(course).contains("立即购买"));
@@ -360,13 +310,13 @@ public class CourseTest {
 
     @Test
     public void myCoursesListsTheUsersCoursesAndStartOpensOne() throws Exception {
-        Activity page = open("openUnit://mycourse");
+        Activity page = host.open("openUnit://mycourse");
         assertTrue(page instanceof MyCourseActivity);
         assertTrue(Host.texts(page).containsAll(Arrays.asList("我的课程", "学习记录", "我的缓存")));
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        assertEquals(1, rows(list).size());
-        assertTrue(rows(list).get(0).containsAll(Arrays.asList("基础护理精讲班", "2099-12-31")));
-        row(list, "基础护理精讲班").findViewById(R.id.btn_start).performClick();
+        assertEquals(1, Host.rows(list).size());
+        assertTrue(Host.rows(list).get(0).containsAll(Arrays.asList("基础护理精讲班", "2099-12-31")));
+        Host.row(list, "基础护理精讲班").findViewById(R.id.btn_start).performClick();
         Activity course = host.settle();
         assertTrue(course instanceof CourseActivity);
         assertTrue(Host.texts(course).contains("基础护理精讲班"));
@@ -374,7 +324,7 @@ public class CourseTest {
         host.settle();
         host.click(R.id.tv_menu_history);
         assertRan("progress", null, null);
-        open("openUnit://mycourse");
+        host.open("openUnit://mycourse");
         host.click(R.id.relative_cache);
         assertRan("mydownload", null, null);
     }
@@ -382,8 +332,8 @@ public class CourseTest {
     // ---- study pages and downloads ----
 
     private Activity study(String name) throws Exception {
-        Activity page = open("openUnit://course?no=c_nurse_basic");
-        row(catalogue(page), name).performClick();
+        Activity page = host.open("openUnit://course?no=c_nurse_basic");
+        Host.row(catalogue(page), name).performClick();
         return host.settle();
     }
 
@@ -401,7 +351,7 @@ public class CourseTest {
         IjkPlayerView player = page.findViewById(R.id.player_view);
         assertTrue(player.isPlaying());
         assertEquals(host.server.baseUrl() + "files/task_video.mp4", player.getVideoUrl());
-        assertTrue(rows(catalogue(page)).contains(Arrays.asList("视频", "血压的测量", "播放")));
+        assertTrue(Host.rows(catalogue(page)).contains(Arrays.asList("视频", "血压的测量", "播放")));
         player.seekTo(65000);
         leave(page);
         page = study("体温的评估与护理");
@@ -435,7 +385,7 @@ public class CourseTest {
         TIMManager.getInstance().getConversation("room_l_review").receiveMessage("hq10002", other);
         host.settle();
         assertEquals(Arrays.asList(Arrays.asList("hq10001", "体温单怎么画？"), Arrays.asList("hq10002", "看讲义第三页")),
-                rows(page.findViewById(R.id.recyclerView)));
+                Host.rows(page.findViewById(R.id.recyclerView)));
 
         IjkPlayerView player = page.findViewById(R.id.player_view);
         assertTrue(player.isPlaying());
@@ -458,35 +408,35 @@ public class CourseTest {
 
     @Test
     public void checkedVideosDownloadAndPlayFromMyDownloads() throws Exception {
-        open("openUnit://course?no=c_nurse_basic");
+        host.open("openUnit://course?no=c_nurse_basic");
         Activity choose = host.click(R.id.btn_cache);
         assertTrue(choose instanceof DownloadActivity);
         assertTrue(Host.texts(choose).contains("选择缓存"));
         RecyclerView videos = choose.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList(Arrays.asList("体温的评估与护理", "00:05"), Arrays.asList("血压的测量", "00:05")), rows(videos));
+        assertEquals(Arrays.asList(Arrays.asList("体温的评估与护理", "00:05"), Arrays.asList("血压的测量", "00:05")), Host.rows(videos));
         choose.findViewById(R.id.tv_check_all).performClick();
         assertTrue(host.click(R.id.btn_handle) instanceof DownloadListActivity);
         assertTrue(choose.isFinishing());
         downloaded(2);
         assertEquals(0, ((RecyclerView) host.current().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        Activity mine = open("openUnit://mydownload");
+        Activity mine = host.open("openUnit://mydownload");
         assertTrue(mine instanceof DownloadCourseActivity);
-        assertTrue(rows(mine.findViewById(R.id.recyclerView)).get(0).containsAll(Arrays.asList("基础护理精讲班", "已缓存2个视频")));
+        assertTrue(Host.rows(mine.findViewById(R.id.recyclerView)).get(0).containsAll(Arrays.asList("基础护理精讲班", "已缓存2个视频")));
         mine.findViewById(R.id.linear_parent).performClick();
         Activity details = host.settle();
         assertTrue(details instanceof DownloadCourseDetailsActivity);
         RecyclerView files = details.findViewById(R.id.recyclerView);
-        assertEquals(2, rows(files).size());
-        row(files, "血压的测量").findViewById(R.id.linear_parent).performClick();
+        assertEquals(2, Host.rows(files).size());
+        Host.row(files, "血压的测量").findViewById(R.id.linear_parent).performClick();
         Activity local = host.settle();
         assertTrue(local instanceof VideoStudyActivity);
         String path = ((IjkPlayerView) local.findViewById(R.id.player_view)).getVideoUrl();
         assertTrue(new File(path).isFile() && path.endsWith("v_pressure.mp4"));
         backTo(details);
-        row(files, "血压的测量").findViewById(R.id.img_delete_bg).performClick();
+        Host.row(files, "血压的测量").findViewById(R.id.img_delete_bg).performClick();
         assertFalse(new File(path).exists());
-        assertEquals(Arrays.asList("体温的评估与护理"), rows(files).get(0).subList(0, 1));
+        assertEquals(Arrays.asList("体温的评估与护理"), Host.rows(files).get(0).subList(0, 1));
         host.click(R.id.btn_confirm);
         assertTrue(DownloadModule.getInstance().getAllCompleteTask2VCache().isEmpty());
     }
@@ -499,10 +449,10 @@ public class CourseTest {
         missing.productNo = "c_nurse_basic";
         missing.path = host.server.baseUrl() + "files/gone.mp4";
         DownloadModule.getInstance().download(missing);
-        Activity list = open("openUnit://mydownload");
+        Activity list = host.open("openUnit://mydownload");
         list = host.click(R.id.btn_cacheing);
         RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertEquals(Arrays.asList("已下架的视频", "暂停下载", "0.00M/0.00M", "继续", "删除"), rows(rv).get(0));
+        assertEquals(Arrays.asList("已下架的视频", "暂停下载", "0.00M/0.00M", "继续", "删除"), Host.rows(rv).get(0));
         rv.getChildAt(0).findViewById(R.id.fl_delete).performClick();
         host.settle();
         assertEquals(0, rv.getAdapter().getItemCount());
@@ -514,7 +464,7 @@ public class CourseTest {
     @Test
     public void theServerKeepsTheCatalogueOfACourseNotOwnedLocked() throws Exception {
         // jump grants access in the app; the server still checks ownership (here: of the package).
-        Activity page = open("openUnit://course?no=c_nurse_vip&jump=cp_nurse_all");
+        Activity page = host.open("openUnit://course?no=c_nurse_vip&jump=cp_nurse_all");
         assertEquals(View.GONE, page.findViewById(R.id.layout_buy).getVisibility());
         assertTrue(Host.texts(page).contains("加载失败，点击重试"));
     }

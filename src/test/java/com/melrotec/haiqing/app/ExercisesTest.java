@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -44,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.net.liantigou.pdu.Pdu;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,44 +56,12 @@ public class ExercisesTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("123456");
-        assertTrue(host.click(R.id.btn_login) instanceof MainPage);
+        host.signIn();
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** The first shown view with this text. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text (the nearest view that takes taps). */
-    private Activity tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        return host.settle();
-    }
-
-    private Activity tap(View v) throws Exception {
-        v.performClick();
-        return host.settle();
-    }
-
-    private View window() {
-        return host.current().getWindow().getDecorView();
     }
 
     private View dialog() {
@@ -128,12 +92,10 @@ public class ExercisesTest {
 
     /** The practice of the point 生命体征的评估与护理, from its row in the home tab's point block. */
     private Activity practise() throws Exception {
-        HomeFragment home = null;
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments())
-            if (f instanceof HomeFragment) home = (HomeFragment) f;
-        View row = find(home.getAdapter().getItem(0).getView().findViewById(R.id.recyclerView), "生命体征的评估与护理");
+        HomeFragment home = Host.fragment(host.current(), HomeFragment.class);
+        View row = Host.find(home.getAdapter().getItem(0).getView().findViewById(R.id.recyclerView), "生命体征的评估与护理");
         while (row.findViewById(R.id.btn_exercise) == null) row = (View) row.getParent();
-        Activity page = tap(row.findViewById(R.id.btn_exercise));
+        Activity page = host.click(row.findViewById(R.id.btn_exercise));
         assertTrue(page instanceof DoExercisesActivity);
         page();
         return page;
@@ -152,10 +114,10 @@ public class ExercisesTest {
 
     /** The sheet's submit, confirmed: the report page. */
     private Activity handIn() throws Exception {
-        tap(host.current().findViewById(R.id.recycler_menu), "答题卡");
-        tap(dialog(), "交卷");
+        host.click(host.current().findViewById(R.id.recycler_menu), "答题卡");
+        host.click(dialog(), "交卷");
         assertTrue(Host.texts(dialog()).contains("是否确认完成答题并提交答案？"));
-        return tap(dialog().findViewById(R.id.btn_alert_submit));
+        return host.click(dialog().findViewById(R.id.btn_alert_submit));
     }
 
     /** Types into the blanks of a fill-in question, in order. */
@@ -166,7 +128,7 @@ public class ExercisesTest {
 
     /** The row of 李明's note. */
     private static View note(View page) {
-        View note = find(page, "李明");
+        View note = Host.find(page, "李明");
         while (note.findViewById(R.id.linear_praise) == null) note = (View) note.getParent();
         return note;
     }
@@ -176,7 +138,7 @@ public class ExercisesTest {
     }
 
     private static int markColor(View page, String option) {
-        View row = find(page, option);
+        View row = Host.find(page, option);
         while (row.findViewById(R.id.tv_mark) == null) row = (View) row.getParent();
         return color(row.findViewById(R.id.tv_mark));
     }
@@ -191,39 +153,39 @@ public class ExercisesTest {
         View page = page();
         assertTrue(Host.texts(page).containsAll(Arrays.asList("生命体征的评估与护理", "单选题", "1/5", "正常成人安静状态下的脉搏范围是", "50～90次/分")));
         assertFalse(Host.texts(page).contains("解析"));
-        tap(page, "50～90次/分");
+        host.click(page, "50～90次/分");
         page = page();
         assertTrue(Host.texts(page).containsAll(Arrays.asList("答对", "80%", "正常成人安静时脉搏为60～100次/分，与心率一致。", "生命体征")));
         assertEquals(colors().getError(), markColor(page, "50～90次/分"));
         assertEquals(colors().getRight(), markColor(page, "60～100次/分"));
-        tap(page, "下一题");
+        host.click(page, "下一题");
         assertTrue(Host.texts(page()).contains("测量口腔温度时，体温计应放置于"));
         swipeTo(2);
         page = page();
         assertTrue(Host.texts(page).containsAll(Arrays.asList("多选题", "3/5", "下列哪些因素可使血压升高")));
-        for (String o : new String[]{"情绪激动", "寒冷环境", "剧烈运动"}) tap(page(), o);
+        for (String o : new String[]{"情绪激动", "寒冷环境", "剧烈运动"}) host.click(page(), o);
         assertFalse(Host.texts(page()).contains("解析"));
-        tap(page(), "确认答案");
+        host.click(page(), "确认答案");
         assertEquals(colors().getRight(), markColor(page(), "剧烈运动"));
-        tap(page(), "下一题");
+        host.click(page(), "下一题");
         page = page();
         assertTrue(Host.texts(page).containsAll(Arrays.asList("填空题", "成人安静状态下正常呼吸频率为____～____次/分。")));
         fill(page, new ArrayList<>(Arrays.asList("16", "20")));
-        tap(page, "确认答案");
+        host.click(page, "确认答案");
         assertTrue(Host.texts(page()).contains("正常成人安静状态下呼吸频率为16～20次/分。"));
-        tap(page(), "下一题");
+        host.click(page(), "下一题");
         assertTrue(Host.texts(page()).contains("患者，男，65岁，高血压病史10年，今晨起床后感头晕，来院就诊。"));
     }
 
     @Test
     public void theAnswerSheetMarksAnsweredQuestionsAndJumpsToOne() throws Exception {
         practise();
-        tap(page(), "60～100次/分");
-        tap(host.current().findViewById(R.id.recycler_menu), "答题卡");
+        host.click(page(), "60～100次/分");
+        host.click(host.current().findViewById(R.id.recycler_menu), "答题卡");
         assertTrue(Host.texts(dialog()).containsAll(Arrays.asList("已答 1/5", "1", "2", "5", "交卷")));
-        assertEquals(colors().getSheetAnswered(), color(find(dialog(), "1")));
-        assertEquals(colors().getSheetNormal(), color(find(dialog(), "2")));
-        tap(dialog(), "5");
+        assertEquals(colors().getSheetAnswered(), color(Host.find(dialog(), "1")));
+        assertEquals(colors().getSheetNormal(), color(Host.find(dialog(), "2")));
+        host.click(dialog(), "5");
         assertTrue(Host.texts(page()).contains("为该患者测量上臂血压时，袖带下缘应距肘窝"));
     }
 
@@ -233,15 +195,15 @@ public class ExercisesTest {
         List<String> bar = Host.texts(page.findViewById(R.id.recycler_menu));
         assertTrue(bar.containsAll(Arrays.asList("答题卡", "30:00", "草稿", "更多")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        tap(page.findViewById(R.id.recycler_menu), "29:55");
+        host.click(page.findViewById(R.id.recycler_menu), "29:55");
         assertTrue(Host.texts(dialog()).contains("共6道题，还剩6道题未做"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(Host.texts(page.findViewById(R.id.recycler_menu)).contains("29:55"));
-        tap(dialog().findViewById(R.id.btn_rest_continue));
+        host.click(dialog().findViewById(R.id.btn_rest_continue));
         assertTrue(Host.texts(page()).contains("一、单项选择题"));
         swipeTo(1);
-        tap(page(), "60～100次/分");
-        tap(page(), "颊部");
+        host.click(page(), "60～100次/分");
+        host.click(page(), "颊部");
         assertTrue(Host.texts(page()).contains("七步洗手法揉搓双手的时间不少于"));
         Activity report = handIn();
         assertTrue(report instanceof ExerciseStatisticsActivity);
@@ -259,7 +221,7 @@ public class ExercisesTest {
         Dialog timeUp = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(timeUp.getWindow()).contains("考试时间已结束，请提交答案。"));
         assertEquals(View.GONE, timeUp.findViewById(R.id.btn_alert_cancel).getVisibility());
-        Activity report = tap(timeUp.findViewById(R.id.btn_alert_submit));
+        Activity report = host.click(timeUp.findViewById(R.id.btn_alert_submit));
         assertTrue(report instanceof ExerciseStatisticsActivity);
         assertEquals("6", ((TextView) report.findViewById(R.id.tv_statistics_undo)).getText().toString());
         assertEquals("30:00", ((TextView) report.findViewById(R.id.tv_statistics_time)).getText().toString());
@@ -271,25 +233,25 @@ public class ExercisesTest {
         swipeTo(1);
         page();
         View menu = host.current().findViewById(R.id.recycler_menu);
-        tap(menu, "收藏");
+        host.click(menu, "收藏");
         assertTrue(Host.texts(menu).contains("已收藏"));
         leave();
         practise();
         swipeTo(1);
         page();
         menu = host.current().findViewById(R.id.recycler_menu);
-        tap(menu, "已收藏");
+        host.click(menu, "已收藏");
         assertTrue(Host.texts(menu).contains("收藏"));
     }
 
     @Test
     public void notesAreListedPraisedAndWritten() throws Exception {
         practise();
-        tap(page(), "60～100次/分");
+        host.click(page(), "60～100次/分");
         assertTrue(Host.texts(page()).containsAll(Arrays.asList("李明", "0", "记住：正常脉搏60～100次/分，与心率一致。")));
-        tap(note(page()).findViewById(R.id.linear_praise));
+        host.click(note(page()).findViewById(R.id.linear_praise));
         assertEquals("1", ((TextView) note(page()).findViewById(R.id.tv_praise_number)).getText().toString());
-        Activity edit = tap(page(), "写笔记");
+        Activity edit = host.click(page(), "写笔记");
         assertTrue(edit instanceof NoteEditActivity);
         ((EditText) edit.findViewById(R.id.edit_note)).setText("脉搏60到100次");
         assertTrue(host.click(R.id.btn_note_save) instanceof DoExercisesActivity);
@@ -307,13 +269,13 @@ public class ExercisesTest {
     @Test
     public void aMistakeInAQuestionIsReported() throws Exception {
         practise();
-        tap(page(), "60～100次/分");
-        Activity report = tap(page().findViewById(R.id.btn_analyze_correction));
+        host.click(page(), "60～100次/分");
+        Activity report = host.click(page().findViewById(R.id.btn_analyze_correction));
         assertTrue(report instanceof ErrorCorrectionActivity);
         assertTrue(Host.texts(report).containsAll(Arrays.asList("题目纠错", "题干有误", "答案有误", "解析有误", "其他问题")));
         host.click(R.id.btn_correct_submit);
         assertEquals("请选择错误类型或填写说明", ShadowToast.getTextOfLatestToast());
-        tap(window(), "答案有误");
+        host.click("答案有误");
         assertTrue(host.click(R.id.btn_correct_submit) instanceof DoExercisesActivity);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
@@ -321,13 +283,13 @@ public class ExercisesTest {
     @Test
     public void theAnalysisShowsEveryAnswerAndAPaidOneOffersToBuy() throws Exception {
         practise();
-        tap(page(), "50～90次/分");
+        host.click(page(), "50～90次/分");
         Activity report = handIn();
         assertTrue(report instanceof ExerciseStatisticsActivity);
         Activity analysis = host.click(R.id.btn_statistics_analysis);
         assertTrue(analysis instanceof DoExercisesActivity);
         assertTrue(Host.texts(page()).contains("正常成人安静时脉搏为60～100次/分，与心率一致。"));
-        tap(page(), "70～110次/分");
+        host.click(page(), "70～110次/分");
         assertEquals(colors().getError(), markColor(page(), "50～90次/分"));
         swipeTo(1);
         assertTrue(Host.texts(page()).contains("口温测量时将体温计水银端斜放于舌下热窝，闭口3分钟。"));
@@ -335,14 +297,14 @@ public class ExercisesTest {
         View page = page();
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_analyze_buy).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.linear_analyze).getVisibility());
-        Activity buy = tap(page.findViewById(R.id.btn_analyze_buy));
+        Activity buy = host.click(page.findViewById(R.id.btn_analyze_buy));
         assertTrue(buy instanceof TransactionActivity);
     }
 
     @Test
     public void stemAudioAndAnalysisVideoPlayInThePlayerPage() throws Exception {
         practise();
-        Activity audio = tap(page(), "音频题干");
+        Activity audio = host.click(page(), "音频题干");
         assertTrue(audio instanceof VideoActivity);
         assertEquals(View.VISIBLE, audio.findViewById(R.id.tv_audio_tips).getVisibility());
         IjkPlayerView player = audio.findViewById(R.id.player_view);
@@ -350,8 +312,8 @@ public class ExercisesTest {
         assertEquals("/media/q101_stem.mp3", player.getVideoUrl());
         audio.findViewById(R.id.btn_back).performClick();
         host.settle();
-        tap(page(), "60～100次/分");
-        Activity video = tap(page().findViewById(R.id.linear_analyze_video));
+        host.click(page(), "60～100次/分");
+        Activity video = host.click(page().findViewById(R.id.linear_analyze_video));
         assertTrue(video instanceof VideoActivity);
         assertEquals(View.GONE, video.findViewById(R.id.tv_audio_tips).getVisibility());
         assertEquals("/media/q101_analyze.mp4", ((IjkPlayerView) video.findViewById(R.id.player_view)).getVideoUrl());
@@ -360,15 +322,14 @@ public class ExercisesTest {
     @Test
     public void leavingSavesTheAnswersTheHomeShowsThemAndAResetClearsThem() throws Exception {
         practise();
-        tap(page(), "60～100次/分");
+        host.click(page(), "60～100次/分");
         Activity main = leave();
         assertTrue(main instanceof MainPage);
         assertTrue(Host.texts(main).containsAll(Arrays.asList("1/8", "1/5")));
-        Pdu.cmd.run(main, "openUnit://point");
-        View row = find(host.settle().getWindow().getDecorView(), "生命体征的评估与护理");
+        View row = Host.find(host.open("openUnit://point").getWindow().getDecorView(), "生命体征的评估与护理");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        tap(row);
-        tap(dialog().findViewById(R.id.btn_reset));
+        host.click(row);
+        host.click(dialog().findViewById(R.id.btn_reset));
         assertTrue(host.current() instanceof PointListActivity);
         assertTrue(Host.texts(host.current()).contains("0/5"));
     }
@@ -378,11 +339,11 @@ public class ExercisesTest {
         exam();
         page();
         swipeTo(1);
-        tap(page(), "60～100次/分");
-        tap(page(), "颊部");
+        host.click(page(), "60～100次/分");
+        host.click(page(), "颊部");
         swipeTo(5);
-        tap(page(), "情绪激动");
-        tap(page(), "寒冷环境");
+        host.click(page(), "情绪激动");
+        host.click(page(), "寒冷环境");
         swipeTo(8);
         fill(page(), new ArrayList<>(Arrays.asList(" 16 ", "20")));
         Activity report = handIn();
@@ -393,7 +354,7 @@ public class ExercisesTest {
                 ((TextView) report.findViewById(R.id.tv_statistics_undo)).getText().toString(),
                 ((TextView) report.findViewById(R.id.tv_statistics_rate)).getText().toString()));
         View sheet = report.findViewById(R.id.recycler_sheet);
-        assertEquals(colors().getError(), color(find(sheet, "2")));
-        assertEquals(colors().getSheetAnswered(), color(find(sheet, "1")));
+        assertEquals(colors().getError(), color(Host.find(sheet, "2")));
+        assertEquals(colors().getSheetAnswered(), color(Host.find(sheet, "1")));
     }
 }

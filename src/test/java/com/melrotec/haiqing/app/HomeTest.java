@@ -6,15 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.units.home.page.EditSubjectActivity;
 import com.melrotec.haiqing.app.units.home.page.HomeFragment;
@@ -33,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,8 +48,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
+        host.signIn();
     }
 
     @After
@@ -63,49 +56,17 @@ public class HomeTest {
         host.stop();
     }
 
-    private Activity login(String mobile, String password) throws Exception {
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) host.current().findViewById(R.id.et_password)).setText(password);
-        Activity main = host.click(R.id.btn_login);
-        assertTrue(main instanceof MainPage);
-        return main;
-    }
-
     private HomeFragment home() {
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments())
-            if (f instanceof HomeFragment) return (HomeFragment) f;
-        throw new AssertionError("no home tab");
+        return Host.fragment(host.current(), HomeFragment.class);
     }
 
     private List<String> tabs() {
-        TabLayout tabs = home().getView().findViewById(R.id.tabLayout);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
-        return out;
+        return Host.tabs(home().getView().findViewById(R.id.tabLayout));
     }
 
     /** The block list of the home tab's subject page i. */
     private RecyclerView blocks(int i) {
         return home().getAdapter().getItem(i).getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The first shown view with this text. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text (the nearest view that takes taps). */
-    private Activity tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        return host.settle();
     }
 
     private int mainTab() {
@@ -114,7 +75,7 @@ public class HomeTest {
 
     @Test
     public void topBarShowsTheUsersGroupAndOneTabPerSubjectAndKeepsTheChosenTab() throws Exception {
-        Activity main = login("13800000001", "123456");
+        Activity main = host.current();
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2027-04-17"));
         assertTrue(Host.texts(main).containsAll(Arrays.asList("护理学", "距考试还有" + days + "天")));
         assertEquals(View.GONE, main.findViewById(R.id.btn_search).getVisibility());
@@ -130,7 +91,6 @@ public class HomeTest {
 
     @Test
     public void everyBlockShowsFromThePoolAndAnUnknownOneStaysHidden() throws Exception {
-        login("13800000001", "123456");
         RecyclerView rv = blocks(0);
         assertTrue(Host.texts(rv).containsAll(Arrays.asList("题库", "报考指南", "继续做题", "生命体征的评估与护理", "0/5",
                 "精选题库", "护理基础章节练习", "精品课程", "护士资格全科套餐", "无菌技术操作要点", "护理冲刺专项",
@@ -143,26 +103,24 @@ public class HomeTest {
 
     @Test
     public void blockTapsRunTheirCommands() throws Exception {
-        login("13800000001", "123456");
-        tap(blocks(0), "课程");
+        host.click(blocks(0), "课程");
         assertEquals(1, mainTab());
         ViewPager banner = (ViewPager) ((ViewGroup) blocks(0).findViewById(R.id.banner)).getChildAt(0);
         banner.getChildAt(1).performClick();
         host.settle();
         assertEquals(2, mainTab());
-        tap(blocks(0), "去商城");
+        host.click(blocks(0), "去商城");
         assertEquals(3, mainTab());
-        assertTrue(tap(blocks(0), "护理基础章节练习") instanceof QuestionSetActivity);
+        assertTrue(host.click(blocks(0), "护理基础章节练习") instanceof QuestionSetActivity);
         host.current().finish();
         host.settle();
-        Activity article = tap(blocks(0), "护士资格考试各科目分值分布说明");
+        Activity article = host.click(blocks(0), "护士资格考试各科目分值分布说明");
         assertTrue(article instanceof WebViewActivity);
         assertEquals(host.server.baseUrl() + "news/n103", shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
     public void pullToRefreshReloadsThePoolAndRebuildsTheBlocks() throws Exception {
-        login("13800000001", "123456");
         RecyclerView.Adapter<?> before = blocks(0).getAdapter();
         Pdu.dp.set("p.menu", "[]");
         ((SmartRefreshLayout) home().getAdapter().getItem(0).getView().findViewById(R.id.refreshLayout)).autoRefresh();
@@ -184,7 +142,6 @@ public class HomeTest {
 
     @Test
     public void draggedSubjectsReorderTheHomeTabs() throws Exception {
-        login("13800000001", "123456");
         Activity edit = host.click(R.id.img_subject);
         assertTrue(edit instanceof EditSubjectActivity);
         RecyclerView rv = edit.findViewById(R.id.recyclerView);
@@ -198,11 +155,10 @@ public class HomeTest {
 
     @Test
     public void choosingAnotherSubjectGroupChangesTheUsersGroupAndTheHomeTab() throws Exception {
-        login("13800000001", "123456");
         Activity groups = host.click(R.id.tv_profession_name);
         assertTrue(groups instanceof SubjectGroupActivity);
         assertTrue(Host.texts(groups).containsAll(Arrays.asList("医学类", "护理学", "药学", "教育类", "教师资格")));
-        assertTrue(tap(groups.getWindow().getDecorView(), "教师资格") instanceof MainPage);
+        assertTrue(host.click(groups.getWindow().getDecorView(), "教师资格") instanceof MainPage);
         assertEquals("sg_teacher", Pdu.dp.get("p.user.profile.subjectgroup"));
         assertTrue(Host.texts(host.current()).contains("教师资格"));
         assertEquals(Arrays.asList("教育学", "心理学"), tabs());
@@ -213,8 +169,7 @@ public class HomeTest {
 
     @Test
     public void aWebviewMenuOpensItsPageWithTheUsersCode() throws Exception {
-        login("13800000001", "123456");
-        Activity web = tap(blocks(0), "报考指南");
+        Activity web = host.click(blocks(0), "报考指南");
         assertTrue(web instanceof WebViewActivity);
         assertEquals(host.server.baseUrl() + "news/n101?uid=hq10001", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         web.findViewById(R.id.btn_back).performClick();
@@ -223,13 +178,12 @@ public class HomeTest {
 
     @Test
     public void blocksFollowTheSubjectAndTheCurrentGroupIsNotSentAgain() throws Exception {
-        login("13800000001", "123456");
         List<String> practice = Host.texts(blocks(1));
         assertTrue(practice.contains("护理实践入门公开课"));
         assertFalse(practice.contains("基础护理精讲班"));
         assertFalse(Host.texts(blocks(0)).contains("护理实践入门公开课"));
         Activity groups = host.click(R.id.tv_profession_name);
-        assertTrue(tap(groups.getWindow().getDecorView(), "护理学") instanceof SubjectGroupActivity);
+        assertTrue(host.click(groups.getWindow().getDecorView(), "护理学") instanceof SubjectGroupActivity);
         assertEquals("sg_nurse", Pdu.dp.get("p.user.profile.subjectgroup"));
     }
 }

@@ -6,8 +6,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.pdu.utils.AtyManager;
 
 import org.robolectric.Robolectric;
@@ -21,8 +28,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import cn.net.liantigou.pdu.Pdu;
 import server.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,6 +152,109 @@ public class Host {
     public Activity click(int id) throws Exception {
         current().findViewById(id).performClick();
         return settle();
+    }
+
+    /** Clicks the view and settles. */
+    public Activity click(View v) throws Exception {
+        assertNotNull(v);
+        v.performClick();
+        return settle();
+    }
+
+    /** Clicks the first shown text in root (or its nearest parent that takes clicks) and settles. */
+    public Activity click(View root, String text) throws Exception {
+        View v = find(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        return click(v);
+    }
+
+    /** Clicks the first shown text on the current page (or its nearest parent that takes clicks) and settles. */
+    public Activity click(String text) throws Exception {
+        return click(current().getWindow().getDecorView(), text);
+    }
+
+    /** Types the text into a field of the current page. */
+    public void type(int id, String text) {
+        ((EditText) current().findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the login page in front and settles. */
+    public Activity login(String mobile, String password) throws Exception {
+        type(R.id.et_phone, mobile);
+        type(R.id.et_password, password);
+        return click(R.id.btn_login);
+    }
+
+    /** Launches the app and logs the nurse 13800000001 in: the main page. */
+    public Activity signIn() throws Exception {
+        launch();
+        click(R.id.btn_enter);
+        Activity main = login("13800000001", "123456");
+        assertTrue(main instanceof MainPage);
+        return main;
+    }
+
+    /** Runs a command (e.g. openUnit://KEY?a=1) on the current page and settles. */
+    public Activity open(String cmd) throws Exception {
+        Pdu.cmd.run(current(), cmd);
+        return settle();
+    }
+
+    /** The fragment of this class on the page. */
+    public static <T extends Fragment> T fragment(Activity page, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The titles of the tabs. */
+    public static List<String> tabs(TabLayout tabs) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return out;
+    }
+
+    /** The list laid out tall enough to hold all its rows. */
+    private static RecyclerView layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** The texts of each row, the list laid out tall enough to hold them all. */
+    public static List<List<String>> rows(RecyclerView rv) {
+        layOut(rv);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(texts(rv.getChildAt(i)));
+        return out;
+    }
+
+    /** The first row showing this text, the list laid out. */
+    public static View row(RecyclerView rv, String text) {
+        List<List<String>> rows = rows(rv);
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return rv.getChildAt(i);
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    /** The row at this adapter position, the list laid out. */
+    public static View row(RecyclerView rv, int position) {
+        return layOut(rv).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first shown view with this text. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts shown on the current page, in layout order. */
+    public List<String> texts() {
+        return texts(current());
     }
 
     /** The texts shown on the page, in layout order. */

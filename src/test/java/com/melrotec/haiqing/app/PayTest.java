@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.event.PayResultEvent;
 import com.melrotec.haiqing.app.units.identity.page.IdentityActivity;
 import com.melrotec.haiqing.app.units.user_order.page.OrderDetailsActivity;
@@ -48,11 +46,7 @@ public class PayTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("123456");
-        assertTrue(host.click(R.id.btn_login) instanceof MainPage);
+        host.signIn();
     }
 
     @After
@@ -60,13 +54,8 @@ public class PayTest {
         host.stop();
     }
 
-    private Activity open(String cmd) throws Exception {
-        Pdu.cmd.run(host.current(), cmd);
-        return host.settle();
-    }
-
     private Activity checkout(String no, String caseId, int count) throws Exception {
-        return open("openUnit://user_transaction?action=transaction&products=[{\"no\":\"" + no + "\",\"case\":\"" + caseId + "\",\"count\":" + count + "}]");
+        return host.open("openUnit://user_transaction?action=transaction&products=[{\"no\":\"" + no + "\",\"case\":\"" + caseId + "\",\"count\":" + count + "}]");
     }
 
     /** Lets the app run (the pay polling ticks each second) until done holds. */
@@ -80,12 +69,6 @@ public class PayTest {
 
     private void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static List<String> row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return Host.texts(rv.getChildAt(i));
     }
 
     public static class Events {
@@ -132,7 +115,7 @@ public class PayTest {
 
     @Test
     public void rechargeShowsAmountsAndBalanceAndStaysUnpaid() throws Exception {
-        Activity page = open("openUnit://user_transaction?action=recharge");
+        Activity page = host.open("openUnit://user_transaction?action=recharge");
         assertTrue(page instanceof RechargeActivity);
         List<String> texts = Host.texts(page);
         for (String t : new String[]{"余额充值", "账户余额：¥0.00", "充值金额", "¥10.00", "¥100.00", "支付方式", "微信支付", "立即充值"})
@@ -147,7 +130,7 @@ public class PayTest {
 
     @Test
     public void identityShowsPriceAndIntroAndBuyOpensTheCheckout() throws Exception {
-        Activity page = open("openUnit://identity");
+        Activity page = host.open("openUnit://identity");
         assertTrue(page instanceof IdentityActivity);
         List<String> texts = Host.texts(page);
         for (String t : new String[]{"VIP会员", "护理VIP会员", "¥198.00", "¥298.00", "立即开通"})
@@ -170,14 +153,14 @@ public class PayTest {
         host.click(R.id.btn_pay);
         toast("订单未支付");
 
-        Activity list = open("openUnit://user_order");
+        Activity list = host.open("openUnit://user_order");
         assertTrue(list instanceof OrderListActivity);
         assertTrue(Host.texts(list).contains("我的订单"));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        List<String> unpaid = row(rv, 0);
+        List<String> unpaid = Host.rows(rv).get(0);
         assertTrue(unpaid.toString(), unpaid.contains("待支付") && unpaid.contains("考试专用笔套装") && unpaid.contains("共2件  合计¥25.00"));
-        assertTrue(row(rv, 1).contains("订单号：HQ202403150001"));
+        assertTrue(Host.rows(rv).get(1).contains("订单号：HQ202403150001"));
         rv.getChildAt(1).performClick();
         Activity details = host.settle();
         assertTrue(details instanceof OrderDetailsActivity);
@@ -188,7 +171,7 @@ public class PayTest {
         ClipboardManager clip = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF1234567890", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        Activity unknown = open("openUnit://user_order?id=999");
+        Activity unknown = host.open("openUnit://user_order?id=999");
         assertTrue(Host.texts(unknown).contains(unknown.getString(R.string.loadsir_timeout)));
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrotec.haiqing.app.container.MainPage;
@@ -56,25 +55,21 @@ public class PortalTest {
         host.stop();
     }
 
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
     private Activity submit(int button, String mobile, String password) throws Exception {
-        type(R.id.et_phone, mobile);
-        type(R.id.et_password, password);
+        host.type(R.id.et_phone, mobile);
+        host.type(R.id.et_password, password);
         return host.click(button);
     }
 
     @Test
     public void loginNeedsElevenDigitsAndSixCharacters() {
-        type(R.id.et_phone, "1380000000");
-        type(R.id.et_password, "123456");
+        host.type(R.id.et_phone, "1380000000");
+        host.type(R.id.et_password, "123456");
         assertFalse(host.current().findViewById(R.id.btn_login).isEnabled());
-        type(R.id.et_phone, "13800000001");
-        type(R.id.et_password, "12345");
+        host.type(R.id.et_phone, "13800000001");
+        host.type(R.id.et_password, "12345");
         assertFalse(host.current().findViewById(R.id.btn_login).isEnabled());
-        type(R.id.et_password, "123456");
+        host.type(R.id.et_password, "123456");
         assertTrue(host.current().findViewById(R.id.btn_login).isEnabled());
     }
 
@@ -102,16 +97,14 @@ public class PortalTest {
         assertTrue(host.click(R.id.btn_register) instanceof RegisterActivity);
         assertTrue(submit(R.id.btn_submit, "13900000009", "secret1") instanceof MainPage);
         assertEquals("13900000009", Pdu.dp.get("p.user.profile.mobile"));
-        Pdu.cmd.run(host.current(), "openUnit://portal");
-        host.settle();
+        host.open("openUnit://portal");
         host.click(R.id.btn_register);
         assertTrue(submit(R.id.btn_submit, "13900000009", "secret1") instanceof RegisterActivity);
         host.current().finish();
 
         assertTrue(host.click(R.id.btn_reset_password) instanceof ResetPasswordActivity);
         assertTrue(submit(R.id.btn_submit, "13900000009", "secret2") instanceof MainPage);
-        Pdu.cmd.run(host.current(), "openUnit://portal");
-        host.settle();
+        host.open("openUnit://portal");
         assertTrue(submit(R.id.btn_login, "13900000009", "secret1") instanceof LoginActivity);
         assertTrue(submit(R.id.btn_login, "13900000009", "secret2") instanceof MainPage);
     }
@@ -133,11 +126,9 @@ public class PortalTest {
         Activity main = submit(R.id.btn_login, "13800000001", "123456");
         NoScrollViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
-        Pdu.cmd.run(main, "openUnit://stores");
-        assertTrue(host.settle() instanceof MainPage);
+        assertTrue(host.open("openUnit://stores") instanceof MainPage);
         assertEquals(3, pager.getCurrentItem());
-        Pdu.cmd.run(main, "openUnit://course_list");
-        host.settle();
+        host.open("openUnit://course_list");
         assertEquals(1, pager.getCurrentItem());
     }
 

@@ -3,7 +3,6 @@ package com.melrotec.haiqing.app;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.net.liantigou.pdu.Pdu;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,43 +45,14 @@ public class ProgressTest {
         host.stop();
     }
 
-    private Activity login(String mobile, String password) throws Exception {
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) host.current().findViewById(R.id.et_password)).setText(password);
-        return host.click(R.id.btn_login);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Clicks the shown text (or the nearest clickable parent) on the current page or in a view. */
-    private Activity click(View root, String text) throws Exception {
-        View v = find(root, text);
-        assertNotNull("no " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        return host.settle();
-    }
-
-    private Activity click(String text) throws Exception {
-        return click(host.current().getWindow().getDecorView(), text);
-    }
-
     /** Scrolls the page's lists down, as a finger would, until the text shows. */
     private View scrollTo(String text) throws Exception {
         View decor = host.current().getWindow().getDecorView();
-        for (int i = 0; i < 40 && find(decor, text) == null; i++) {
+        for (int i = 0; i < 40 && Host.find(decor, text) == null; i++) {
             scroll(decor);
             host.settle();
         }
-        return find(decor, text);
+        return Host.find(decor, text);
     }
 
     private static void scroll(View v) {
@@ -101,16 +68,16 @@ public class ProgressTest {
 
     /** The nurse answers the point 生命体征 from home: q101 right, q102 wrong, and q103 wrong when asked; then leaves. */
     private Activity answerFromHome(boolean third) throws Exception {
-        assertTrue(login("13800000001", "123456") instanceof MainPage);
+        assertTrue(host.login("13800000001", "123456") instanceof MainPage);
         ((View) scrollTo("生命体征的评估与护理").getParent()).findViewById(R.id.btn_exercise).performClick();
         assertTrue(host.settle() instanceof DoExercisesActivity);
-        click("60～100次/分");
+        host.click("60～100次/分");
         page(1);
-        click("颊部");
+        host.click("颊部");
         if (third) {
             page(2);
-            click("情绪激动");
-            click("确认答案");
+            host.click("情绪激动");
+            host.click("确认答案");
         }
         host.current().onBackPressed();
         return host.settle();
@@ -124,7 +91,7 @@ public class ProgressTest {
 
     /** The texts of the wrongs row with this name. */
     private List<String> row(String name) {
-        return Host.texts((View) find(host.current().getWindow().getDecorView(), name).getParent());
+        return Host.texts((View) Host.find(host.current().getWindow().getDecorView(), name).getParent());
     }
 
     private String text(int index, int id) {
@@ -150,8 +117,7 @@ public class ProgressTest {
     @Test
     public void continueOpensThePaperAfterTheLastAnswer() throws Exception {
         answerFromHome(false);
-        Pdu.cmd.run(host.current(), "openUnit://progress");
-        host.settle();
+        host.open("openUnit://progress");
         tab(0, R.id.tv_continue).performClick();
         Activity exercises = host.settle();
         assertTrue(exercises instanceof DoExercisesActivity);
@@ -161,12 +127,11 @@ public class ProgressTest {
     @Test
     public void resetAsksThenBringsTheCountsBackToZeroButKeepsTheWrongBook() throws Exception {
         answerFromHome(false);
-        Pdu.cmd.run(host.current(), "openUnit://progress");
-        host.settle();
+        host.open("openUnit://progress");
         tab(0, R.id.btn_reset).performClick();
         host.settle();
         assertEquals("1", text(0, R.id.tv_mistake));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("0", text(0, R.id.tv_exercise_number));
         assertEquals("0", text(0, R.id.tv_right));
         assertEquals("0", text(0, R.id.tv_mistake));
@@ -178,14 +143,13 @@ public class ProgressTest {
 
     @Test
     public void theTilesShowTheirNamesAndAllRightShowsAHundred() throws Exception {
-        assertTrue(login("13800000001", "123456") instanceof MainPage);
+        assertTrue(host.login("13800000001", "123456") instanceof MainPage);
         ((View) scrollTo("生命体征的评估与护理").getParent()).findViewById(R.id.btn_exercise).performClick();
         host.settle();
-        click("60～100次/分");
+        host.click("60～100次/分");
         host.current().onBackPressed();
         host.settle();
-        Pdu.cmd.run(host.current(), "openUnit://progress");
-        host.settle();
+        host.open("openUnit://progress");
         assertTrue(Host.texts(host.current()).containsAll(Arrays.asList("我的收藏", "我的笔记", "我的错题", "我的题库")));
         assertEquals("100", text(0, R.id.tv_right));
         assertEquals("12", text(0, R.id.tv_progress));
@@ -194,31 +158,28 @@ public class ProgressTest {
     @Test
     public void wrongsListByPointAndSetAndARightAnswerLeavesTheWaitList() throws Exception {
         answerFromHome(true);
-        Pdu.cmd.run(host.current(), "openUnit://wrongs");
-        Activity wrongs = host.settle();
+        Activity wrongs = host.open("openUnit://wrongs");
         assertTrue(wrongs instanceof WrongsListActivity);
         assertTrue(Host.texts(wrongs).contains("我的错题"));
         assertEquals(Arrays.asList("生命体征的评估与护理", "已巩固 0", "待巩固 2"), row("生命体征的评估与护理"));
         assertEquals(Arrays.asList("护理基础章节练习", "已巩固 0", "待巩固 1"), row("护理基础章节练习"));
         assertEquals(View.GONE, tab(0, R.id.linear_empty).getVisibility());
-        assertTrue(click("已巩固 0") instanceof WrongsListActivity);
+        assertTrue(host.click("已巩固 0") instanceof WrongsListActivity);
         assertEquals("暂无题目", ShadowToast.getTextOfLatestToast());
-        assertTrue(click("待巩固 2") instanceof DoExercisesActivity);
+        assertTrue(host.click("待巩固 2") instanceof DoExercisesActivity);
         assertTrue(Host.texts(host.current()).contains("测量口腔温度时，体温计应放置于"));
-        click("舌下热窝");
+        host.click("舌下热窝");
         host.current().onBackPressed();
         assertTrue(host.settle() instanceof WrongsListActivity);
         // Host does not pause and resume covered pages, so the book is opened again to read it anew
-        Pdu.cmd.run(host.current(), "openUnit://wrongs");
-        host.settle();
+        host.open("openUnit://wrongs");
         assertEquals(Arrays.asList("生命体征的评估与护理", "已巩固 1", "待巩固 1"), row("生命体征的评估与护理"));
     }
 
     @Test
     public void withoutWrongAnswersTheBookIsEmpty() throws Exception {
-        login("13800000002", "abcdef");
-        Pdu.cmd.run(host.current(), "openUnit://wrongs");
-        host.settle();
+        host.login("13800000002", "abcdef");
+        host.open("openUnit://wrongs");
         assertEquals(View.VISIBLE, tab(0, R.id.linear_empty).getVisibility());
         assertEquals("暂无错题信息", text(0, R.id.tv_empty_desc));
         assertEquals(View.GONE, tab(0, R.id.ll_point).getVisibility());

@@ -3,14 +3,10 @@ package com.melrotec.haiqing.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.units.do_exercises.page.DoExercisesActivity;
 import com.melrotec.haiqing.app.units.do_exercises.page.cover.ExerciseCoverActivity;
 import com.melrotec.haiqing.app.units.mycourse.page.MyQuestionSetActivity;
@@ -32,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import cn.net.liantigou.pdu.Pdu;
 
@@ -49,11 +44,7 @@ public class QuestionSetTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("123456");
-        assertTrue(host.click(R.id.btn_login) instanceof MainPage);
+        host.signIn();
     }
 
     @After
@@ -61,41 +52,16 @@ public class QuestionSetTest {
         host.stop();
     }
 
-    private Activity open(String cmd) throws Exception {
-        Pdu.cmd.run(host.current(), cmd);
-        return host.settle();
-    }
-
-    private List<String> texts() {
-        return Host.texts(host.current());
-    }
-
-    /** The first shown view with this text. */
-    private static TextView text(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** The list row showing this text. */
     private View row(String text) {
-        View v = text(host.current().getWindow().getDecorView(), text);
+        View v = Host.find(host.current().getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
-    private Activity click(View v) throws Exception {
-        v.performClick();
-        return host.settle();
-    }
-
     /** Clicks a button of the dialog on top. */
     private Activity dialog(int id) throws Exception {
-        return click(ShadowDialog.getLatestDialog().findViewById(id));
+        return host.click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /**
@@ -108,7 +74,7 @@ public class QuestionSetTest {
             ((ViewPager2) host.current().findViewById(R.id.viewPager)).setCurrentItem(1, false);
             host.settle();
         }
-        click(host.current().findViewById(R.id.relative_parent));
+        host.click(host.current().findViewById(R.id.relative_parent));
         host.current().onBackPressed();
         host.settle();
         for (ActivityController<? extends Activity> c : host.started) if (c.get() == host.current()) c.pause().stop().restart().resume();
@@ -117,119 +83,119 @@ public class QuestionSetTest {
 
     @Test
     public void pointTreeFoldsAndAPointStartsPractice() throws Exception {
-        assertTrue(open("openUnit://point") instanceof PointListActivity);
-        assertTrue(texts().containsAll(Arrays.asList("知识点练习", "基础护理", "护理实践", "基础护理技术", "生命体征的评估与护理")));
-        click(row("基础护理技术").findViewById(R.id.linear_fold));
-        assertFalse(texts().contains("生命体征的评估与护理"));
-        click(row("基础护理技术").findViewById(R.id.linear_fold));
-        click(row("生命体征的评估与护理"));
+        assertTrue(host.open("openUnit://point") instanceof PointListActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("知识点练习", "基础护理", "护理实践", "基础护理技术", "生命体征的评估与护理")));
+        host.click(row("基础护理技术").findViewById(R.id.linear_fold));
+        assertFalse(host.texts().contains("生命体征的评估与护理"));
+        host.click(row("基础护理技术").findViewById(R.id.linear_fold));
+        host.click(row("生命体征的评估与护理"));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_reset).getVisibility());
         assertTrue(dialog(R.id.btn_start) instanceof DoExercisesActivity);
     }
 
     @Test
     public void aLockedPointIsSharedToUnlock() throws Exception {
-        open("openUnit://point");
+        host.open("openUnit://point");
         View locked = row("医院感染的预防与控制");
         assertEquals(View.VISIBLE, locked.findViewById(R.id.btn_lock).getVisibility());
-        click(locked);
+        host.click(locked);
         dialog(R.id.btn_wechat);
         View unlocked = row("医院感染的预防与控制");
         assertEquals(View.GONE, unlocked.findViewById(R.id.btn_lock).getVisibility());
-        assertTrue(click(unlocked.findViewById(R.id.btn_exercise)) instanceof DoExercisesActivity);
+        assertTrue(host.click(unlocked.findViewById(R.id.btn_exercise)) instanceof DoExercisesActivity);
     }
 
     @Test
     public void aPointWithProgressOffersContinueOrReset() throws Exception {
-        open("openUnit://point");
-        click(row("生命体征的评估与护理").findViewById(R.id.btn_exercise));
+        host.open("openUnit://point");
+        host.click(row("生命体征的评估与护理").findViewById(R.id.btn_exercise));
         assertTrue(answerOneAndLeave() instanceof PointListActivity);
-        assertTrue(texts().contains("1/5"));
-        click(row("生命体征的评估与护理"));
+        assertTrue(host.texts().contains("1/5"));
+        host.click(row("生命体征的评估与护理"));
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow()).contains("继续练习"));
         dialog(R.id.btn_reset);
-        assertTrue(texts().contains("0/5"));
+        assertTrue(host.texts().contains("0/5"));
     }
 
     @Test
     public void pullToRefreshReloadsThePoints() throws Exception {
-        open("openUnit://point");
+        host.open("openUnit://point");
         Pdu.dp.set("p.point", "{}");
         View v = row("基础护理技术");
         while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
         ((SmartRefreshLayout) v).autoRefresh();
         host.settle();
-        assertTrue(texts().contains("生命体征的评估与护理"));
+        assertTrue(host.texts().contains("生命体征的评估与护理"));
         assertTrue(Pdu.dp.get("p.point.nurse_basic").contains("point_vital_signs"));
     }
 
     @Test
     public void questionSetListFromTheHomeBlockOpensASet() throws Exception {
-        View block = (View) text(host.current().getWindow().getDecorView(), "精选题库").getParent();
-        assertTrue(click(block.findViewById(R.id.btn_more)) instanceof QuestionSetListActivity);
-        assertTrue(texts().containsAll(Arrays.asList("题库", "基础护理", "护理实践", "基础护理强化练习", "护理基础章节练习", "暂无题集")));
-        assertTrue(click(row("基础护理强化练习")) instanceof QuestionSetActivity);
-        assertTrue(texts().contains("第一章 生命体征"));
+        View block = (View) Host.find(host.current().getWindow().getDecorView(), "精选题库").getParent();
+        assertTrue(host.click(block.findViewById(R.id.btn_more)) instanceof QuestionSetListActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("题库", "基础护理", "护理实践", "基础护理强化练习", "护理基础章节练习", "暂无题集")));
+        assertTrue(host.click(row("基础护理强化练习")) instanceof QuestionSetActivity);
+        assertTrue(host.texts().contains("第一章 生命体征"));
     }
 
     @Test
     public void questionSetPractiseResetAndExam() throws Exception {
-        assertTrue(open("openUnit://question_set?no=qs_nurse_basic_2") instanceof QuestionSetActivity);
-        assertTrue(texts().containsAll(Arrays.asList("基础护理强化练习", "第一章 生命体征", "第二章 医院感染", "护理基础模拟考试（一）")));
-        click(row("生命体征专项练习"));
+        assertTrue(host.open("openUnit://question_set?no=qs_nurse_basic_2") instanceof QuestionSetActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("基础护理强化练习", "第一章 生命体征", "第二章 医院感染", "护理基础模拟考试（一）")));
+        host.click(row("生命体征专项练习"));
         assertTrue(dialog(R.id.btn_start) instanceof DoExercisesActivity);
         assertTrue(answerOneAndLeave() instanceof QuestionSetActivity);
-        assertTrue(texts().contains("练习 · 已做1题"));
-        click(row("生命体征专项练习"));
+        assertTrue(host.texts().contains("练习 · 已做1题"));
+        host.click(row("生命体征专项练习"));
         dialog(R.id.btn_reset);
-        assertTrue(texts().contains("练习 · 未开始"));
-        assertTrue(click(row("护理基础模拟考试（一）")) instanceof ExerciseCoverActivity);
+        assertTrue(host.texts().contains("练习 · 未开始"));
+        assertTrue(host.click(row("护理基础模拟考试（一）")) instanceof ExerciseCoverActivity);
     }
 
     @Test
     public void myQuestionSetsListTheOwnedOnesWithExpiry() throws Exception {
-        assertTrue(open("openUnit://myquestion_set") instanceof MyQuestionSetActivity);
-        assertTrue(texts().containsAll(Arrays.asList("我的题库", "基础护理强化练习", "2099-12-31")));
-        assertFalse(texts().contains("护理基础章节练习"));
-        assertTrue(click(row("基础护理强化练习").findViewById(R.id.btn_start)) instanceof QuestionSetActivity);
+        assertTrue(host.open("openUnit://myquestion_set") instanceof MyQuestionSetActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("我的题库", "基础护理强化练习", "2099-12-31")));
+        assertFalse(host.texts().contains("护理基础章节练习"));
+        assertTrue(host.click(row("基础护理强化练习").findViewById(R.id.btn_start)) instanceof QuestionSetActivity);
     }
 
     @Test
     public void specialGroupCoverReminderAndStart() throws Exception {
-        assertTrue(open("openUnit://special_exam?type=group&id=se_group_nurse") instanceof SpecialGroupActivity);
-        assertTrue(texts().containsAll(Arrays.asList("护理专项模考", "护理基础第一次模考", "开始考试", "护理基础第二次模考", "暂未开始")));
-        assertTrue(click(row("护理基础第二次模考")) instanceof SpecialCoverActivity);
+        assertTrue(host.open("openUnit://special_exam?type=group&id=se_group_nurse") instanceof SpecialGroupActivity);
+        assertTrue(host.texts().containsAll(Arrays.asList("护理专项模考", "护理基础第一次模考", "开始考试", "护理基础第二次模考", "暂未开始")));
+        assertTrue(host.click(row("护理基础第二次模考")) instanceof SpecialCoverActivity);
         assertFalse(host.current().findViewById(R.id.btn_start).isEnabled());
-        click(host.current().findViewById(R.id.btn_remind));
-        assertTrue(texts().contains("取消开考提醒"));
+        host.click(host.current().findViewById(R.id.btn_remind));
+        assertTrue(host.texts().contains("取消开考提醒"));
         assertTrue(Pdu.dp.get("l.exam.block").contains("se_nurse_2"));
-        click(host.current().findViewById(R.id.btn_remind));
-        assertTrue(texts().contains("开考提醒我"));
+        host.click(host.current().findViewById(R.id.btn_remind));
+        assertTrue(host.texts().contains("开考提醒我"));
         assertEquals("[]", Pdu.dp.get("l.exam.block"));
         host.current().onBackPressed();
         host.settle();
-        click(row("护理基础第一次模考"));
-        assertTrue(click(host.current().findViewById(R.id.btn_start)) instanceof ExerciseCoverActivity);
-        click(host.current().findViewById(R.id.btn_cover_start));
+        host.click(row("护理基础第一次模考"));
+        assertTrue(host.click(host.current().findViewById(R.id.btn_start)) instanceof ExerciseCoverActivity);
+        host.click(host.current().findViewById(R.id.btn_cover_start));
         assertTrue(answerOneAndLeave() instanceof SpecialCoverActivity);
-        assertTrue(texts().containsAll(Arrays.asList("继续考试", "上次测验未完成")));
+        assertTrue(host.texts().containsAll(Arrays.asList("继续考试", "上次测验未完成")));
     }
 
     /** A set the user does not own is locked unless the opener passes jump; unknown sets and groups close. */
     @Test
     public void ownershipJumpAndUnknownIds() throws Exception {
-        open("openUnit://question_set?no=qs_nurse_practice_1");
+        host.open("openUnit://question_set?no=qs_nurse_practice_1");
         View practice = row("章节精选练习");
         assertEquals(View.VISIBLE, practice.findViewById(R.id.iv_lock).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
-        click(practice);
+        host.click(practice);
         assertEquals("购买该题集后即可使用", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
-        open("openUnit://question_set?no=qs_nurse_practice_1&jump=course");
-        assertTrue(click(row("章节精选练习").findViewById(R.id.btn_action)) instanceof DoExercisesActivity);
-        assertTrue(open("openUnit://question_set?no=none") instanceof DoExercisesActivity);
+        host.open("openUnit://question_set?no=qs_nurse_practice_1&jump=course");
+        assertTrue(host.click(row("章节精选练习").findViewById(R.id.btn_action)) instanceof DoExercisesActivity);
+        assertTrue(host.open("openUnit://question_set?no=none") instanceof DoExercisesActivity);
         assertEquals("获取题集信息错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(open("openUnit://special_exam?type=group&id=none") instanceof DoExercisesActivity);
+        assertTrue(host.open("openUnit://special_exam?type=group&id=none") instanceof DoExercisesActivity);
         assertEquals("获取考试信息错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.net.liantigou.pdu.Pdu;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,8 +76,7 @@ public class StartupTest {
     @Test
     public void openUnitStartsTheUnitPageWithItsParam() throws Exception {
         firstStart();
-        Pdu.cmd.run(host.current(), "openUnit://portal?a=1&b=x%20y");
-        Activity page = host.settle();
+        Activity page = host.open("openUnit://portal?a=1&b=x%20y");
         BaseUnit unit = page.getIntent().getParcelableExtra(BaseUnit.EXTRA);
         assertEquals("portal", unit.unitKey);
         assertEquals("{\"a\":\"1\",\"b\":\"x y\"}", unit.param);

@@ -3,17 +3,14 @@ package com.melrotec.haiqing.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
-import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.pdu.base.BaseUnitActivity;
 import com.melrotec.haiqing.app.units.course_list.page.NewsFragment;
 import com.melrotec.haiqing.app.units.course_list.page.StoresFragment;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -55,53 +51,12 @@ public class StoresTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.launch();
-        host.click(R.id.btn_enter);
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("123456");
-        assertTrue(host.click(R.id.btn_login) instanceof MainPage);
+        host.signIn();
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private Activity run(String cmd) throws Exception {
-        Pdu.cmd.run(host.current(), cmd);
-        return host.settle();
-    }
-
-    private <T extends Fragment> T tab(Class<T> cls) {
-        for (Fragment f : ((MainPage) host.current()).getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-        throw new AssertionError("no " + cls);
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private Activity click(View v) throws Exception {
-        assertNotNull(v);
-        v.performClick();
-        return host.settle();
-    }
-
-    private Activity click(String text) throws Exception {
-        return click(find(host.current().getWindow().getDecorView(), text));
     }
 
     private static View row(View root, int list, int position) {
@@ -110,10 +65,6 @@ public class StoresTest {
 
     private static int rows(View root) {
         return ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
-    }
-
-    private List<String> page() {
-        return Host.texts(host.current());
     }
 
     /** The products that the transaction page (user_transaction?action=transaction) was opened with. */
@@ -126,8 +77,8 @@ public class StoresTest {
 
     @Test
     public void newsTabPagesEachCategoryAndARowOpensTheArticle() throws Exception {
-        run("openUnit://news");
-        NewsFragment news = tab(NewsFragment.class);
+        host.open("openUnit://news");
+        NewsFragment news = Host.fragment(host.current(), NewsFragment.class);
         TabLayout tabs = news.requireView().findViewById(R.id.tabLayout);
         assertEquals("考试动态", tabs.getTabAt(0).getText().toString());
         assertEquals("备考指南", tabs.getTabAt(1).getText().toString());
@@ -138,7 +89,7 @@ public class StoresTest {
         host.settle();
         assertEquals(12, rows(first));
 
-        Activity article = click(row(first, R.id.recyclerView, 0));
+        Activity article = host.click(row(first, R.id.recyclerView, 0));
         assertTrue(article instanceof WebViewActivity);
         String url = shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(host.server.baseUrl() + "news/n101", url);
@@ -149,35 +100,35 @@ public class StoresTest {
 
     @Test
     public void storeTabListsTheGroupsProductsAndARefreshShowsTheViewCounted() throws Exception {
-        run("openUnit://stores");
-        StoresFragment stores = tab(StoresFragment.class);
+        host.open("openUnit://stores");
+        StoresFragment stores = Host.fragment(host.current(), StoresFragment.class);
         assertEquals("商城", ((TextView) stores.requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("学习用品", stores.adapter.getPageTitle(1).toString());
         View books = stores.adapter.getItem(0).requireView();
-        assertTrue(texts(books).contains(BOOK) && texts(books).contains("156人已购买"));
-        assertFalse(texts(books).contains(TEACHER_BOOK));
+        assertTrue(Host.texts(books).contains(BOOK) && Host.texts(books).contains("156人已购买"));
+        assertFalse(Host.texts(books).contains(TEACHER_BOOK));
         assertEquals(2, rows(stores.adapter.getItem(1).requireView()));
 
-        Activity product = click(row(books, R.id.recyclerView, 0));
+        Activity product = host.click(row(books, R.id.recyclerView, 0));
         assertTrue(product instanceof ProductActivity);
         assertNotNull(Pdu.dp.get("s.all.view_history"));
         product.finish();
         host.settle();
         ((SmartRefreshLayout) books.findViewById(R.id.refreshLayout)).autoRefresh();
         host.settle();
-        assertTrue(texts(books).contains("157人已购买"));
+        assertTrue(Host.texts(books).contains("157人已购买"));
         assertNull(Pdu.dp.get("s.all.view_history"));
     }
 
     @Test
     public void productPageShowsCasesIntroRecommendsAndTakesFavouriteCartAndBuy() throws Exception {
-        assertTrue(run("openUnit://stores_product?no=g_nurse_book&st_id=books") instanceof ProductActivity);
-        List<String> texts = page();
+        assertTrue(host.open("openUnit://stores_product?no=g_nurse_book&st_id=books") instanceof ProductActivity);
+        List<String> texts = host.texts();
         for (String t : new String[]{BOOK, "¥59.80", "¥78.00", "平装版  ¥59.80", "内容简介", "收录近五年护士资格考试真题，每题附详细解析。", NOTES})
             assertTrue(t, texts.contains(t));
         assertFalse(texts.contains(TEACHER_BOOK));
-        click("精装版  ¥79.80");
-        assertTrue(page().contains("¥79.80") && page().contains("¥98.00"));
+        host.click("精装版  ¥79.80");
+        assertTrue(host.texts().contains("¥79.80") && host.texts().contains("¥98.00"));
 
         host.click(R.id.btn_collect);
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
@@ -187,59 +138,59 @@ public class StoresTest {
         assertEquals("[{\"no\":\"g_nurse_book\",\"case\":\"case_g_nurse_book_hard\",\"count\":1}]", checkout(R.id.btn_buy));
 
         host.current().finish();
-        Activity other = click(row(host.current().getWindow().getDecorView(), R.id.rv_recommend, 0));
+        Activity other = host.click(row(host.current().getWindow().getDecorView(), R.id.rv_recommend, 0));
         assertTrue(Host.texts(other).contains(NOTES));
     }
 
     @Test
     public void searchShowsTheMatchingProductsAndOpensOne() throws Exception {
-        run("openUnit://stores");
-        assertTrue(click(tab(StoresFragment.class).requireView().findViewById(R.id.btn_search)) instanceof SearchActivity);
+        host.open("openUnit://stores");
+        assertTrue(host.click(Host.fragment(host.current(), StoresFragment.class).requireView().findViewById(R.id.btn_search)) instanceof SearchActivity);
         ((EditText) host.current().findViewById(R.id.et_keyword)).setText("护理");
         host.click(R.id.btn_search);
         Dialog results = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(results.getWindow()).contains(NOTES));
         View hit = row(results.getWindow().getDecorView(), R.id.recyclerView, 0);
-        assertTrue(Host.texts(click(hit)).contains(NOTES));
+        assertTrue(Host.texts(host.click(hit)).contains(NOTES));
         assertFalse(results.isShowing());
     }
 
     @Test
     public void cartSumsTheCheckedProductsAndKeepsThemAcrossARestart() throws Exception {
-        run("openUnit://stores_product?no=g_nurse_book");
-        click("精装版  ¥79.80");
+        host.open("openUnit://stores_product?no=g_nurse_book");
+        host.click("精装版  ¥79.80");
         host.click(R.id.btn_add_cart);
         host.click(R.id.btn_add_cart);
         host.current().finish();
-        run("openUnit://stores_product?no=g_pen");
+        host.open("openUnit://stores_product?no=g_pen");
         host.click(R.id.btn_add_cart);
         host.current().finish();
-        run("openUnit://stores");
-        Activity cart = click(tab(StoresFragment.class).requireView().findViewById(R.id.btn_cart));
+        host.open("openUnit://stores");
+        Activity cart = host.click(Host.fragment(host.current(), StoresFragment.class).requireView().findViewById(R.id.btn_cart));
         assertTrue(cart instanceof CartActivity);
-        assertTrue(page().contains("合计：¥172.10") && page().contains("结算(3)"));
+        assertTrue(host.texts().contains("合计：¥172.10") && host.texts().contains("结算(3)"));
 
         View root = cart.getWindow().getDecorView();
-        click(row(root, R.id.recyclerView, 1).findViewById(R.id.iv_check_all));
-        assertTrue(page().contains("合计：¥159.60"));
-        click(row(root, R.id.recyclerView, 0).findViewById(R.id.btn_quantity_plus));
-        assertTrue(page().contains("合计：¥239.40") && page().contains("结算(3)"));
+        host.click(row(root, R.id.recyclerView, 1).findViewById(R.id.iv_check_all));
+        assertTrue(host.texts().contains("合计：¥159.60"));
+        host.click(row(root, R.id.recyclerView, 0).findViewById(R.id.btn_quantity_plus));
+        assertTrue(host.texts().contains("合计：¥239.40") && host.texts().contains("结算(3)"));
         host.click(R.id.btn_check_all);
-        assertTrue(page().contains("合计：¥251.90"));
-        click(row(root, R.id.recyclerView, 1).findViewById(R.id.fl_delete));
+        assertTrue(host.texts().contains("合计：¥251.90"));
+        host.click(row(root, R.id.recyclerView, 1).findViewById(R.id.fl_delete));
         assertEquals(1, rows(root));
 
         host.relaunch();
-        run("openUnit://stores_cart");
-        assertTrue(page().contains("合计：¥239.40"));
+        host.open("openUnit://stores_cart");
+        assertTrue(host.texts().contains("合计：¥239.40"));
         assertEquals("[{\"no\":\"g_nurse_book\",\"case\":\"case_g_nurse_book_hard\",\"count\":3}]", checkout(R.id.btn_checkout));
     }
 
     @Test
     public void rulesTheJobsRestOn() throws Exception {
         // The one-page category: its empty second page ends loading more, and a refresh starts from page 1 again.
-        run("openUnit://news");
-        View second = tab(NewsFragment.class).adapter.getItem(1).requireView();
+        host.open("openUnit://news");
+        View second = Host.fragment(host.current(), NewsFragment.class).adapter.getItem(1).requireView();
         SmartRefreshLayout refresh = second.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         host.settle();
@@ -249,25 +200,25 @@ public class StoresTest {
         assertEquals(3, rows(second));
 
         // Search shows only the user's group's products, and says when nothing matches.
-        run("openUnit://stores_search");
+        host.open("openUnit://stores_search");
         ((EditText) host.current().findViewById(R.id.et_keyword)).setText("教材");
         host.click(R.id.btn_search);
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow()).contains("没有搜索到相关内容"));
 
         // One is the least of a product; an empty cart says so and checks out nothing.
-        run("openUnit://stores_product?no=g_pen");
+        host.open("openUnit://stores_product?no=g_pen");
         host.click(R.id.btn_add_cart);
-        Activity cart = run("openUnit://stores_cart");
-        click(row(cart.getWindow().getDecorView(), R.id.recyclerView, 0).findViewById(R.id.btn_quantity_minus));
-        assertTrue(page().contains("合计：¥12.50"));
-        click(row(cart.getWindow().getDecorView(), R.id.recyclerView, 0).findViewById(R.id.fl_delete));
-        assertTrue(page().contains("购物车是空的"));
+        Activity cart = host.open("openUnit://stores_cart");
+        host.click(row(cart.getWindow().getDecorView(), R.id.recyclerView, 0).findViewById(R.id.btn_quantity_minus));
+        assertTrue(host.texts().contains("合计：¥12.50"));
+        host.click(row(cart.getWindow().getDecorView(), R.id.recyclerView, 0).findViewById(R.id.fl_delete));
+        assertTrue(host.texts().contains("购物车是空的"));
         host.click(R.id.btn_checkout);
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", Pdu.dp.get("l.cart"));
 
         // A product the pool does not have closes its page.
-        assertTrue(run("openUnit://stores_product?no=nothing") instanceof CartActivity);
+        assertTrue(host.open("openUnit://stores_product?no=nothing") instanceof CartActivity);
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
     }
 }

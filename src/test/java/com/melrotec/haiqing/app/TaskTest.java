@@ -51,8 +51,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import cn.net.liantigou.pdu.Pdu;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +74,8 @@ public class TaskTest {
     }
 
     private Activity openTasks(String mobile, String password) throws Exception {
-        ((EditText) host.current().findViewById(R.id.et_phone)).setText(mobile);
-        ((EditText) host.current().findViewById(R.id.et_password)).setText(password);
-        host.click(R.id.btn_login);
-        Pdu.cmd.run(host.current(), "openUnit://task");
-        return host.settle();
+        host.login(mobile, password);
+        return host.open("openUnit://task");
     }
 
     /** The list of this tab of the current page (task list or results). */
@@ -89,23 +84,11 @@ public class TaskTest {
         return ((FragmentTitlePagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.recyclerView);
     }
 
-    /** The row of the list, laid out as on a tall screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The first text of each row. */
     private static List<String> firstTexts(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(Host.texts(row(list, i)).get(0));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(Host.texts(Host.row(list, i)).get(0));
         return out;
-    }
-
-    private Activity click(View v) throws Exception {
-        v.performClick();
-        return host.settle();
     }
 
     private String text(int id) {
@@ -114,7 +97,7 @@ public class TaskTest {
 
     /** The details page of the task in this row of this tab. */
     private Activity details(int tab, int position) throws Exception {
-        return click(row(list(tab), position));
+        return host.click(Host.row(list(tab), position));
     }
 
     private static String dayTitle(int offset) {
@@ -128,7 +111,7 @@ public class TaskTest {
         Activity page = host.current();
         // the picker ignores a second open within 800 ms of its clock, which outlives a test
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1_000_000L);
-        row(page.findViewById(R.id.recyclerView), kind).performClick();
+        Host.row(page.findViewById(R.id.recyclerView), kind).performClick();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File picked = new File(page.getCacheDir(), file);
         Files.copy(new File("stubs/server/data/files/" + file).toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -150,7 +133,7 @@ public class TaskTest {
     public void allTabShowsDoingThenWaitingAndApplyOpensDetails() throws Exception {
         assertTrue(openTasks("13800000001", "123456") instanceof TaskActivity);
         assertEquals(Arrays.asList("每日护理操作打卡", "更多任务", "21天专业阅读", "新学期早读打卡"), firstTexts(list(0)));
-        assertTrue(Host.texts(row(list(0), 2)).contains("立即报名"));
+        assertTrue(Host.texts(Host.row(list(0), 2)).contains("立即报名"));
 
         assertTrue(details(0, 2) instanceof TaskDetailsActivity);
         assertEquals("21天专业阅读", text(R.id.tv_title));
@@ -170,9 +153,9 @@ public class TaskTest {
         assertTrue(host.current().findViewById(R.id.btn_clock).isEnabled());
         RecyclerView grid = host.current().findViewById(R.id.recyclerView);
         assertEquals(14, grid.getAdapter().getItemCount());
-        assertEquals("已打卡", Host.texts(row(grid, 0)).get(1));
-        assertEquals("未打卡", Host.texts(row(grid, 2)).get(1));
-        assertEquals(1, Host.texts(row(grid, 13)).size());
+        assertEquals("已打卡", Host.texts(Host.row(grid, 0)).get(1));
+        assertEquals("未打卡", Host.texts(Host.row(grid, 2)).get(1));
+        assertEquals(1, Host.texts(Host.row(grid, 13)).size());
 
         Activity rank = host.click(R.id.tv_task_rank);
         String url = shadowOf((WebView) rank.findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -212,8 +195,8 @@ public class TaskTest {
         assertFalse(host.current().findViewById(R.id.btn_clock).isEnabled());
         assertEquals("已累计打卡4/14天", text(R.id.tv_clock_tips));
         host.click(R.id.btn_clock_result);
-        assertEquals("今天练习了吸痰", Host.texts(row(list(0), 0)).get(3));
-        assertEquals(1, ((ViewGroup) row(list(0), 0).findViewById(R.id.ll_result_images)).getChildCount());
+        assertEquals("今天练习了吸痰", Host.texts(Host.row(list(0), 0)).get(3));
+        assertEquals(1, ((ViewGroup) Host.row(list(0), 0).findViewById(R.id.ll_result_images)).getChildCount());
     }
 
     @Test
@@ -224,18 +207,18 @@ public class TaskTest {
         Activity page = host.current();
         pick(0, "cover.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(row(page.findViewById(R.id.recyclerView), 1));
+        host.click(Host.row(page.findViewById(R.id.recyclerView), 1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_record_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("00:03", ((TextView) dialog.findViewById(R.id.tv_record_time)).getText().toString());
-        click(dialog.findViewById(R.id.btn_record_start));
+        host.click(dialog.findViewById(R.id.btn_record_start));
         View audio = page.findViewById(R.id.frame_audio);
         assertEquals(View.VISIBLE, audio.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.gridView).getVisibility());
         byte[] recorded = served((String) audio.getTag());
         assertEquals((byte) 0xFF, recorded[0]);
-        click(page.findViewById(R.id.btn_audio_play));
+        host.click(page.findViewById(R.id.btn_audio_play));
         assertTrue(StarrySky.with().isPlaying());
         assertEquals(audio.getTag(), StarrySky.with().getNowPlayingSongInfo().songUrl);
 
@@ -244,7 +227,7 @@ public class TaskTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.GONE, audio.getVisibility());
         assertFalse(StarrySky.with().isPlaying());
-        click(video);
+        host.click(video);
         assertEquals(video.getTag(), VideoPlayer.getLastUrl());
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("今日已完成", text(R.id.btn_clock));
@@ -255,21 +238,21 @@ public class TaskTest {
         openTasks("13800000001", "123456");
         details(0, 0);
         RecyclerView grid = host.current().findViewById(R.id.recyclerView);
-        assertTrue(click(row(grid, 2)) instanceof ClockInActivity);
+        assertTrue(host.click(Host.row(grid, 2)) instanceof ClockInActivity);
         assertEquals(dayTitle(-3), Host.texts(host.current()).get(0));
         ((EditText) host.current().findViewById(R.id.edit_content)).setText("补打卡：导尿术要点");
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("已累计打卡4/14天", text(R.id.tv_clock_tips));
         grid = host.current().findViewById(R.id.recyclerView);
-        assertEquals("已打卡", Host.texts(row(grid, 2)).get(1));
+        assertEquals("已打卡", Host.texts(Host.row(grid, 2)).get(1));
         host.current().finish();
         host.settle();
 
         details(0, 2);
         assertEquals("21天专业阅读", text(R.id.tv_title));
         grid = host.current().findViewById(R.id.recyclerView);
-        assertEquals("未打卡", Host.texts(row(grid, 0)).get(1));
-        assertTrue(click(row(grid, 0)) instanceof TaskDetailsActivity);
+        assertEquals("未打卡", Host.texts(Host.row(grid, 0)).get(1));
+        assertTrue(host.click(Host.row(grid, 0)) instanceof TaskDetailsActivity);
     }
 
     @Test
@@ -291,21 +274,21 @@ public class TaskTest {
         assertEquals(Arrays.asList("张晓", "李明", "张晓", "李明", "张晓"), firstTexts(all));
         assertEquals(3, list(1).getAdapter().getItemCount());
 
-        click(row(all, 0).findViewById(R.id.ll_result_like));
-        click(row(all, 1).findViewById(R.id.ll_result_like));
-        assertEquals("1", ((TextView) row(all, 0).findViewById(R.id.tv_result_like)).getText().toString());
-        assertEquals("0", ((TextView) row(all, 1).findViewById(R.id.tv_result_like)).getText().toString());
+        host.click(Host.row(all, 0).findViewById(R.id.ll_result_like));
+        host.click(Host.row(all, 1).findViewById(R.id.ll_result_like));
+        assertEquals("1", ((TextView) Host.row(all, 0).findViewById(R.id.tv_result_like)).getText().toString());
+        assertEquals("0", ((TextView) Host.row(all, 1).findViewById(R.id.tv_result_like)).getText().toString());
 
-        click(row(all, 2).findViewById(R.id.btn_result_play));
+        host.click(Host.row(all, 2).findViewById(R.id.btn_result_play));
         assertTrue(StarrySky.with().isPlaying());
         assertTrue(StarrySky.with().getNowPlayingSongInfo().songUrl.endsWith("/files/task_voice.aac"));
-        click(row(all, 1).findViewById(R.id.fl_result_video));
+        host.click(Host.row(all, 1).findViewById(R.id.fl_result_video));
         assertTrue(VideoPlayer.getLastUrl().endsWith("/files/task_video.mp4"));
 
         host.current().finish();
         host.settle();
         host.click(R.id.btn_clock_result);
-        assertEquals("1", ((TextView) row(list(0), 0).findViewById(R.id.tv_result_like)).getText().toString());
-        assertEquals("0", ((TextView) row(list(0), 1).findViewById(R.id.tv_result_like)).getText().toString());
+        assertEquals("1", ((TextView) Host.row(list(0), 0).findViewById(R.id.tv_result_like)).getText().toString());
+        assertEquals("0", ((TextView) Host.row(list(0), 1).findViewById(R.id.tv_result_like)).getText().toString());
     }
 }

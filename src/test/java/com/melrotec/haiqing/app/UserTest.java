@@ -3,7 +3,6 @@ package com.melrotec.haiqing.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,43 +77,6 @@ public class UserTest {
         host.stop();
     }
 
-    private Activity login(String mobile, String password) throws Exception {
-        type(R.id.et_phone, mobile);
-        type(R.id.et_password, password);
-        return host.click(R.id.btn_login);
-    }
-
-    private Activity open(String cmd) throws Exception {
-        Pdu.cmd.run(host.current(), cmd);
-        return host.settle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    /** Clicks the nearest clickable view around the first text that reads so, on the page or in the given view. */
-    private Activity clickText(String text) throws Exception {
-        return clickText(host.current().getWindow().getDecorView(), text);
-    }
-
-    private Activity clickText(View root, String text) throws Exception {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        return host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -133,21 +95,21 @@ public class UserTest {
 
     @Test
     public void userCenterTabShowsTheUserAndRunsItsEntries() throws Exception {
-        login("13800000001", "123456");
-        Activity main = open("openUnit://user_center");
+        host.login("13800000001", "123456");
+        Activity main = host.open("openUnit://user_center");
         assertTrue(main instanceof MainPage);
         assertTrue(Host.texts(main).containsAll(Arrays.asList("张晓", "13800000001", "我的收藏", "消息中心", "推广中心", "设置")));
-        assertTrue(clickText("消息中心") instanceof MessageActivity);
+        assertTrue(host.click("消息中心") instanceof MessageActivity);
         host.current().finish();
-        assertTrue(clickText("设置") instanceof SettingActivity);
+        assertTrue(host.click("设置") instanceof SettingActivity);
         host.current().finish();
-        assertTrue(clickText("张晓") instanceof UserInfoActivity);
+        assertTrue(host.click("张晓") instanceof UserInfoActivity);
     }
 
     @Test
     public void userInfoUploadsTheAvatarEditsTheProfileAndDeletesTheAccount() throws Exception {
-        login("13800000001", "123456");
-        Activity info = open("openUnit://settings?page=user_info");
+        host.login("13800000001", "123456");
+        Activity info = host.open("openUnit://settings?page=user_info");
         assertTrue(Host.texts(info).containsAll(Arrays.asList("张晓", "13800000001")));
 
         info.findViewById(R.id.iv_avatar).performClick();
@@ -167,11 +129,11 @@ public class UserTest {
 
         assertTrue(host.click(R.id.tv_nickname) instanceof EditNicknameActivity);
         assertEquals("张晓", ((EditText) host.current().findViewById(R.id.et_value)).getText().toString());
-        type(R.id.et_value, "张小晓");
+        host.type(R.id.et_value, "张小晓");
         assertTrue(host.click(R.id.btn_submit) instanceof UserInfoActivity);
         assertEquals("张小晓", Pdu.dp.get("p.user.profile.nickname"));
         host.click(R.id.tv_mobile_number);
-        type(R.id.et_value, "13900000021");
+        host.type(R.id.et_value, "13900000021");
         host.click(R.id.btn_submit);
         assertEquals("13900000021", Pdu.dp.get("p.user.profile.mobile"));
 
@@ -179,37 +141,37 @@ public class UserTest {
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow()).contains("注销账号"));
         submitDialog();
         host.settle();
-        open("openUnit://portal");
-        assertTrue(login("13900000021", "123456") instanceof LoginActivity);
+        host.open("openUnit://portal");
+        assertTrue(host.login("13900000021", "123456") instanceof LoginActivity);
         assertEquals("手机号或密码错误", toast());
     }
 
     @Test
     public void settingsRowsCheckForUpdatesOpenTheirPagesSendFeedbackAndLogOut() throws Exception {
-        login("13800000001", "123456");
-        Activity settings = open("openUnit://settings");
+        host.login("13800000001", "123456");
+        Activity settings = host.open("openUnit://settings");
         assertTrue(Host.texts(settings).containsAll(Arrays.asList("设置", "用户协议", "修改密码", "意见反馈", "检查更新", "退出登录")));
-        clickText("检查更新");
+        host.click("检查更新");
         assertEquals("已是最新版本", toast());
-        assertTrue(clickText("修改密码") instanceof ResetPasswordActivity);
+        assertTrue(host.click("修改密码") instanceof ResetPasswordActivity);
         host.current().finish();
-        assertTrue(clickText("用户协议") instanceof WebViewActivity);
+        assertTrue(host.click("用户协议") instanceof WebViewActivity);
         BaseUnit web = host.current().getIntent().getParcelableExtra(BaseUnit.EXTRA);
         assertEquals(host.server.baseUrl() + "files/agreement.html", JsonUtil.getJsonData(web.param, "url"));
         host.current().finish();
 
-        Activity feedback = clickText("意见反馈");
+        Activity feedback = host.click("意见反馈");
         assertTrue(feedback instanceof FeedbackActivity);
         assertTrue(Host.texts(feedback).contains("在线客服：QQ 800012345"));
-        type(R.id.et_content, "好");
+        host.type(R.id.et_content, "好");
         host.click(R.id.btn_submit);
         assertEquals("反馈内容为5到500个字", toast());
-        type(R.id.et_content, "希望题库多一些历年真题");
+        host.type(R.id.et_content, "希望题库多一些历年真题");
         host.click(R.id.btn_submit);
         assertEquals("感谢你的反馈", toast());
         assertTrue(feedback.isFinishing());
 
-        clickText("退出登录");
+        host.click("退出登录");
         submitDialog();
         assertTrue(host.settle() instanceof LoginActivity);
         assertNull(Pdu.dp.get("p.user"));
@@ -218,8 +180,8 @@ public class UserTest {
 
     @Test
     public void messagesArePagedRunTheirCommandAndASwipedOneIsGoneOnTheServer() throws Exception {
-        login("13800000001", "123456");
-        Activity page = open("openUnit://message");
+        host.login("13800000001", "123456");
+        Activity page = host.open("openUnit://message");
         assertTrue(Host.texts(page).contains("消息中心"));
         RecyclerView list = list(page.getWindow().getDecorView());
         assertEquals(10, list.getAdapter().getItemCount());
@@ -241,11 +203,11 @@ public class UserTest {
 
     @Test
     public void favouritesOpenStartOrRemoveCoursesExamsAndQuestions() throws Exception {
-        login("13800000001", "123456");
-        open("openUnit://course?no=c_nurse_vip");
+        host.login("13800000001", "123456");
+        host.open("openUnit://course?no=c_nurse_vip");
         host.click(R.id.btn_collect);
         assertEquals("已收藏", toast());
-        Activity page = open("openUnit://favorite");
+        Activity page = host.open("openUnit://favorite");
         assertTrue(Host.texts(page).containsAll(Arrays.asList("我的收藏", "课程", "考试", "题目", "护理实践冲刺班", "护理实践入门公开课", "基础护理精讲班")));
         FragmentTitlePagerAdapter tabs = (FragmentTitlePagerAdapter) ((ViewPager) page.findViewById(R.id.viewPager)).getAdapter();
         RecyclerView courses = list(tabs.getItem(0).requireView());
@@ -268,7 +230,7 @@ public class UserTest {
         assertEquals(1, questions.getAdapter().getItemCount());
         row(questions, 0, R.id.linear_content).performClick();
         assertTrue(host.settle() instanceof DoExercisesActivity);
-        clickText("已收藏");
+        host.click("已收藏");
         host.current().finish();
         ((SmartRefreshLayout) tabs.getItem(2).requireView().findViewById(R.id.refreshLayout)).autoRefresh();
         host.settle();
@@ -278,8 +240,8 @@ public class UserTest {
 
     @Test
     public void promoterCentreShowsTotalsAddsAPromoterAndRemovesOne() throws Exception {
-        login("13800000001", "123456");
-        Activity page = open("openUnit://factor");
+        host.login("13800000001", "123456");
+        Activity page = host.open("openUnit://factor");
         assertTrue(page instanceof FactorActivity);
         assertTrue(Host.texts(page).containsAll(Arrays.asList("推广中心", "张晓", "一级推广员", "2", "32.70", "我的推广员", "收益明细",
                 "王芳", "10%", "赵强", "王芳-购买课程", "+12.80")));
@@ -290,13 +252,13 @@ public class UserTest {
         assertTrue(host.click(R.id.btn_add_user) instanceof FactorAddPromoteActivity);
         assertEquals("推广员发展的会员消费后，按提成比获得收益。\n提成比为1到50之间的整数（%）。\n",
                 ((TextView) host.current().findViewById(R.id.tv_rule)).getText().toString());
-        type(R.id.et_nickname, "孙丽");
-        type(R.id.et_mobile, "13900000031");
-        type(R.id.et_income_rate, "20");
+        host.type(R.id.et_nickname, "孙丽");
+        host.type(R.id.et_mobile, "13900000031");
+        host.type(R.id.et_income_rate, "20");
         assertTrue(host.click(R.id.btn_submit) instanceof FactorActivity);
         assertTrue(Host.texts(page).containsAll(Arrays.asList("孙丽", "20%")));
 
-        Activity team = clickText("王芳");
+        Activity team = host.click("王芳");
         assertTrue(team instanceof FactorPromoteActivity);
         assertTrue(Host.texts(team).containsAll(Arrays.asList("王芳的团队", "陈静")));
         host.click(R.id.btn_cancel_user);
@@ -307,34 +269,34 @@ public class UserTest {
 
     @Test
     public void theServerChecksTheFieldsAndAnEmptyInboxOrANonPromoterShowSo() throws Exception {
-        login("13800000001", "123456");
-        open("openUnit://factor");
+        host.login("13800000001", "123456");
+        host.open("openUnit://factor");
         host.click(R.id.btn_add_user);
         host.click(R.id.btn_submit);
         assertEquals("请填写姓名", toast());
-        type(R.id.et_nickname, "孙丽");
-        type(R.id.et_mobile, "1390000003");
-        type(R.id.et_income_rate, "20");
+        host.type(R.id.et_nickname, "孙丽");
+        host.type(R.id.et_mobile, "1390000003");
+        host.type(R.id.et_income_rate, "20");
         host.click(R.id.btn_submit);
         assertEquals("请输入11位手机号", toast());
-        type(R.id.et_mobile, "13900000011");
+        host.type(R.id.et_mobile, "13900000011");
         host.click(R.id.btn_submit);
         assertEquals("该手机号已是推广员", toast());
-        type(R.id.et_mobile, "13900000031");
-        type(R.id.et_income_rate, "80");
+        host.type(R.id.et_mobile, "13900000031");
+        host.type(R.id.et_income_rate, "80");
         assertTrue(host.click(R.id.btn_submit) instanceof FactorAddPromoteActivity);
         assertEquals("提成比为1到50之间的整数", toast());
 
-        open("openUnit://settings?page=user_info");
+        host.open("openUnit://settings?page=user_info");
         host.click(R.id.tv_mobile_number);
-        type(R.id.et_value, "13800000002");
+        host.type(R.id.et_value, "13800000002");
         host.click(R.id.btn_submit);
         assertEquals("该手机号已被使用", toast());
 
-        open("openUnit://portal");
-        login("13800000002", "abcdef");
-        assertTrue(Host.texts(open("openUnit://message")).contains("暂无消息"));
-        Activity factor = open("openUnit://factor");
+        host.open("openUnit://portal");
+        host.login("13800000002", "abcdef");
+        assertTrue(Host.texts(host.open("openUnit://message")).contains("暂无消息"));
+        Activity factor = host.open("openUnit://factor");
         assertTrue(Host.texts(factor).contains("普通会员"));
         assertEquals(View.GONE, factor.findViewById(R.id.btn_add_user).getVisibility());
     }
