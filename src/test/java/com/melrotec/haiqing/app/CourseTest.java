@@ -4,21 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import com.androidkun.xtablayout.XTabLayout;
-import com.dl7.player.media.IjkPlayerView;
-import com.lzx.starrysky.StarrySky;
-import com.melrotec.haiqing.app.units.download.model.DownloadModule;
-import com.melrotec.haiqing.app.units.download.model.VCacheBean;
-import com.melrotec.haiqing.app.units.download.page.DownloadActivity;
-import com.melrotec.haiqing.app.units.download.page.DownloadListActivity;
-import com.melrotec.haiqing.app.units.mydownload.page.DownloadCourseActivity;
-import com.melrotec.haiqing.app.units.mydownload.page.DownloadCourseDetailsActivity;
-import com.melrotec.haiqing.app.units.study.page.LiveStudyActivity;
-import com.melrotec.haiqing.app.units.study.page.VideoStudyActivity;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
-import org.robolectric.android.controller.ActivityController;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,11 +13,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.androidkun.xtablayout.XTabLayout;
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.DownloadEntity;
+import com.dl7.player.media.IjkPlayerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.lzx.starrysky.StarrySky;
 import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.event.PayResultEvent;
-import com.melrotec.haiqing.app.pdu.base.BaseUnit;
 import com.melrotec.haiqing.app.model.ProductBean;
+import com.melrotec.haiqing.app.pdu.base.BaseUnit;
 import com.melrotec.haiqing.app.units.course.page.CourseActivity;
 import com.melrotec.haiqing.app.units.course.page.CourseLogFragment;
 import com.melrotec.haiqing.app.units.course_list.page.CourseItemFragment;
@@ -40,11 +30,23 @@ import com.melrotec.haiqing.app.units.course_list.page.CourseListFragment;
 import com.melrotec.haiqing.app.units.do_exercises.page.DoExercisesActivity;
 import com.melrotec.haiqing.app.units.do_exercises.page.cover.ExamCoverActivity;
 import com.melrotec.haiqing.app.units.do_exercises.page.cover.ExerciseCoverActivity;
+import com.melrotec.haiqing.app.units.download.model.DownloadModule;
+import com.melrotec.haiqing.app.units.download.model.VCacheBean;
+import com.melrotec.haiqing.app.units.download.page.DownloadActivity;
+import com.melrotec.haiqing.app.units.download.page.DownloadListActivity;
 import com.melrotec.haiqing.app.units.home.adapter.SubjectEditAdapter;
 import com.melrotec.haiqing.app.units.home.page.EditSubjectActivity;
 import com.melrotec.haiqing.app.units.mycourse.page.MyCourseActivity;
+import com.melrotec.haiqing.app.units.mydownload.page.DownloadCourseActivity;
+import com.melrotec.haiqing.app.units.mydownload.page.DownloadCourseDetailsActivity;
 import com.melrotec.haiqing.app.units.study.page.EbookStudyActivity;
+import com.melrotec.haiqing.app.units.study.page.LiveStudyActivity;
+import com.melrotec.haiqing.app.units.study.page.VideoStudyActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -52,15 +54,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -397,12 +406,15 @@ public class CourseTest {
         assertTrue(player.isPlaying());
     }
 
-    /** Waits until the downloads started have finished. */
+    /** Waits until the downloads started have finished and the page has heard of it. */
     private void downloaded(int count) throws Exception {
         for (int i = 0; i < 500 && DownloadModule.getInstance().getAllCompleteTask2VCache().size() < count; i++) {
             Thread.sleep(10);
             host.settle();
         }
+        // the last task's news is posted to the page just after the task is marked done
+        Thread.sleep(100);
+        host.settle();
         assertEquals(count, DownloadModule.getInstance().getAllCompleteTask2VCache().size());
     }
 
@@ -457,6 +469,57 @@ public class CourseTest {
         host.settle();
         assertEquals(0, rv.getAdapter().getItemCount());
         assertTrue(DownloadModule.getInstance().getUnfinishedTasks().isEmpty());
+    }
+
+    @Test
+    public void aRunningDownloadPausesAndGoesOnFromWhereItStopped() throws Exception {
+        byte[] video = new byte[64 * 1024];
+        for (int i = 0; i < video.length; i++) video[i] = (byte) i;
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        CountDownLatch hold = new CountDownLatch(1);
+        // sends the first half, then holds the line until the test lets it go; a ranged request gets the rest
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            ex.sendResponseHeaders(from == 0 ? 200 : 206, video.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(video, from, from == 0 ? video.length / 2 : video.length - from);
+                out.flush();
+                if (from == 0) hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        slow.start();
+        try {
+            VCacheBean cache = new VCacheBean();
+            cache.no = "v_slow";
+            cache.name = "慢速视频";
+            cache.productNo = "c_nurse_basic";
+            cache.path = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + slow.getAddress().getPort() + "/v_slow.mp4";
+            DownloadModule.getInstance().download(cache);
+            DownloadEntity task = Aria.download(this).getTaskList().get(0);
+            for (int i = 0; i < 500 && task.getCurrentProgress() < video.length / 2; i++) Thread.sleep(10);
+            host.open("openUnit://mydownload");
+            RecyclerView rv = host.click(R.id.btn_cacheing).findViewById(R.id.recyclerView);
+            List<String> row = Host.rows(rv).get(0);
+            assertTrue(row.get(1).startsWith("下载中"));
+            assertEquals(Arrays.asList("慢速视频", "0.03M/0.06M", "暂停", "删除"), Arrays.asList(row.get(0), row.get(2), row.get(3), row.get(4)));
+            rv.getChildAt(0).findViewById(R.id.btn_operate).performClick();
+            host.settle();
+            assertEquals(Arrays.asList("慢速视频", "暂停下载", "0.03M/0.06M", "继续", "删除"), Host.rows(rv).get(0));
+            hold.countDown();
+            rv.getChildAt(0).findViewById(R.id.btn_operate).performClick();
+            downloaded(1);
+            assertEquals(0, rv.getAdapter().getItemCount());
+            assertEquals(Arrays.asList("null", "bytes=32768-"), ranges);
+            assertTrue(Arrays.equals(video, Files.readAllBytes(new File(task.getFilePath()).toPath())));
+        } finally {
+            hold.countDown();
+            slow.stop(0);
+        }
     }
 
     // ---- rules the jobs rest on ----

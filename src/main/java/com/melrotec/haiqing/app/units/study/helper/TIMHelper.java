@@ -5,7 +5,6 @@ import android.content.Context;
 import com.melrotec.haiqing.app.units.study.model.StudyBaseBean;
 import com.orhanobut.logger.Logger;
 import com.tencent.imsdk.TIMCallBack;
-import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -53,10 +52,6 @@ public class TIMHelper {
 
     public static TIMHelper getInstance() {
         return instance;
-    }
-
-    public TIMConversation getConversation() {
-        return TIMManager.getInstance().getConversation(data.chatroom);
     }
 
     public void refreshGroupNumber() {

@@ -1,5 +1,6 @@
 package com.melrotec.haiqing.app.units.study.page
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -99,7 +100,7 @@ class LiveChatRoomFragment : BaseFragment(), TIMMessageListener {
         find<RecyclerView>(R.id.recyclerView).scrollToPosition(adapter.count - 1)
     }
 
-    class ChatAdapter(context: android.content.Context?) : RecyclerArrayAdapter<ChatRoomBean>(context) {
+    class ChatAdapter(context: Context?) : RecyclerArrayAdapter<ChatRoomBean>(context) {
         override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> =
             object : BaseViewHolder<ChatRoomBean>(parent, R.layout.item_chat_room) {
                 override fun setData(data: ChatRoomBean) {
