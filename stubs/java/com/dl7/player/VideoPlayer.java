@@ -4,17 +4,11 @@ package com.dl7.player;
 import android.content.Context;
 
 public class VideoPlayer {
-    private static String lastTitle;
     private static String lastUrl;
 
     /** Plays the url full screen in the real player; here it is only noted. */
     public static synchronized void play(Context context, String title, String url) {
-        lastTitle = title;
         lastUrl = url;
-    }
-
-    public static synchronized String getLastTitle() {
-        return lastTitle;
     }
 
     public static synchronized String getLastUrl() {

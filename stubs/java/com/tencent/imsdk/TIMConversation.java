@@ -48,7 +48,6 @@ public class TIMConversation {
 
     private void store(TIMMessage msg, String sender) {
         msg.sender = sender;
-        msg.timestamp = System.currentTimeMillis() / 1000;
         msg.conversation = this;
         synchronized (messages) {
             messages.add(msg);

@@ -29,15 +29,6 @@ public class TIMGroupManager {
         TIMManager.reply(cb, user == null ? "not logged in" : null);
     }
 
-    public void quitGroup(String groupId, TIMCallBack cb) {
-        String user = TIMManager.getInstance().getLoginUser();
-        synchronized (this) {
-            Set<String> set = members.get(groupId);
-            if (set != null) set.remove(user);
-        }
-        TIMManager.reply(cb, null);
-    }
-
     /** The accounts of the group's members. */
     public void getGroupMembers(String groupId, TIMValueCallBack<List<String>> cb) {
         List<String> list;

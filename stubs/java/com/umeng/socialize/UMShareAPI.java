@@ -16,7 +16,6 @@ public class UMShareAPI {
     public static final int ACTION_GET_PROFILE = 2;
     private static UMShareAPI instance;
     private static Map<String, String> nextProfile;
-    private final Map<String, String> lastShare = new HashMap<>();
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) instance = new UMShareAPI();
@@ -45,19 +44,10 @@ public class UMShareAPI {
         });
     }
 
-    /** Shares a link on the platform; it is kept as the last share and the share completes. */
+    /** Shares a link on the platform; the share completes. */
     public void share(Activity activity, SHARE_MEDIA platform, String title, String text, String url, UMShareListener listener) {
-        lastShare.clear();
-        lastShare.put("platform", platform.name());
-        lastShare.put("title", title);
-        lastShare.put("text", text);
-        lastShare.put("url", url);
         listener.onStart(platform);
         new Handler(Looper.getMainLooper()).post(() -> listener.onResult(platform));
-    }
-
-    public Map<String, String> getLastShare() {
-        return new HashMap<>(lastShare);
     }
 
     /** The platform app would return here; nothing is pending in the stand-in. */

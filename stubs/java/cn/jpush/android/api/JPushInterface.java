@@ -8,16 +8,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    private static boolean inited;
     private static String alias = "";
     private static Set<String> tags = new LinkedHashSet<>();
 
-    public static synchronized void init(Context context) {
-        inited = true;
-    }
-
-    public static synchronized boolean isInited() {
-        return inited;
+    public static void init(Context context) {
     }
 
     /** An empty alias clears it; sequence only pairs a call with its result in the real service. */

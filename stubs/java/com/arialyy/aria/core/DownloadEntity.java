@@ -27,8 +27,6 @@ public class DownloadEntity {
 
     public long getId() { return id; }
 
-    public String getUrl() { return url; }
-
     public String getFilePath() { return filePath; }
 
     /** The caller's own text kept with the task (setExtendField). */
@@ -44,9 +42,6 @@ public class DownloadEntity {
     public int getPercent() {
         return fileSize <= 0 ? 0 : (int) (currentProgress * 100 / fileSize);
     }
-
-    /** Bytes per second. */
-    public long getSpeed() { return speed; }
 
     public String getConvertSpeed() {
         if (speed >= 1024 * 1024) return String.format(Locale.US, "%.1fMB/s", speed / 1048576.0);

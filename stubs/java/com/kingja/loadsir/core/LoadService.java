@@ -84,9 +84,4 @@ public class LoadService<T> {
     public Class<? extends Callback> getCurrentCallback() {
         return current;
     }
-
-    /** The layout that now stands where the target was. */
-    public FrameLayout getLoadLayout() {
-        return loadLayout;
-    }
 }

@@ -207,10 +207,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() { return state == REFRESHING; }
-
-    public boolean isLoading() { return state == LOADING; }
-
     @Override public RefreshLayout setEnableRefresh(boolean enabled) { enableRefresh = enabled; return this; }
     @Override public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
     @Override public RefreshLayout setEnableAutoLoadMore(boolean enabled) { enableAutoLoadMore = enabled; return this; }
