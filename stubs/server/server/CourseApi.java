@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -34,11 +36,7 @@ class CourseApi {
             boolean detail = call.get("type").equals("detail");
             if (detail && !owns(call.user(), no)) throw new StubServer.Fail("请先购买课程");
             JSONArray out = StubServer.copy(rows);
-            for (Object row : out) {
-                fill((JSONObject) row, call.user, no, detail);
-                JSONArray child = ((JSONObject) row).getJSONArray("child");
-                for (Object c : child == null ? new JSONArray() : child) fill((JSONObject) c, call.user, no, detail);
-            }
+            for (JSONObject row : withChildren(out)) fill(row, call.user, no, detail);
             call.put("data", out);
         });
         // {item_no, type, action: add|del}: the user's favourite products; p goes back with collect set.
@@ -68,34 +66,30 @@ class CourseApi {
         s.routes.put("study/baseInfo", call -> {
             String id = call.need("id", "缺少课程内容");
             for (String no : sources.keySet()) {
-                for (Object r : sources.getJSONArray(no)) {
-                    JSONArray child = ((JSONObject) r).getJSONArray("child");
-                    for (Object row : child == null ? new JSONArray().fluentAdd(r) : new JSONArray().fluentAdd(r).fluentAddAll(child)) {
-                        JSONObject source = (JSONObject) row;
-                        if (!id.equals(source.getString("no"))) continue;
-                        if (!owns(call.user(), no)) throw new StubServer.Fail("请先购买课程");
-                        JSONObject base = new JSONObject(true);
-                        base.put("id", id);
-                        base.put("name", source.getString("name"));
-                        base.put("url", source.getString("url"));
-                        base.put("sd_url", source.getString("url"));
-                        base.put("process", process(call.user).getIntValue(id));
-                        base.put("download", "vod".equals(source.getString("type")) ? 1 : 0);
-                        JSONArray label = new JSONArray();
-                        JSONObject room = rooms.getJSONObject(id);
-                        if (room != null) {
-                            JSONObject chat = new JSONObject(true);
-                            chat.put("chatroom", room.getString("chatroom"));
-                            chat.put("admin", new JSONObject(true).fluentPut("account", "admin").fluentPut("sig", "admin"));
-                            String account = call.user.getJSONObject("profile").getString("uniquecode");
-                            chat.put("user", new JSONObject(true).fluentPut("account", account).fluentPut("sig", call.token));
-                            label.add(new JSONObject(true).fluentPut("type", "chatroom").fluentPut("name", room.getString("name"))
-                                    .fluentPut("data", chat).toJSONString());
-                            label.add(room.getJSONObject("intro").toJSONString());
-                        }
-                        call.put("data", new JSONObject(true).fluentPut("base", base).fluentPut("label", label));
-                        return;
+                for (JSONObject source : withChildren(sources.getJSONArray(no))) {
+                    if (!id.equals(source.getString("no"))) continue;
+                    if (!owns(call.user(), no)) throw new StubServer.Fail("请先购买课程");
+                    JSONObject base = new JSONObject(true);
+                    base.put("id", id);
+                    base.put("name", source.getString("name"));
+                    base.put("url", source.getString("url"));
+                    base.put("sd_url", source.getString("url"));
+                    base.put("process", process(call.user).getIntValue(id));
+                    base.put("download", "vod".equals(source.getString("type")) ? 1 : 0);
+                    JSONArray label = new JSONArray();
+                    JSONObject room = rooms.getJSONObject(id);
+                    if (room != null) {
+                        JSONObject chat = new JSONObject(true);
+                        chat.put("chatroom", room.getString("chatroom"));
+                        chat.put("admin", new JSONObject(true).fluentPut("account", "admin").fluentPut("sig", "admin"));
+                        String account = call.user.getJSONObject("profile").getString("uniquecode");
+                        chat.put("user", new JSONObject(true).fluentPut("account", account).fluentPut("sig", call.token));
+                        label.add(new JSONObject(true).fluentPut("type", "chatroom").fluentPut("name", room.getString("name"))
+                                .fluentPut("data", chat).toJSONString());
+                        label.add(room.getJSONObject("intro").toJSONString());
                     }
+                    call.put("data", new JSONObject(true).fluentPut("base", base).fluentPut("label", label));
+                    return;
                 }
             }
             throw new StubServer.Fail("没有这个课程内容");
@@ -110,6 +104,17 @@ class CourseApi {
                 if (product != null) product.put("collect", true);
             }
         });
+    }
+
+    /** The catalogue's rows, each followed by its child rows (a chapter's lessons). */
+    private static List<JSONObject> withChildren(JSONArray rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object row : rows) {
+            out.add((JSONObject) row);
+            JSONArray child = ((JSONObject) row).getJSONArray("child");
+            if (child != null) for (Object c : child) out.add((JSONObject) c);
+        }
+        return out;
     }
 
     private void fill(JSONObject row, JSONObject user, String no, boolean detail) {

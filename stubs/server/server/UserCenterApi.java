@@ -61,11 +61,12 @@ class UserCenterApi {
                     .fluentPut("level", 0).fluentPut("name", user.getJSONObject("profile").getString("nickname")).fluentPut("text", "普通会员"));
         });
         account();
-        // {page (from 1)} -> data: that page of the user's messages, newest first; {mid}: that message is deleted.
+        // {page (from 1)} -> data: that page of the user's messages, newest first.
         s.routes.put("message/messageList", call -> {
             String uid = uid(call.user());
             call.put("data", page(messages, m -> uid.equals(m.getString("uid")), call.d.getIntValue("page")));
         });
+        // {mid}: the user's message is deleted.
         s.routes.put("message/del_message", call -> {
             String uid = uid(call.user()), mid = call.need("mid", "缺少消息");
             if (!messages.removeIf(m -> mid.equals(((JSONObject) m).getString("id")) && uid.equals(((JSONObject) m).getString("uid"))))

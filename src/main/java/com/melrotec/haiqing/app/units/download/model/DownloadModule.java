@@ -81,15 +81,17 @@ public class DownloadModule implements DownloadTaskListener {
 
     /** Deletes the finished video and its file. */
     public void remove(VCacheBean item) {
-        for (DownloadEntity entity : Aria.download(this).getAllCompleteTask()) {
-            if (isVideo(entity, item.productNo, item.no)) Aria.download(this).load(entity.getId()).cancel();
-        }
+        removeComplete(item.productNo, item.no);
     }
 
     /** Deletes every finished video of the product and their files. */
     public void removeAllCompleteTask2Product(String productNo) {
+        removeComplete(productNo, null);
+    }
+
+    private void removeComplete(String productNo, String no) {
         for (DownloadEntity entity : Aria.download(this).getAllCompleteTask()) {
-            if (isVideo(entity, productNo, null)) Aria.download(this).load(entity.getId()).cancel();
+            if (isVideo(entity, productNo, no)) Aria.download(this).load(entity.getId()).cancel();
         }
     }
 
