@@ -54,7 +54,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -346,10 +345,10 @@ public class CourseTest {
         return host.settle();
     }
 
-    /** Leaves the page as the system would, so its onPause runs. */
-    private void leave(Activity page) {
-        for (ActivityController<? extends Activity> c : host.started) if (c.get() == page) c.pause().stop().destroy();
-        host.started.removeIf(c -> c.get() == page);
+    /** Leaves the page; the system pauses and ends it. */
+    private void leave(Activity page) throws Exception {
+        page.finish();
+        host.settle();
     }
 
     @Test

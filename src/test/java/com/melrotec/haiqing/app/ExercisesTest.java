@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,12 +80,9 @@ public class ExercisesTest {
         ((ViewPager2) host.current().findViewById(R.id.viewPager)).setCurrentItem(position, false);
     }
 
-    /** Leaves the question page by its back button; the system then destroys the pages that finished. */
+    /** Leaves the question page by its back button. */
     private Activity leave() throws Exception {
         host.current().findViewById(R.id.btn_back).performClick();
-        host.settle();
-        for (ActivityController<? extends Activity> c : host.started)
-            if (c.get() instanceof DoExercisesActivity && c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         return host.settle();
     }
 

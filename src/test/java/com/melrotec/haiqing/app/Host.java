@@ -97,10 +97,12 @@ public class Host {
         started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    /** Waits for the requests in flight, starts the activities the app asked for, until nothing changes. */
+    /** Waits for the requests in flight, starts the activities the app asked for and ends the finished ones, until nothing changes. */
     public Activity settle() throws Exception {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityController<? extends Activity> c : started)
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Activity caller = current();
