@@ -2,6 +2,8 @@
 package com.wuhenzhizao.titlebar.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,9 +37,22 @@ public class CommonTitleBar extends RelativeLayout {
         leftImageButton.setImageResource(android.R.drawable.ic_media_previous);
         leftImageButton.setBackground(null);
         leftImageButton.setPadding(pad, 0, pad, 0);
+        leftImageButton.setId(View.generateViewId());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_START);
         addView(leftImageButton, lp);
+
+        // The word over the back image; taps pass through it to the button.
+        TextView leftWord = new TextView(context);
+        leftWord.setText("返回");
+        leftWord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        leftWord.setTypeface(Typeface.DEFAULT_BOLD);
+        leftWord.setTextColor(Color.WHITE);
+        leftWord.setShadowLayer(3, 0, 0, Color.BLACK);
+        leftWord.setGravity(Gravity.CENTER);
+        lp = new LayoutParams(0, 0);
+        for (int rule : new int[]{ALIGN_LEFT, ALIGN_RIGHT, ALIGN_TOP, ALIGN_BOTTOM}) lp.addRule(rule, leftImageButton.getId());
+        addView(leftWord, lp);
 
         centerTextView = new TextView(context);
         centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

@@ -183,7 +183,7 @@ public class TaskTest {
         openTasks("13800000001", "123456");
         details(0, 0);
         assertTrue(host.click(R.id.btn_clock) instanceof ClockInActivity);
-        assertEquals(dayTitle(0), Host.texts(host.current()).get(0));
+        assertEquals(dayTitle(0), Host.texts(host.current()).get(1));
         pick(0, "cover.png");
         GridView grid = host.current().findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -239,7 +239,7 @@ public class TaskTest {
         details(0, 0);
         RecyclerView grid = host.current().findViewById(R.id.recyclerView);
         assertTrue(host.click(Host.row(grid, 2)) instanceof ClockInActivity);
-        assertEquals(dayTitle(-3), Host.texts(host.current()).get(0));
+        assertEquals(dayTitle(-3), Host.texts(host.current()).get(1));
         ((EditText) host.current().findViewById(R.id.edit_content)).setText("补打卡：导尿术要点");
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("已累计打卡4/14天", text(R.id.tv_clock_tips));
