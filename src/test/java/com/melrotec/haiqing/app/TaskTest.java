@@ -108,10 +108,15 @@ public class TaskTest {
 
     /** Taps this media kind on the clock-in page and picks the data file in the picker it opens. */
     private void pick(int kind, String file) throws Exception {
+        pick(Host.row(host.current().findViewById(R.id.recyclerView), kind), file);
+    }
+
+    /** Taps this view of the clock-in page and picks the data file in the picker it opens. */
+    private void pick(View tap, String file) throws Exception {
         Activity page = host.current();
         // the picker ignores a second open within 800 ms of its clock, which outlives a test
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1_000_000L);
-        Host.row(page.findViewById(R.id.recyclerView), kind).performClick();
+        tap.performClick();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File picked = new File(page.getCacheDir(), file);
         Files.copy(new File("stubs/server/data/files/" + file).toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -189,6 +194,8 @@ public class TaskTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         String url = ((ImageGridAdapter) grid.getAdapter()).getAllData().get(0);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/cover.png").toPath()), served(url));
+        pick(grid.getChildAt(1).findViewById(R.id.itemImage_image), "cover.png");
+        assertEquals(2, ((ImageGridAdapter) grid.getAdapter()).getAllData().size());
         ((EditText) host.current().findViewById(R.id.edit_content)).setText("今天练习了吸痰");
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("今日已完成", text(R.id.btn_clock));
@@ -196,7 +203,7 @@ public class TaskTest {
         assertEquals("已累计打卡4/14天", text(R.id.tv_clock_tips));
         host.click(R.id.btn_clock_result);
         assertEquals("今天练习了吸痰", Host.texts(Host.row(list(0), 0)).get(3));
-        assertEquals(1, ((ViewGroup) Host.row(list(0), 0).findViewById(R.id.ll_result_images)).getChildCount());
+        assertEquals(2, ((ViewGroup) Host.row(list(0), 0).findViewById(R.id.ll_result_images)).getChildCount());
     }
 
     @Test

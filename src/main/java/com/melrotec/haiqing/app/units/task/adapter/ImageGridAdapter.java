@@ -83,6 +83,7 @@ public class ImageGridAdapter extends BaseAdapter {
         View remove = view.findViewById(R.id.itemImage_remove);
         boolean add = position >= data.size();
         remove.setVisibility(add ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.itemImage_add).setVisibility(add ? View.VISIBLE : View.GONE);
         if (add) {
             image.setImageResource(R.drawable.ic_image_add);
             image.setOnClickListener(v -> {

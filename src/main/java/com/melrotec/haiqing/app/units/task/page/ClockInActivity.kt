@@ -269,8 +269,8 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // the current attachments untouched.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 图片选择结果回调
-                1 -> {
+                // 图片选择结果回调 (1: the photo kind, 188: the grid's add tile)
+                1, 188 -> {
                     val images = mutableListOf<File>()
                     PictureSelector.obtainMultipleResult(data)
                         .forEach {
