@@ -2,6 +2,7 @@
 package com.allen.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -20,6 +21,17 @@ public class SuperButton extends Button {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setAllCaps(false);
+        // Without the Button style's minimum size and vertical padding, the text fits the height a layout gives.
+        setMinWidth(0);
+        setMinimumWidth(0);
+        setMinHeight(0);
+        setMinimumHeight(0);
+        TypedArray set = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.padding, android.R.attr.paddingTop, android.R.attr.paddingBottom});
+        if (!set.hasValue(0) && !set.hasValue(1) && !set.hasValue(2)) {
+            setPaddingRelative(getPaddingStart(), 0, getPaddingEnd(), 0);
+        }
+        set.recycle();
     }
 
     public SuperButton setShapeSolidColor(int color) { solidColor = color; return this; }
