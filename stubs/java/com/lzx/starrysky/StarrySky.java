@@ -87,6 +87,10 @@ public class StarrySky {
         listeners.put(tag, listener);
     }
 
+    public synchronized void removePlayerEventListener(String tag) {
+        listeners.remove(tag);
+    }
+
     public synchronized boolean isPlaying() { return PlaybackStage.PLAYING.equals(stage); }
 
     public synchronized boolean isPaused() { return PlaybackStage.PAUSE.equals(stage); }

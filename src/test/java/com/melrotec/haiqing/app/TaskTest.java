@@ -196,6 +196,11 @@ public class TaskTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/cover.png").toPath()), served(url));
         pick(grid.getChildAt(1).findViewById(R.id.itemImage_image), "cover.png");
         assertEquals(2, ((ImageGridAdapter) grid.getAdapter()).getAllData().size());
+        // a photo pick that is cancelled keeps the photos
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1_000_000L);
+        Host.row(host.current().findViewById(R.id.recyclerView), 0).performClick();
+        shadowOf(host.current()).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, ((ImageGridAdapter) grid.getAdapter()).getAllData().size());
         ((EditText) host.current().findViewById(R.id.edit_content)).setText("今天练习了吸痰");
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("今日已完成", text(R.id.btn_clock));
@@ -238,6 +243,20 @@ public class TaskTest {
         assertEquals(video.getTag(), VideoPlayer.getLastUrl());
         assertTrue(host.click(R.id.btn_clock_in) instanceof TaskDetailsActivity);
         assertEquals("今日已完成", text(R.id.btn_clock));
+    }
+
+    @Test
+    public void recordingEndsByItselfAfterThreeMinutesWithTheWholeClip() throws Exception {
+        openTasks("13800000002", "abcdef");
+        details(0, 0);
+        Activity page = host.click(R.id.btn_clock);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host.click(Host.row(page.findViewById(R.id.recyclerView), 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        host.settle();
+        byte[] recorded = served((String) page.findViewById(R.id.frame_audio).getTag());
+        assertTrue(recorded.length >= 180 * 8000 / 1024 * 11);
     }
 
     @Test

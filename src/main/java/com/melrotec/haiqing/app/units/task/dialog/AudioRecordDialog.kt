@@ -37,7 +37,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_left))
-        iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
+        iv_record_right.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
         // Shows the idle tips state without starting a recording.
         updateState(false)
         audioRecorder.prepareRecord(MediaRecorder.AudioSource.DEFAULT,  MediaRecorder.OutputFormat.DEFAULT, MediaRecorder.AudioEncoder.AAC, audioFile)
@@ -56,6 +56,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
                 // finish automatically after three minutes of recording
                 if (time >= 180000){
                     tv_record_time.cancle()
+                    audioRecorder.stopRecord()
                     callBack?.onRecordFinish(audioFile)
                     dismiss()
                 }

@@ -30,6 +30,7 @@ import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.base.BaseActivity
 import com.melrotec.haiqing.app.pdu.base.ApiResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.task.Task
 import com.melrotec.haiqing.app.units.task.adapter.ClockinTypeAdapter
 import com.melrotec.haiqing.app.units.task.adapter.ImageGridAdapter
@@ -144,15 +145,13 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         clockTypeAdapter.setOnItemClickListener { position ->
             when (clockTypeAdapter.getItem(position).key) {
                 "photo" -> {
-                    // The grid is emptied first, so a fresh photo pick can use the full capacity
-                    // and replaces any earlier photos.
-                    imageGridAdapter.clear()
-
+                    // A fresh photo pick can use the full capacity and replaces any earlier photos
+                    // once its upload succeeds (request 1 in onActivityResult).
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(2)
-                        .maxSelectNum(imageGridAdapter.surplus)
+                        .maxSelectNum(imageGridAdapter.surplus + imageGridAdapter.allData.size)
                         .isGif(false)
                         .isCompress(true)
                         .forResult(1)
@@ -288,6 +287,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     CosxmlHelper.newInstance(this)
                         .upload(images, object : CosxmlHelper.OnCallBack {
                             override fun onSuccess(fileUrls: MutableList<String>?) {
+                                if (requestCode == 1) imageGridAdapter.clear()
                                 imageGridAdapter.addAllToString(fileUrls)
                                 findViewById<GridViewForScrollView>(R.id.gridView).visibility =
                                     View.VISIBLE
@@ -298,6 +298,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             }
 
                             override fun onError(e: java.lang.Exception?) {
+                                Alert.open("图片上传失败")
                             }
 
                         })
@@ -333,6 +334,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             }
 
                             override fun onError(e: java.lang.Exception?) {
+                                Alert.open("视频上传失败")
                             }
 
                         })
@@ -367,9 +369,10 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onDestroy() {
-        // The progress update task is removed before the activity is torn down, so it stops
-        // driving the seek bar views.
+        // The progress update task and the player listener are removed before the activity is
+        // torn down, so they stop driving its views.
         audioPlayerHelper.timerTask.removeUpdateProgressTask()
+        StarrySky.with().removePlayerEventListener("activity")
         super.onDestroy()
     }
 
@@ -457,6 +460,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 }
 
                                 override fun onError(e: Exception?) {
+                                    Alert.open("录音上传失败")
                                 }
 
                             })
