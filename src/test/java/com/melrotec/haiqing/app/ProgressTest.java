@@ -14,6 +14,7 @@ import com.melrotec.haiqing.app.units.do_exercises.page.DoExercisesActivity;
 import com.melrotec.haiqing.app.units.progress.page.ProgressListActivity;
 import com.melrotec.haiqing.app.units.wrongs.page.WrongsListActivity;
 import com.melrotec.haiqing.app.widget.adapter.FragmentTitlePagerAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import cn.net.liantigou.pdu.Pdu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +177,11 @@ public class ProgressTest {
         // Host does not pause and resume covered pages, so the book is opened again to read it anew
         host.open("openUnit://wrongs");
         assertEquals(Arrays.asList("生命体征的评估与护理", "已巩固 1", "待巩固 1"), row("生命体征的评估与护理"));
+        // no set with wrong answers stored any more: a pull empties the set list
+        Pdu.dp.set("p.user.progress.qv", "{}");
+        ((SmartRefreshLayout) tab(0, R.id.refreshLayout)).autoRefresh();
+        host.settle();
+        assertEquals(View.GONE, tab(0, R.id.ll_qv).getVisibility());
     }
 
     @Test

@@ -130,6 +130,18 @@ public class QuestionSetTest {
     }
 
     @Test
+    public void aFailedRefreshOfTheSetsEndsItsSpinner() throws Exception {
+        host.open("openUnit://question_set_list");
+        View v = row("基础护理强化练习");
+        while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
+        host.stop();
+        ((SmartRefreshLayout) v).autoRefresh();
+        host.settle();
+        assertTrue(((SmartRefreshLayout) v).autoRefresh());
+        host.settle();
+    }
+
+    @Test
     public void questionSetListFromTheHomeBlockOpensASet() throws Exception {
         View block = (View) Host.find(host.current().getWindow().getDecorView(), "精选题库").getParent();
         assertTrue(host.click(block.findViewById(R.id.btn_more)) instanceof QuestionSetListActivity);
@@ -181,7 +193,7 @@ public class QuestionSetTest {
         assertTrue(host.texts().containsAll(Arrays.asList("继续考试", "上次测验未完成")));
     }
 
-    /** A set the user does not own is locked unless the opener passes jump; unknown sets and groups close. */
+    /** A set the user does not own is locked unless the opener passes jump; unknown sets and groups close, a group leaves out its unknown exams. */
     @Test
     public void ownershipJumpAndUnknownIds() throws Exception {
         host.open("openUnit://question_set?no=qs_nurse_practice_1");
@@ -197,5 +209,7 @@ public class QuestionSetTest {
         assertEquals("获取题集信息错误", ShadowToast.getTextOfLatestToast());
         assertTrue(host.open("openUnit://special_exam?type=group&id=none") instanceof DoExercisesActivity);
         assertEquals("获取考试信息错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.open("openUnit://special_exam?type=group&id=se_group_past") instanceof SpecialGroupActivity);
+        assertTrue(host.texts().contains("护理基础第一次模考"));
     }
 }

@@ -296,7 +296,7 @@ class DoExercisesActivity: BaseActivity() {
             override fun onOpenSheet() {
                 // The first configured menu is used as the answer-sheet menu. With no entry there,
                 // nothing opens.
-                if (config.menus[0] == null) {
+                if (config.menus.getOrNull(0) == null) {
                     return
                 }
                 openSheet(config.menus[0])

@@ -100,10 +100,9 @@ class QAnalyzeView: QWidget {
         // With no analyze data nothing here runs, so every visibility and listener keeps its
         // previous state.
         question.analyze?.run {
-            // The visibility check allows a null or empty text, but the next line still
-            // dereferences text with !!, so a null text throws there.
+            // A null or empty text hides the text view; buildUrl turns a null text into "".
             tv_analyze_text.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
-            RichText.from(ExercisePageBuildHelper.buildUrl(this.text!!))
+            RichText.from(ExercisePageBuildHelper.buildUrl(this.text))
                 .scaleType(ImageHolder.ScaleType.fit_center)
                 .size(Int.MIN_VALUE, Int.MIN_VALUE)
                 .resetSize(false)

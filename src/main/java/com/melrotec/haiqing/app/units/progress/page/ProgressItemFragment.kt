@@ -342,7 +342,7 @@ class ProgressItemFragment : BaseUnitFragment() {
                 loadService?.showSuccess()
 
                 var exercise: String? = JsonUtil.getJsonData(r, "rt.d.data.exercise")
-                (requireView().findViewById(R.id.tv_exercise_number) as TextView).text = exercise.toString()
+                (requireView().findViewById(R.id.tv_exercise_number) as TextView).text = exercise ?: "0"
 
                 // The total is read twice: once parsed to build the ring share, and once as raw
                 // text that is immediately overwritten by the "/" prefixed form, so only "/N" is
@@ -385,8 +385,7 @@ class ProgressItemFragment : BaseUnitFragment() {
                 }
 
                 var wrong: String? = JsonUtil.getJsonData(r, "rt.d.data.wrong")
-                // With no wrong answers this shows 0 rather than 100, since a positive wrong count
-                // is required along with a positive exercise count.
+                // With no wrong answers this shows 100; with no answered questions it shows 0.
                 if (!exercise.isNullOrEmpty() && Integer.parseInt(exercise) > 0 && !wrong.isNullOrEmpty() && Integer.parseInt(
                         wrong
                     ) >= 0

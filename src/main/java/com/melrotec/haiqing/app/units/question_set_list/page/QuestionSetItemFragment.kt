@@ -9,9 +9,10 @@ import cn.net.liantigou.pdu.Pdu
 
 import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.model.ProductBean
-import com.melrotec.haiqing.app.pdu.base.ApiResult
+import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.course_list.Course_list
 import com.melrotec.haiqing.app.units.course_list.viewmodel.CourseListViewModel
 import com.melrotec.haiqing.app.units.question_set_list.adapter.QuestionSetItemAdapter
@@ -60,8 +61,8 @@ class QuestionSetItemFragment : BaseUnitFragment() {
     // Runs the update call, then reloads the list from the view model
     fun getListData() {
         // Refresh first calls the server update and rebuilds the list only on success; if the call
-        // fails, the refresh spinner is never finished here.
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        // fails, the error is shown and the refresh spinner finished.
+        doApi(false, "dp_update/init", "", object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 // Reload the view model before filtering so the list reflects data written by the
                 // update call.
@@ -74,6 +75,11 @@ class QuestionSetItemFragment : BaseUnitFragment() {
                 // load-more state; the safe call skips them if the view is already gone.
                 refreshLayout?.finishRefresh();
                 refreshLayout?.finishLoadMore();
+            }
+
+            override fun onError(error: String?) {
+                Alert.open(error)
+                refreshLayout?.finishRefresh()
             }
         })
     }

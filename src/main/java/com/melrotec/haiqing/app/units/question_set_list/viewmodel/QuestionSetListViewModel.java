@@ -112,7 +112,7 @@ public class QuestionSetListViewModel extends ApiStructure {
             }
             switch (order.key){
                 case "indexid":
-                    Collections.sort(filterCourses, (a,b)-> Integer.compare(b.addtime,a.addtime));
+                    Collections.sort(filterCourses, (a,b)-> Integer.compare(b.indexid,a.indexid));
                     break;
                 case "addtime":
                     Collections.sort(filterCourses, (a,b)-> Integer.compare(b.addtime,a.addtime));

@@ -31,9 +31,9 @@ public class SpecialGroupViewModel extends ApiStructure {
             specialGroup.items = new ArrayList<>();
             for (String le_id : specialGroup.child
                     ) {
-                // Unlike SpecialCoverViewModel there is no null check here. An id with no stored
-                // exam throws on the next line.
+                // An id with no stored exam is skipped, as SpecialCoverViewModel skips it.
                 SpecialExamItemBean itemBean = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + le_id), SpecialExamItemBean.class);
+                if (itemBean == null) continue;
                 itemBean.id = le_id;
 
                 JSONObject jsonObject = Pdu.dp.getJsonObject("p.user.progress.special." + le_id);

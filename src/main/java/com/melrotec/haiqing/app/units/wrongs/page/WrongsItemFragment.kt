@@ -195,9 +195,9 @@ class WrongsItemFragment : BaseUnitFragment() {
 
     private fun getQvData() {
         val wrongMap = Pdu.dp.getJsonObject("p.user.progress.qv")
-        // With no stored progress the request is never sent, so qvAdapter keeps whatever it held
-        // from the previous load and showEmpty reflects those old rows.
+        // With no stored progress the request is never sent and the set list is emptied.
         if (wrongMap.isNullOrEmpty()) {
+            qvAdapter.clear()
             showEmpty()
             return
         }
@@ -210,9 +210,9 @@ class WrongsItemFragment : BaseUnitFragment() {
                 keyList.add(it.key)
             }
         }
-        // Stops here when every set has zero wrong answers, again leaving earlier qvAdapter
-        // contents untouched.
+        // Stops here when every set has zero wrong answers, emptying the set list too.
         if (keyList.size <= 0) {
+            qvAdapter.clear()
             showEmpty()
             return
         }
