@@ -127,6 +127,13 @@ public class HomeTest {
         host.settle();
         assertNotSame(before, blocks(0).getAdapter());
         assertTrue(Host.texts(blocks(0)).contains("报考指南"));
+        // a pull that fails ends its spinner too
+        SmartRefreshLayout refresh = home().getAdapter().getItem(0).getView().findViewById(R.id.refreshLayout);
+        host.stop();
+        refresh.autoRefresh();
+        host.settle();
+        assertTrue(refresh.autoRefresh());
+        host.settle();
     }
 
     /** Drags row `from` of the list down by one row, as a finger does. */

@@ -127,6 +127,12 @@ public class QuestionSetTest {
         host.settle();
         assertTrue(host.texts().contains("生命体征的评估与护理"));
         assertTrue(Pdu.dp.get("p.point.nurse_basic").contains("point_vital_signs"));
+        // a pull that fails ends its spinner too
+        host.stop();
+        ((SmartRefreshLayout) v).autoRefresh();
+        host.settle();
+        assertTrue(((SmartRefreshLayout) v).autoRefresh());
+        host.settle();
     }
 
     @Test

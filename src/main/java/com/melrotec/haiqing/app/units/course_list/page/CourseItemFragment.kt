@@ -6,9 +6,10 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melrotec.haiqing.app.R
-import com.melrotec.haiqing.app.pdu.base.ApiResult
+import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.course_list.Course_list
 import com.melrotec.haiqing.app.units.course_list.adapter.CourseItemAdapter
 import com.melrotec.haiqing.app.units.course_list.viewmodel.CourseListViewModel
@@ -67,7 +68,7 @@ class CourseItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult {
             override fun onSuccess(result: String) {
                 // The view model is reloaded before filtering so the list reflects what the update
                 // call returned.
@@ -85,6 +86,11 @@ class CourseItemFragment : BaseUnitFragment() {
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                 }
+            }
+
+            override fun onError(error: String?) {
+                Alert.open(error)
+                refreshLayout?.finishRefresh()
             }
         })
     }

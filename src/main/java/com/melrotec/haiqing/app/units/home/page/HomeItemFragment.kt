@@ -9,9 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.melrotec.haiqing.app.R
-import com.melrotec.haiqing.app.pdu.base.ApiResult
+import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.home.Home
 import com.melrotec.haiqing.app.units.home.adapter.HomeAdapter
 import com.melrotec.haiqing.app.widget.loadsir.EmptyCallback
@@ -46,7 +47,7 @@ class HomeItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult {
             override fun onSuccess(unitData: String?) {
 
                 // Every successful refresh builds a new adapter from subjectKey and replaces the
@@ -60,6 +61,11 @@ class HomeItemFragment : BaseUnitFragment() {
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
+            }
+
+            override fun onError(error: String?) {
+                Alert.open(error)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
         })
     }

@@ -11,9 +11,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.model.PointItemBean
+import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.ApiResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.point.Point
 import com.melrotec.haiqing.app.units.point.adapter.PointItemAdapter
 import com.melrotec.haiqing.app.units.point.viewmodel.PointViewModel
@@ -72,8 +74,8 @@ class PointItemFragment : BaseUnitFragment() {
 
     fun getListData() {
         // The "dp_update/init" call runs first; on success the view model reloads, the list
-        // redraws and the refresh spinner is stopped.
-        doApi(false,"dp_update/init", "", object: ApiResult {
+        // redraws and the refresh spinner is stopped; on failure the error is shown and the spinner stopped.
+        doApi(false,"dp_update/init", "", object: ApiErrorResult {
             override fun onSuccess(data: String?) {
                 viewModel.load()
                 adapter.clear()
@@ -88,6 +90,11 @@ class PointItemFragment : BaseUnitFragment() {
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                 }
+            }
+
+            override fun onError(error: String?) {
+                Alert.open(error)
+                refreshLayout?.finishRefresh()
             }
         })
     }

@@ -14,9 +14,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.model.ProductBean
-import com.melrotec.haiqing.app.pdu.base.ApiResult
+import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
+import com.melrotec.haiqing.app.pdu.widget.Alert
 import com.melrotec.haiqing.app.units.course_list.Course_list
 import com.melrotec.haiqing.app.units.stores.adapter.StoresItemAdapter
 import com.melrotec.haiqing.app.units.stores.viewmodel.StoresViewModel
@@ -86,7 +87,7 @@ class StoresItemFragment : BaseUnitFragment() {
     fun getListData() {
         // The response body is never read. Success only means the list is rebuilt from
         // StoresViewModel after viewModel.load().
-        doApi(false, "dp_update/init", "", object : ApiResult {
+        doApi(false, "dp_update/init", "", object : ApiErrorResult {
             override fun onSuccess(data: String) {
                 viewModel.load()
                 adapter.clear()
@@ -107,6 +108,11 @@ class StoresItemFragment : BaseUnitFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         .finishLoadMore() // 结束加载
                 }
+            }
+
+            override fun onError(error: String?) {
+                Alert.open(error)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
         })
     }
