@@ -17,7 +17,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private final Context context;
-    private final List<T> objects = new ArrayList<>();
+    protected final List<T> mObjects = new ArrayList<>();
     protected OnItemClickListener mItemClickListener;
 
     public RecyclerArrayAdapter(Context context) {
@@ -35,38 +35,38 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void add(T object) {
-        objects.add(object);
-        notifyItemInserted(objects.size() - 1);
+        mObjects.add(object);
+        notifyItemInserted(mObjects.size() - 1);
     }
 
     /** A null collection adds nothing. */
     public void addAll(Collection<? extends T> collection) {
         if (collection == null || collection.isEmpty()) return;
-        int start = objects.size();
-        objects.addAll(collection);
+        int start = mObjects.size();
+        mObjects.addAll(collection);
         notifyItemRangeInserted(start, collection.size());
     }
 
     public void remove(int position) {
-        objects.remove(position);
+        mObjects.remove(position);
         notifyItemRemoved(position);
     }
 
     public void clear() {
-        objects.clear();
+        mObjects.clear();
         notifyDataSetChanged();
     }
 
     public T getItem(int position) {
-        return objects.get(position);
+        return mObjects.get(position);
     }
 
     public List<T> getAllData() {
-        return new ArrayList<>(objects);
+        return new ArrayList<>(mObjects);
     }
 
     public int getCount() {
-        return objects.size();
+        return mObjects.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -98,6 +98,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public int getItemCount() {
-        return objects.size();
+        return mObjects.size();
     }
 }

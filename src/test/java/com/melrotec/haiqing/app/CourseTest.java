@@ -185,6 +185,13 @@ public class CourseTest {
         host.settle();
         assertEquals(0, list(tab.adapter.getItem(0)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("护理实践入门公开课"), names(list(tab.adapter.getItem(1))));
+
+        // c_nurse_share has an empty view count: it goes last
+        tab.requireView().findViewById(R.id.btn_order).performClick();
+        host.settle();
+        Host.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "最热").performClick();
+        host.settle();
+        assertEquals(Arrays.asList("基础护理精讲班", "护士资格全科套餐", "无菌技术操作要点"), names(list(tab.adapter.getItem(0))));
     }
 
     @Test
@@ -455,6 +462,9 @@ public class CourseTest {
         Host.row(files, "血压的测量").findViewById(R.id.img_delete_bg).performClick();
         assertFalse(new File(path).exists());
         assertEquals(Arrays.asList("体温的评估与护理"), Host.rows(files).get(0).subList(0, 1));
+        Host.row(files, "体温的评估与护理").findViewById(R.id.img_delete_bg).performClick();
+        ((DownloadCourseDetailsActivity) details).constructUnitData();
+        assertTrue(Host.texts(details).contains(details.getString(R.string.loadsir_empty)));
         host.click(R.id.btn_confirm);
         assertTrue(DownloadModule.getInstance().getAllCompleteTask2VCache().isEmpty());
     }

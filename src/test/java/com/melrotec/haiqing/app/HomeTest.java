@@ -154,6 +154,8 @@ public class HomeTest {
         RecyclerView rv = edit.findViewById(R.id.recyclerView);
         dragDown(rv, 0);
         host.settle();
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(Arrays.asList(Arrays.asList("护理实践"), Arrays.asList("基础护理")), Host.rows(rv));
         assertTrue(host.click(R.id.img_close) instanceof MainPage);
         assertEquals(Arrays.asList("护理实践", "基础护理"), tabs());
         host.relaunch();

@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
 import server.PayApi;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +74,23 @@ public class PayTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The server answers each pay status check only after ms, longer than the poll's second: checks pile up in flight. */
+    @SuppressWarnings("unchecked")
+    private void slowStatusChecks(long ms) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) field.get(host.server);
+        StubServer.Handler check = routes.get("user_transaction/check_pay_result");
+        routes.put("user_transaction/check_pay_result", call -> {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            check.handle(call);
+        });
+    }
+
     public static class Events {
         final List<PayResultEvent> got = new ArrayList<>();
 
@@ -88,8 +108,11 @@ public class PayTest {
         for (String t : new String[]{"确认订单", "护理实践冲刺班", "¥149.00 ×2", "商品总额", "¥298.00", "微信支付", "支付宝", "立即支付"})
             assertTrue(t + " in " + texts, texts.contains(t));
         assertEquals(View.GONE, page.findViewById(R.id.linear_address).getVisibility());
+        slowStatusChecks(1500);
+        int shown = ShadowToast.shownToastCount();
         host.click(R.id.btn_pay);
         toast("订单未支付");
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertTrue(host.current() instanceof TransactionActivity);
         assertFalse(Pdu.dp.get("p.user.virtual_goods").contains("c_nurse_vip"));
     }

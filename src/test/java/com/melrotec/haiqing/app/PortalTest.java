@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melrotec.haiqing.app.container.MainPage;
@@ -179,7 +180,6 @@ public class PortalTest {
     public void aNewerVersionOnTheServerOffersTheUpdateAndDownloadsIt() throws Exception {
         File data = new File("target/test-data/" + System.nanoTime());
         for (File f : new File("stubs/server/data").listFiles()) if (f.isFile()) Files.copy(f.toPath(), new File(mkdirs(data), f.getName()).toPath());
-        Files.copy(new File("stubs/server/data/files/app-update.apk").toPath(), new File(mkdirs(new File(data, "files")), "app-update.apk").toPath());
         File latest = new File(data, "life_dialog.json");
         Files.write(latest.toPath(), new String(Files.readAllBytes(latest.toPath()), "UTF-8").replace("\"version_code\": 1", "\"version_code\": 2").getBytes("UTF-8"));
         System.setProperty("stubserver.data", data.getPath());
@@ -193,6 +193,16 @@ public class PortalTest {
         host.settle();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(update.getWindow()).contains("发现新版本"));
+        // no update file on the server yet: the download fails and the buttons come back
+        update.findViewById(R.id.dialog_btn_submit).performClick();
+        View buttons = update.findViewById(R.id.ll_bottom);
+        for (int i = 0; i < 300 && buttons.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(View.GONE, update.findViewById(R.id.ll_progress).getVisibility());
+        Files.copy(new File("stubs/server/data/files/app-update.apk").toPath(), new File(mkdirs(new File(data, "files")), "app-update.apk").toPath());
         update.findViewById(R.id.dialog_btn_submit).performClick();
         Intent install = null;
         for (int i = 0; i < 300 && install == null; i++) {

@@ -1,6 +1,9 @@
 package com.melrotec.haiqing.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.melrotec.haiqing.app.pdu.base.BaseUnit;
@@ -12,12 +15,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -80,5 +89,29 @@ public class StartupTest {
         BaseUnit unit = page.getIntent().getParcelableExtra(BaseUnit.EXTRA);
         assertEquals("portal", unit.unitKey);
         assertEquals("{\"a\":\"1\",\"b\":\"x y\"}", unit.param);
+    }
+
+    /** Starts the app from an outside link haiqing://open?cmd: the intents it starts once startup/init has answered. */
+    private List<Intent> openLink(String cmd) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("haiqing://open?" + cmd)).setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
+        Robolectric.buildActivity(StartupActivity.class, link).setup();
+        List<Intent> out = new ArrayList<>();
+        for (int i = 0; i < 300 && out.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) out.add(next);
+        }
+        return out;
+    }
+
+    @Test
+    public void anOutsideLinkRunsOnlyAnOpenUnitCommand() throws Exception {
+        firstStart();
+        List<Intent> started = openLink("https://example.com/x");
+        assertEquals(1, started.size());
+        assertEquals(LoginActivity.class.getName(), started.get(0).getComponent().getClassName());
+        List<String> params = new ArrayList<>();
+        for (Intent next : openLink("openUnit://portal?a=1")) params.add(next.<BaseUnit>getParcelableExtra(BaseUnit.EXTRA).param);
+        assertTrue(params.toString(), params.contains("{\"a\":\"1\"}"));
     }
 }

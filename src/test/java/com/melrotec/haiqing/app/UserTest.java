@@ -268,6 +268,13 @@ public class UserTest {
     }
 
     @Test
+    public void promoterCentreOpensBeforeLogin() throws Exception {
+        Activity page = host.open("openUnit://factor");
+        assertTrue(page instanceof FactorActivity);
+        assertTrue(Host.texts(page).contains("推广中心"));
+    }
+
+    @Test
     public void theServerChecksTheFieldsAndAnEmptyInboxOrANonPromoterShowSo() throws Exception {
         host.login("13800000001", "123456");
         host.open("openUnit://factor");

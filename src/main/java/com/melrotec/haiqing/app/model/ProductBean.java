@@ -74,6 +74,15 @@ public class ProductBean implements Serializable {
         return TextUtils.isEmpty(jump) || "identity".equals(jump) ? isOwn() : true;
     }
 
+    /** The view count as a number; 0 when missing or not a number. */
+    public int viewNumber() {
+        try {
+            return Integer.parseInt(view_number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public boolean isCollect() {
         return collect;
     }

@@ -68,7 +68,9 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
 
         AriaDownloadHelper().start(download_url,context,object : AriaDownloadHelper.DownLoadListener{
             override fun onFail() {
-
+                // 下载失败：恢复按钮以便重试
+                ll_bottom.visibility = View.VISIBLE
+                ll_progress.visibility = View.GONE
             }
 
             override fun onDownLoading(percent: Int) {

@@ -187,8 +187,8 @@ public class CourseListViewModel extends ApiStructure {
 					Collections.sort(filterCourses, (o1, o2) -> Integer.compare(o2.addtime, o1.addtime));
 					break;
 				case 3:
-					// view_number is a string and must parse as an int here.
-					Collections.sort(filterCourses, (o1, o2) -> Integer.compare(Integer.parseInt(o2.view_number), Integer.parseInt(o1.view_number)));
+					// view_number is a string; a missing or non-numeric one counts as 0.
+					Collections.sort(filterCourses, (o1, o2) -> Integer.compare(o2.viewNumber(), o1.viewNumber()));
 					break;
 				case 4:
 					// Index is stepped back after each removal so the next item is not skipped;

@@ -40,9 +40,9 @@ public class FactorViewModel extends ApiStructure {
 
         this.tab = JsonUtil.toJSONArray(Pdu.dp.get("u.factor.tab"), Tab.class);
 
-        // The avatar is written straight after parsing, so a factor entry that parses to null
-        // fails here.
+        // A factor entry that parses to null (missing, empty or unparseable) gives an empty Factor.
         this.factor = JsonUtil.toJSONObject(Pdu.dp.get("p.user.factor"), Factor.class);
+        if (this.factor == null) this.factor = new Factor();
         // The avatar comes from the profile entry, overriding any value parsed from the factor
         // JSON.
         this.factor.avatar = Pdu.dp.get("p.user.profile.icon");
@@ -56,7 +56,7 @@ public class FactorViewModel extends ApiStructure {
 
     public boolean canShowAddUserBtn() {
         // Requires both a non-empty button label and level 1, and depends on load() having set
-        // factor.
+        // factor (never null after load()).
         return !TextUtils.isEmpty(bottomButton) && factor.level == 1;
     }
 

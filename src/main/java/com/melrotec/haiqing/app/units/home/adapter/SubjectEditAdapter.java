@@ -95,8 +95,8 @@ public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
         for (int i = 0; i < datas.size(); i++) {
             Log.e("ok", "datas  name  = " + datas.get(i).name);
         }
-        // Only datas is reordered. The adapter's own list keeps its old order, so getSortDatas()
-        // is the only place the new order can be read.
+        // The adapter's own list is reordered the same way, so rebound rows show the new order.
+        mObjects.add(toPosition, mObjects.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
 
     }

@@ -71,12 +71,13 @@ public class Special {
 
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
+        // Cleared first, so rows from an earlier bind never stay.
+        ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).clear();
 
         List<String> allContentKey = null;
         if (data.getJSONArray("content") != null) {
             allContentKey = JSON.parseArray(data.getJSONArray("content").toJSONString(), String.class);
         }
-        // Returns before the adapter is cleared, so rows from an earlier bind stay in it.
         if (allContentKey == null || allContentKey.size() <= 0) {
             return true;
         }
@@ -100,7 +101,6 @@ public class Special {
             return true;
         }
 
-        ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).clear();
         ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).addAll(dataList);
 
         ((SpecialItemAdapter) viewHolder.recyclerView.getAdapter()).setOnItemClickListener(position -> {

@@ -63,7 +63,7 @@ class IdentityBuyFragment : BaseFragment() {
         view!!.tv_amount_original.text = DataStructureHelper.getInstance(context)
             .buildOriginalPrice(Identity(), identity)
         view!!.tv_amount_original.paint.isAntiAlias = true
-        view!!.tv_amount_original.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        view!!.tv_amount_original.paint.flags = view!!.tv_amount_original.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         (identity.intro).forEach {
             // Adds one tab per intro entry, titled by its name and in list order. The tabs must

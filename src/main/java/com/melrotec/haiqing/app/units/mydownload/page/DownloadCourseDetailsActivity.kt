@@ -82,7 +82,12 @@ class DownloadCourseDetailsActivity : BaseActivity() {
         tv_title.text = viewModel.detailTitle
         btn_cacheing.text = viewModel.detailMenu
 
+        // No finished downloads left for this product: only the empty view shows.
         val product = viewModel.getDownloadCourse(no)
+        if (product == null) {
+            loadService.showCallback(EmptyCallback::class.java)
+            return
+        }
         tv_name.text = product.name
 
         // Only sizes written with a trailing "M" are added up; any other unit or an unparsable

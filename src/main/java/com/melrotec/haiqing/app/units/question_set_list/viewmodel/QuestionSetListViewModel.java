@@ -118,9 +118,8 @@ public class QuestionSetListViewModel extends ApiStructure {
                     Collections.sort(filterCourses, (a,b)-> Integer.compare(b.addtime,a.addtime));
                     break;
                 case "view_number":
-                    // view_number is a string here, so a value that is not an integer throws
-                    // NumberFormatException.
-                    Collections.sort(filterCourses, (a,b)-> Integer.compare(Integer.parseInt(b.view_number),Integer.parseInt(a.view_number)));
+                    // view_number is a string here; a missing or non-numeric one counts as 0.
+                    Collections.sort(filterCourses, (a,b)-> Integer.compare(b.viewNumber(),a.viewNumber()));
                     break;
                 case "usability":
                     // Removes paid items in place; i-- makes the next pass recheck the element

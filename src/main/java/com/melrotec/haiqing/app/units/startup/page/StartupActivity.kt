@@ -215,7 +215,8 @@ class StartupActivity : BaseActivity() {
         if (Intent.ACTION_VIEW == action) {
             val uri = intent.data
             if (uri != null) {
-                schemeCmd = uri.query
+                // 外部链接只可打开单元，其余命令不执行
+                schemeCmd = uri.query?.takeIf { it.startsWith("openUnit://") }
                 Logger.d("scheme_cmd->$schemeCmd")
             }
         }

@@ -47,6 +47,7 @@ class LoadFormApiCallback(private val activity: LiveStudyActivity) : ApiErrorRes
                     if(jsonObj != null){
                         if (TextUtils.equals("chatroom", jsonObj.getString("type"))) {
                             val chatRoom = JSON.parseObject(chatRoomStr, StudyBaseBean.ChatRoom::class.java)
+                            val tabIndex = activity.adapter.count
 
                             // Each chatroom label adds a tab and re-initialises TIMHelper, so with
                             // several chatrooms the last one wins.
@@ -55,9 +56,8 @@ class LoadFormApiCallback(private val activity: LiveStudyActivity) : ApiErrorRes
                             TIMHelper.getInstance().refreshGroupNumber()
                             TIMHelper.getInstance().setOnGroupMemberChangedListener(object : TIMHelper.OnGroupMemberChangedListener{
                                 override fun onChanged(num: Long) {
-                                    // The member count always goes on tab 0, which assumes the
-                                    // chatroom is the first label.
-                                    activity.findViewById<XTabLayout>(R.id.tabLayout).getTabAt(0)!!.text = "${chatRoom.name} (${num})"
+                                    // The member count goes on this chatroom's own tab.
+                                    activity.findViewById<XTabLayout>(R.id.tabLayout).getTabAt(tabIndex)!!.text = "${chatRoom.name} (${num})"
                                 }
                             })
                         } else {

@@ -151,6 +151,8 @@ public class PayingHelper {
                         new ApiErrorResult() {
                             @Override
                             public void onSuccess(String json) {
+                                // A reply still in flight when polling ended is ignored.
+                                if (isUnsubscribed()) return;
                                 Log.d("devlog", json);
                                 // A missing or non-numeric status stays 0 and ends polling as a
                                 // failure.
@@ -176,6 +178,7 @@ public class PayingHelper {
 
                             @Override
                             public void onError(String message) {
+                                if (isUnsubscribed()) return;
                                 // A request error also ends polling and goes to onError instead of
                                 // onComplete.
                                 activity.loading.finish();
