@@ -243,12 +243,7 @@ public class CourseTest {
         assertTrue(Host.rows(list(basic)).get(1).contains("321人学习"));
         assertEquals("321", Pdu.dp.get("p.product.c_nurse_basic.view_number"));
         // a pull that fails ends its spinner too
-        SmartRefreshLayout refresh = basic.requireView().findViewById(R.id.refreshLayout);
-        host.stop();
-        refresh.autoRefresh();
-        host.settle();
-        assertTrue(refresh.autoRefresh());
-        host.settle();
+        host.failedPullEnds(basic.requireView().findViewById(R.id.refreshLayout));
     }
 
     // ---- course page ----

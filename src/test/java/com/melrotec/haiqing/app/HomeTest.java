@@ -128,12 +128,7 @@ public class HomeTest {
         assertNotSame(before, blocks(0).getAdapter());
         assertTrue(Host.texts(blocks(0)).contains("报考指南"));
         // a pull that fails ends its spinner too
-        SmartRefreshLayout refresh = home().getAdapter().getItem(0).getView().findViewById(R.id.refreshLayout);
-        host.stop();
-        refresh.autoRefresh();
-        host.settle();
-        assertTrue(refresh.autoRefresh());
-        host.settle();
+        host.failedPullEnds(home().getAdapter().getItem(0).getView().findViewById(R.id.refreshLayout));
     }
 
     /** Drags row `from` of the list down by one row, as a finger does. */

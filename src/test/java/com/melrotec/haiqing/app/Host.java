@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.melrotec.haiqing.app.container.MainPage;
 import com.melrotec.haiqing.app.pdu.utils.AtyManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,15 @@ public class Host {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Pulls with the server stopped: the failed pull must end its spinner, so that the next pull starts. */
+    public void failedPullEnds(SmartRefreshLayout refresh) throws Exception {
+        stop();
+        refresh.autoRefresh();
+        settle();
+        assertTrue(refresh.autoRefresh());
+        settle();
     }
 
     /** The manifest's launcher activity, started and followed until the app rests. */

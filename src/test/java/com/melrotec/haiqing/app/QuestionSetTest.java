@@ -128,11 +128,7 @@ public class QuestionSetTest {
         assertTrue(host.texts().contains("生命体征的评估与护理"));
         assertTrue(Pdu.dp.get("p.point.nurse_basic").contains("point_vital_signs"));
         // a pull that fails ends its spinner too
-        host.stop();
-        ((SmartRefreshLayout) v).autoRefresh();
-        host.settle();
-        assertTrue(((SmartRefreshLayout) v).autoRefresh());
-        host.settle();
+        host.failedPullEnds((SmartRefreshLayout) v);
     }
 
     @Test
@@ -140,11 +136,7 @@ public class QuestionSetTest {
         host.open("openUnit://question_set_list");
         View v = row("基础护理强化练习");
         while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
-        host.stop();
-        ((SmartRefreshLayout) v).autoRefresh();
-        host.settle();
-        assertTrue(((SmartRefreshLayout) v).autoRefresh());
-        host.settle();
+        host.failedPullEnds((SmartRefreshLayout) v);
     }
 
     @Test

@@ -119,11 +119,7 @@ public class StoresTest {
         assertTrue(Host.texts(books).contains("157人已购买"));
         assertNull(Pdu.dp.get("s.all.view_history"));
         // a pull that fails ends its spinner too
-        host.stop();
-        ((SmartRefreshLayout) books.findViewById(R.id.refreshLayout)).autoRefresh();
-        host.settle();
-        assertTrue(((SmartRefreshLayout) books.findViewById(R.id.refreshLayout)).autoRefresh());
-        host.settle();
+        host.failedPullEnds(books.findViewById(R.id.refreshLayout));
     }
 
     @Test
