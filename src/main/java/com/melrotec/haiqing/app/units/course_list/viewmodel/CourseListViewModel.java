@@ -63,20 +63,20 @@ public class CourseListViewModel extends ApiStructure {
 		overflow = Pdu.dp.get("u.course_list.common.overflow");
 		getTopBarInfo();
 
-		JSONObject mi = Pdu.dp.getJsonObject("u.course_list.topbar.right.mycourse");
+		JSONObject mineJson = Pdu.dp.getJsonObject("u.course_list.topbar.right.mycourse");
 		// Buttons are created only when their config object exists; otherwise mine and identity
 		// stay as before.
-		if(mi != null){
+		if(mineJson != null){
 			mine = new Button();
 			mine.text = "";
-			mine.cmd = Pdu.dp.getJsonData(mi, "cmd");
+			mine.cmd = Pdu.dp.getJsonData(mineJson, "cmd");
 		}
 
-		JSONObject id = Pdu.dp.getJsonObject("u.course_list.topbar.right.identity");
-		if(id != null){
+		JSONObject identityJson = Pdu.dp.getJsonObject("u.course_list.topbar.right.identity");
+		if(identityJson != null){
 			identity = new Button();
 			identity.text = "";
-			identity.cmd = Pdu.dp.getJsonData(id, "cmd");
+			identity.cmd = Pdu.dp.getJsonData(identityJson, "cmd");
 		}
 
 		// Rebuilds subjectList and position before courses are read.
@@ -114,14 +114,14 @@ public class CourseListViewModel extends ApiStructure {
 	void getTopBarInfo() {
 		this.cmd = Pdu.dp.get("u.home.topbar.label.cmd");
 		String key = Pdu.dp.get("p.user.profile.subjectgroup");
-		JSONArray array = Pdu.dp.getJsonArray("p.subjectgroup");
+		JSONArray groups = Pdu.dp.getJsonArray("p.subjectgroup");
 		// Assumes p.subjectgroup is a list whose entries each have a "child" array.
-		for (int i = 0; i < array.size(); i++) {
-			JSONArray arr = array.getJSONObject(i).getJSONArray("child");
-			for (int j = 0; j < arr.size(); j++) {
-				String k = arr.getJSONObject(j).getString("key");
+		for (int i = 0; i < groups.size(); i++) {
+			JSONArray children = groups.getJSONObject(i).getJSONArray("child");
+			for (int j = 0; j < children.size(); j++) {
+				String k = children.getJSONObject(j).getString("key");
 				if (TextUtils.equals(key, k))
-					title = arr.getJSONObject(j).getString("name");
+					title = children.getJSONObject(j).getString("name");
 			}
 		}
 	}

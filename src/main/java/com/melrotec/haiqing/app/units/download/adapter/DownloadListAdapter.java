@@ -119,7 +119,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 			String size=StringUtils.double2String(item.getEntity().getFileSize()/Config.byte_format_mb.doubleValue())+"M";
 			// The downloaded part is the total MB times percent/100. For example, 200M at 25%
 			// shows 50M.
-			String presize=StringUtils.double2String(item.getEntity().getFileSize()/Config.byte_format_mb.doubleValue()*(item.getEntity().getPercent()/100.0))+"M";
+			String downloadedSize=StringUtils.double2String(item.getEntity().getFileSize()/Config.byte_format_mb.doubleValue()*(item.getEntity().getPercent()/100.0))+"M";
 			// States -1, 0 and 2 are shown as paused, 3 as waiting, 5 as preparing, and 4 and 6 as
 			// downloading. Any other state leaves the views unchanged.
 			switch (item.getEntity().getState()) {
@@ -128,7 +128,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 				case 2:
 				    ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
 					tvDownloadStatus.setText("暂停下载");
-					tvSize.setText(presize+"/"+size);
+					tvSize.setText(downloadedSize+"/"+size);
 					btnOperate.setEnabled(true);
 					btnOperate.setText("继续");
 					btnOperate.setTextColor(Theme.instance().color(R.color.white));
@@ -149,7 +149,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 				case 5:
 					ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
 					tvDownloadStatus.setText("准备下载");
-					tvSize.setText(presize+"/"+size);
+					tvSize.setText(downloadedSize+"/"+size);
 					btnOperate.setEnabled(false);
 					btnOperate.setShapeSolidColor(Theme.instance().color(R.color.disable)).setUseShape();
 					btnOperate.setText("准备");
@@ -161,7 +161,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 				case 6:
 					ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_pause));
 					tvDownloadStatus.setText("下载中    "+item.getEntity().getConvertSpeed());
-					tvSize.setText(presize+"/"+size);
+					tvSize.setText(downloadedSize+"/"+size);
 					btnOperate.setEnabled(true);
 					btnOperate.setText("暂停");
 					btnOperate.setTextColor(Theme.instance().color(R.color.common999));

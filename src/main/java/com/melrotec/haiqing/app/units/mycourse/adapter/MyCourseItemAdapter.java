@@ -92,16 +92,16 @@ public class MyCourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
             tvDesc.setText(data.summary);
             tvModus.setText(data.expiry);
             if (data.teachers != null) {
-                List<TeacherBean> datas = new ArrayList<>();
+                List<TeacherBean> teacherBeans = new ArrayList<>();
                 for (int i = 0; i < data.teachers.size(); i++) {
                     // Teacher ids with no "p.teacher.<id>" entry are skipped, so the avatar list
                     // can be shorter than teachers.
-                    JSONObject target = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(i));
-                    if (target != null) {
-                        datas.add(JSON.parseObject(target.toJSONString(), TeacherBean.class));
+                    JSONObject teacherJson = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(i));
+                    if (teacherJson != null) {
+                        teacherBeans.add(JSON.parseObject(teacherJson.toJSONString(), TeacherBean.class));
                     }
                 }
-                adapter.addAll(datas);
+                adapter.addAll(teacherBeans);
                 // A non-null but empty teachers list still makes the row visible, just with no
                 // avatars.
                 recyclerTeacher.setVisibility(View.VISIBLE);

@@ -129,13 +129,13 @@ class DownloadCourseDetailsActivity : BaseActivity() {
                 val item = adapter.getItem(position) as VCacheBean
                 // The study command carries the video number and type plus the product's type,
                 // number and item number; live_status is always 3.
-                var url = ("openUnit://study?id=" + item.no
+                var cmd = ("openUnit://study?id=" + item.no
                         + "&type=" + item.type
                         + "&productType=" + product.type
                         + "&productNo=" + product.no
                         + "&productItemNo=" + product.item_no
                         + "&live_status=3")
-                Pdu.cmd.run(context, url)
+                Pdu.cmd.run(context, cmd)
             }
 
             // The cached video is removed from the download module before the adapter row, while

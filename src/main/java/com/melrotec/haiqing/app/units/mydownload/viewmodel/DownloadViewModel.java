@@ -48,29 +48,29 @@ public class DownloadViewModel extends ApiStructure {
             // 按产品分组
             for (VCacheBean cache : completeTasks) {
                 if (cache == null) continue;
-                List<VCacheBean> lbs;
+                List<VCacheBean> videos;
                 // The first task of a product starts its list, and later tasks append to that same
                 // list.
                 if (group.get(cache.productNo) == null) {
-                    lbs = new ArrayList<>();
+                    videos = new ArrayList<>();
                 } else {
-                    lbs = group.get(cache.productNo);
+                    videos = group.get(cache.productNo);
                 }
-                lbs.add(cache);
-                group.put(cache.productNo, lbs);
+                videos.add(cache);
+                group.put(cache.productNo, videos);
             }
 
             // 遍历分组结果
-            for (Map.Entry<String, List<VCacheBean>> map : group.entrySet()) {
+            for (Map.Entry<String, List<VCacheBean>> entry : group.entrySet()) {
                 // 由产品编码获取基本信息
-                ProductBean pb = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + map.getKey()), ProductBean.class);
+                ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + entry.getKey()), ProductBean.class);
                 // A product without a config entry is dropped, and its downloaded videos are
                 // dropped with it.
-                if (pb == null) continue;
+                if (product == null) continue;
                 // 把下载完成的任务添加到产品信息中
-                pb.cacheVideos = map.getValue();
+                product.cacheVideos = entry.getValue();
                 // 该产品可以显示到我的下载中去
-                products.add(pb);
+                products.add(product);
             }
         }
 
