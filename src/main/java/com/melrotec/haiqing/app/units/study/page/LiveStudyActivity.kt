@@ -107,12 +107,12 @@ class LiveStudyActivity : BaseActivity(),PhoneReceiver.PausePhoneListener {
 
     fun loadFormApi(){
         loadService.showCallback(LoadingCallback::class.java)
-        val jsonObject = HashMap<String, String>()
+        val params = HashMap<String, String>()
         // unitParam is lateinit and parsed in initData, so this call depends on initData having
         // run first.
-        jsonObject["id"] = unitParam.id
-        jsonObject["type"] = unitParam.type
-        doApi("study/baseInfo", JSON.toJSONString(jsonObject), LoadFormApiCallback(this))
+        params["id"] = unitParam.id
+        params["type"] = unitParam.type
+        doApi("study/baseInfo", JSON.toJSONString(params), LoadFormApiCallback(this))
     }
 
 

@@ -24,13 +24,13 @@ class LoadFormApiCallback(private val activity: LiveStudyActivity) : ApiErrorRes
 
     override fun onSuccess(result: String?) {
         Log.e("ok"," baseInfo result= $result")
-        val str: String?
+        val data: String?
 
-        val pars: JSONObject = JSON.parseObject(result)
+        val response: JSONObject = JSON.parseObject(result)
                 // The payload sits at rt.d.data in the response; a null result or a missing field
                 // leaves bean null, and reading bean.base then throws.
-                str = Pdu.dp.getJsonData(pars, "rt.d.data")
-                val bean =  JSON.parseObject(str, StudyBaseBean::class.java)
+                data = Pdu.dp.getJsonData(response, "rt.d.data")
+                val bean =  JSON.parseObject(data, StudyBaseBean::class.java)
 
                 activity.viewModel.studyBase = bean
 
@@ -40,13 +40,13 @@ class LoadFormApiCallback(private val activity: LiveStudyActivity) : ApiErrorRes
                 // adding them again.
                 activity.adapter.clear()
 
-                for (chatRoomStr in bean.label) {
+                for (label in bean.label) {
                     // A label that fails to parse as a JSON object is skipped without adding a
                     // tab.
-                    val jsonObj = JsonUtil.toJSONObject(chatRoomStr)
-                    if(jsonObj != null){
-                        if (TextUtils.equals("chatroom", jsonObj.getString("type"))) {
-                            val chatRoom = JSON.parseObject(chatRoomStr, StudyBaseBean.ChatRoom::class.java)
+                    val labelJson = JsonUtil.toJSONObject(label)
+                    if(labelJson != null){
+                        if (TextUtils.equals("chatroom", labelJson.getString("type"))) {
+                            val chatRoom = JSON.parseObject(label, StudyBaseBean.ChatRoom::class.java)
                             val tabIndex = activity.adapter.count
 
                             // Each chatroom label adds a tab and re-initialises TIMHelper, so with
@@ -61,7 +61,7 @@ class LoadFormApiCallback(private val activity: LiveStudyActivity) : ApiErrorRes
                                 }
                             })
                         } else {
-                            val intro = JSON.parseObject(chatRoomStr, IntroBean::class.java)
+                            val intro = JSON.parseObject(label, IntroBean::class.java)
                             activity.adapter.add(WebFragment.newInstance(intro), intro.name)
                         }
                     }

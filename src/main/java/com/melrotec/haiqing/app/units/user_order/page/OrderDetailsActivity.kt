@@ -34,7 +34,7 @@ import java.util.HashMap
 
 class OrderDetailsActivity : BaseActivity() {
     lateinit var adapter: OrderDetailsProductItemAdapter
-    private lateinit var viewmodel: OrderDetailsViewModel
+    private lateinit var viewModel: OrderDetailsViewModel
     private lateinit var orderId:String
 
     override fun unitInstance(): BaseUnit {
@@ -46,7 +46,7 @@ class OrderDetailsActivity : BaseActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewmodel = OrderDetailsViewModel()
+        viewModel = OrderDetailsViewModel()
         // The order id comes from the unit's parameter JSON and is sent back unchanged as "id" on
         // every load.
         orderId = JsonUtil.getJsonData(baseUnit.param, "id")
@@ -64,9 +64,9 @@ class OrderDetailsActivity : BaseActivity() {
         btn_back.setOnClickListener { routeHelper.backward() }
         // The drawable is mutated before tinting so the white tint applies only to this button and
         // not to other users of the same resource.
-        val btn_back_drawable = DrawableCompat.wrap(btn_back.drawable.mutate())
-        DrawableCompat.setTint(btn_back_drawable, ContextCompat.getColor(this, android.R.color.white))
-        btn_back.setImageDrawable(btn_back_drawable)
+        val backDrawable = DrawableCompat.wrap(btn_back.drawable.mutate())
+        DrawableCompat.setTint(backDrawable, ContextCompat.getColor(this, android.R.color.white))
+        btn_back.setImageDrawable(backDrawable)
 
         iv_address_ico.setImageBitmap(Theme.instance().icon(R.drawable.ic_location_19x24))
         iv_order_logistics.setImageBitmap(Theme.instance().icon(R.drawable.ic_order_logistics))
@@ -78,7 +78,7 @@ class OrderDetailsActivity : BaseActivity() {
      * reads them when it fills the page.
      */
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
-        viewmodel.load()
+        viewModel.load()
         loadDataFormApi()
     }
 
@@ -105,11 +105,11 @@ class OrderDetailsActivity : BaseActivity() {
             override fun onSuccess(result: String?) {
                 Log.d("loper7",result)
 
-                val addRes = JSON.parseObject(result)
+                val response = JSON.parseObject(result)
                 // The order object sits under rt.d.data in the response and is taken out as a
                 // string before being mapped to OrderDetailsBean.
-                val listData = JsonUtil.getJsonData(addRes, "rt.d.data")
-                val data = JSON.parseObject(listData, OrderDetailsBean::class.java)
+                val orderJson = JsonUtil.getJsonData(response, "rt.d.data")
+                val data = JSON.parseObject(orderJson, OrderDetailsBean::class.java)
 
                 tv_order_status.text = data.status_name
                 iv_order_status.visibility = View.VISIBLE
@@ -159,8 +159,8 @@ class OrderDetailsActivity : BaseActivity() {
                 tv_order_no.text = data.no
                 tv_order_time.text = data.created
                 tv_order_amount.text = DataStructureHelper.getInstance(context).buildStoresPrice(data.amount)
-                tv_explan_label.text = viewmodel.ex_lable
-                tv_explan.text = viewmodel.exContent
+                tv_explan_label.text = viewModel.ex_label
+                tv_explan.text = viewModel.exContent
 
                 // Clearing first keeps a reload or retry from appending the products a second
                 // time.
