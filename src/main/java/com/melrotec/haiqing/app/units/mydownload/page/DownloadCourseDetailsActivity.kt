@@ -9,7 +9,6 @@ import com.melrotec.haiqing.app.base.BaseActivity
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.units.download.Download
 import com.melrotec.haiqing.app.units.download.model.DownloadModule
-import com.melrotec.haiqing.app.units.download.model.VCacheBean
 import com.melrotec.haiqing.app.units.download.page.DownloadListActivity
 import com.melrotec.haiqing.app.units.mydownload.adapter.DownloadCourseItemAdapter
 import com.melrotec.haiqing.app.units.mydownload.viewmodel.DownloadViewModel
@@ -126,7 +125,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
         // later one.
         adapter.setOnItemOperateListener(object : DownloadCourseItemAdapter.OnItemOperateListener {
             override fun onItemClick(position: Int) {
-                val item = adapter.getItem(position) as VCacheBean
+                val item = adapter.getItem(position)
                 // The study command carries the video number and type plus the product's type,
                 // number and item number; live_status is always 3.
                 var cmd = ("openUnit://study?id=" + item.no
@@ -142,7 +141,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
             // the position still points at that item; afterwards the empty view appears once the
             // last row is gone.
             override fun onRemoveClick(position: Int) {
-                DownloadModule.getInstance().remove(adapter.getItem(position) as VCacheBean)
+                DownloadModule.getInstance().remove(adapter.getItem(position))
                 adapter.remove(position)
                 if (adapter.count == 0) {
                     loadService.showCallback(EmptyCallback::class.java)

@@ -95,7 +95,7 @@ class NewsItemFragment : BaseUnitFragment() {
         })
         adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                Pdu.cmd.run(context, DataStructureHelper.getInstance(context).buildNewsDetailCmd((adapter.getItem(position) as NewsBean).id))
+                Pdu.cmd.run(context, DataStructureHelper.getInstance(context).buildNewsDetailCmd(adapter.getItem(position).id))
             }
         })
     }

@@ -13,7 +13,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.melrotec.haiqing.app.R
-import com.melrotec.haiqing.app.model.ProductBean
 import com.melrotec.haiqing.app.pdu.base.ApiErrorResult
 import com.melrotec.haiqing.app.pdu.base.BaseUnit
 import com.melrotec.haiqing.app.pdu.base.BaseUnitFragment
@@ -146,7 +145,7 @@ class StoresItemFragment : BaseUnitFragment() {
             override fun onItemClick(position: Int) {
                 Pdu.cmd.run(
                     context,
-                    "openUnit://stores_product?no=${(adapter.getItem(position) as ProductBean).no}&st_id=${category.id}"
+                    "openUnit://stores_product?no=${adapter.getItem(position).no}&st_id=${category.id}"
                 )
             }
         })

@@ -65,7 +65,7 @@ class SearchResultDialog(context: Context) : BottomPopupView(context) {
             override fun onItemClick(position: Int) {
                 // A click does nothing when no onItemClickListener is set.
                 if (onItemClickListener != null)
-                    onItemClickListener!!.onItemClick(adapter!!.getItem(position) as ProductBean)
+                    onItemClickListener!!.onItemClick(adapter!!.getItem(position))
             }
         })
     }
