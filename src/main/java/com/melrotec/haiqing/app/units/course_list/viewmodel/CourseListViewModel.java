@@ -82,8 +82,7 @@ public class CourseListViewModel extends ApiStructure {
 		// Rebuilds subjectList and position before courses are read.
 		refreshSubjectDate();
 
-		String order_content = Pdu.dp.get("u.course_list.main.order");
-		order = JSON.parseObject(order_content, Order.class);
+		order = JSON.parseObject(Pdu.dp.get("u.course_list.main.order"), Order.class);
 		courses = new ArrayList<>();
 		String data = Pdu.dp.get("p.product");
 		// An empty string or an empty object "{}" leaves courses as an empty list.

@@ -31,8 +31,7 @@ public class DownloadCourseAdapter extends RecyclerArrayAdapter<ProductBean> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(parent);
-        return holder;
+        return new ViewHolder(parent);
     }
 
     /**

@@ -30,8 +30,7 @@ public class DownloadCourseItemAdapter  extends RecyclerArrayAdapter<VCacheBean>
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(parent);
-        return holder;
+        return new ViewHolder(parent);
     }
 
     /**
