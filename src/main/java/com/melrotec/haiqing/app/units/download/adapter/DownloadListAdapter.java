@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allen.library.SuperButton;
+import com.arialyy.aria.core.DownloadEntity;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -45,7 +46,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 	 */
 	public boolean isAllStop(){
 		for (int i = 0; i <getCount(); i++) {
-			if(getItem(i).getEntity().getState()!= 2&&getItem(i).getEntity().getState()!= 3){
+			if(getItem(i).getEntity().getState()!= DownloadEntity.STATE_STOP&&getItem(i).getEntity().getState()!= DownloadEntity.STATE_WAIT){
 				return false;
 			}
 		}
@@ -123,9 +124,9 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 			// States -1, 0 and 2 are shown as paused, 3 as waiting, 5 as preparing, and 4 and 6 as
 			// downloading. Any other state leaves the views unchanged.
 			switch (item.getEntity().getState()) {
-				case -1:
-				case 0:
-				case 2:
+				case DownloadEntity.STATE_OTHER:
+				case DownloadEntity.STATE_FAIL:
+				case DownloadEntity.STATE_STOP:
 				    ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
 					tvDownloadStatus.setText("暂停下载");
 					tvSize.setText(downloadedSize+"/"+size);
@@ -136,7 +137,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 					progressDownload.setMax(100);
 					progressDownload.setProgress(item.getEntity().getPercent());
 					break;
-				case 3:
+				case DownloadEntity.STATE_WAIT:
                     ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
 					tvDownloadStatus.setText("等待下载中");
 					tvSize.setText("");
@@ -146,7 +147,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 					progressDownload.setMax(100);
 					progressDownload.setProgress(0);
 					break;
-				case 5:
+				case DownloadEntity.STATE_PRE:
 					ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
 					tvDownloadStatus.setText("准备下载");
 					tvSize.setText(downloadedSize+"/"+size);
@@ -157,7 +158,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 					progressDownload.setMax(100);
 					progressDownload.setProgress(item.getEntity().getPercent());
 					break;
-				case 4:
+				case DownloadEntity.STATE_RUNNING:
 				case 6:
 					ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_pause));
 					tvDownloadStatus.setText("下载中    "+item.getEntity().getConvertSpeed());
@@ -177,10 +178,10 @@ public class DownloadListAdapter extends RecyclerArrayAdapter <DownloadModule>{
 				// The click acts on the live task state, not the state at bind time. Only 2
 				// resumes and 4 stops; other states ignore the click.
 				switch (item.getTaskState()) {
-					case 2:
+					case DownloadEntity.STATE_STOP:
 						item.resume();
 						break;
-					case 4:
+					case DownloadEntity.STATE_RUNNING:
 						item.stop();
 						break;
 				}
