@@ -190,29 +190,29 @@ class CourseLogFragment : BaseFragment() {
         doApi("course/sourceList", JSON.toJSONString(map), object : ApiErrorResult {
             override fun onSuccess(s: String?) {
                 Logger.d(s)
-                val d = Pdu.dp.getJsonData(JSON.parseObject(s), "rt.d.data")
+                val data = Pdu.dp.getJsonData(JSON.parseObject(s), "rt.d.data")
                 // A missing or empty data path shows the empty view and leaves the adapter's
                 // previous rows in place.
-                if (TextUtils.isEmpty(d)) {
+                if (TextUtils.isEmpty(data)) {
                     loadSir.showCallback(EmptyCallback::class.java)
                     return
                 }
-                var list = JSON.parseArray(d, ProductSourceBean::class.java)
-                val datas = arrayListOf<ProductSourceBean>()
+                var list = JSON.parseArray(data, ProductSourceBean::class.java)
+                val rows = arrayListOf<ProductSourceBean>()
                 // Flatten groups: each group row is followed by its children
-                for (next in list) {
-                    datas.add(next)
+                for (row in list) {
+                    rows.add(row)
                     // Only rows marked as groups with a non-empty child list contribute children;
                     // children are not flattened further, so nesting deeper than one level is
                     // dropped.
-                    if (next.group == 1 && next.child.size > 0) {
-                        datas.addAll(next.child)
+                    if (row.group == 1 && row.child.size > 0) {
+                        rows.addAll(row.child)
                     }
                 }
                 // The list is replaced rather than appended, so a retry or a reload after
                 // resetting progress does not duplicate rows.
                 adapter.clear()
-                adapter.addAll(datas)
+                adapter.addAll(rows)
                 // The empty view is decided after flattening, so a response that parses to an
                 // empty array is treated the same as a missing one.
                 if (adapter.count == 0) {
