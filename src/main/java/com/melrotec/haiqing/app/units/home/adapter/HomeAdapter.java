@@ -28,7 +28,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * View type ids; getBlockType maps block ids to them. The numbers have gaps, and only
      * uniqueness matters to RecyclerView.
      */
-    private final int ADVERTIS = 0;
+    private final int ADVERTISING = 0;
     private final int MENU = 1;
     private final int COURSE = 2;
     private final int QUESTION_SET = 3;
@@ -37,7 +37,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int POINT = 10;
     private final int NEWS = 11;
 
-    private final int UN_KNOW = -1;
+    private final int UNKNOWN = -1;
     /**
      * Each block keeps the instance created last. onBindViewHolder binds through these fields, so
      * a second holder of one type binds through the newest instance.
@@ -59,7 +59,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Overwritten by every bind, so it only holds the result of the last block bound.
      */
-    boolean visiable = true;
+    boolean visible = true;
 
     public HomeAdapter(BaseUnitFragment fragment, String subject) {
         this.subject = subject;
@@ -77,10 +77,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,int i) {
-        // Every unmatched type, including UN_KNOW, goes to Unknow.
-        switch (i) {
-            case ADVERTIS:
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,int viewType) {
+        // Every unmatched type, including UNKNOWN, goes to Unknow.
+        switch (viewType) {
+            case ADVERTISING:
                 adverts = new Adverts(context, subject);
                 return adverts.getViewHolder(parent);
             case MENU:
@@ -131,7 +131,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getBlockType(String type) {
         switch (type) {
             case "blocks_advertising":
-                return ADVERTIS;
+                return ADVERTISING;
             case "blocks_menu":
                 return MENU;
             case "blocks_course":
@@ -139,7 +139,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case "blocks_question_set":
                 return QUESTION_SET;
             case "blocks_question_volume":
-                // These ids break out to UN_KNOW and show as unknown blocks.
+                // These ids break out to UNKNOWN and show as unknown blocks.
                 break;
             case "blocks_video":
                 break;
@@ -157,32 +157,32 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return NEWS;
         }
 
-        return UN_KNOW;
+        return UNKNOWN;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         // Dispatches on holder class, not position. Menu, Course and PhysicalGoods also receive
         // their BlockType entry.
         if (viewHolder instanceof Adverts.ViewHolder) {
-            visiable = adverts.bindUI((Adverts.ViewHolder)viewHolder);
+            visible = adverts.bindUI((Adverts.ViewHolder)viewHolder);
         } else if (viewHolder instanceof Menu.ViewHolder) {
-            visiable = menu.bindUI((Menu.ViewHolder)viewHolder, blockTypes.get(i));
+            visible = menu.bindUI((Menu.ViewHolder)viewHolder, blockTypes.get(position));
         } else if (viewHolder instanceof Course.ViewHolder) {
-            visiable = course.bindUI((Course.ViewHolder)viewHolder, blockTypes.get(i));
+            visible = course.bindUI((Course.ViewHolder)viewHolder, blockTypes.get(position));
         } else if (viewHolder instanceof QuestionSet.ViewHolder) {
-            visiable = questionSet.bindUI((QuestionSet.ViewHolder)viewHolder);
+            visible = questionSet.bindUI((QuestionSet.ViewHolder)viewHolder);
         } else if (viewHolder instanceof Special.ViewHolder) {
-            visiable = special.bindUI((Special.ViewHolder) viewHolder);
+            visible = special.bindUI((Special.ViewHolder) viewHolder);
         } else if (viewHolder instanceof PhysicalGoods.ViewHolder) {
-            visiable = physicalGoods.bindUI((PhysicalGoods.ViewHolder) viewHolder, blockTypes.get(i));
+            visible = physicalGoods.bindUI((PhysicalGoods.ViewHolder) viewHolder, blockTypes.get(position));
         } else if (viewHolder instanceof News.ViewHolder) {
-            visiable = news.bindUI((News.ViewHolder)viewHolder);
+            visible = news.bindUI((News.ViewHolder)viewHolder);
         } else if (viewHolder instanceof Point.ViewHolder){
-            visiable = point.bindUI((Point.ViewHolder)viewHolder);
+            visible = point.bindUI((Point.ViewHolder)viewHolder);
         } else {
-            visiable = unknow.bindUI(viewHolder);
+            visible = unknow.bindUI(viewHolder);
         }
     }
 

@@ -89,9 +89,9 @@ public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
         }
         // Removing by object and re-inserting at toPosition moves the item. For example, moving 0
         // to 2 in [A,B,C] gives [B,C,A].
-        SubjectBean mCartItem = datas.get(fromPosition);//拖动的科目
-        datas.remove(mCartItem);//从list中移除
-        datas.add(toPosition, mCartItem);//添加到移动到的位置
+        SubjectBean movedSubject = datas.get(fromPosition);//拖动的科目
+        datas.remove(movedSubject);//从list中移除
+        datas.add(toPosition, movedSubject);//添加到移动到的位置
         for (int i = 0; i < datas.size(); i++) {
             Log.e("ok", "datas  name  = " + datas.get(i).name);
         }

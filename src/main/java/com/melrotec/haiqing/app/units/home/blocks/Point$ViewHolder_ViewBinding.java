@@ -26,7 +26,7 @@ public class Point$ViewHolder_ViewBinding implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
     target.tvPointSubject = Utils.findRequiredViewAsType(source, R.id.tv_point_subject, "field 'tvPointSubject'", TextView.class);
-    target.tPointContinue = Utils.findRequiredViewAsType(source, R.id.tv_point_continue, "field 'tPointContinue'", TextView.class);
+    target.tvPointContinue = Utils.findRequiredViewAsType(source, R.id.tv_point_continue, "field 'tvPointContinue'", TextView.class);
     target.viewEmpty = Utils.findRequiredViewAsType(source, R.id.view_empty, "field 'viewEmpty'", LinearLayout.class);
     target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
@@ -44,7 +44,7 @@ public class Point$ViewHolder_ViewBinding implements Unbinder {
 
     target.recyclerView = null;
     target.tvPointSubject = null;
-    target.tPointContinue = null;
+    target.tvPointContinue = null;
     target.viewEmpty = null;
     target.llContent = null;
   }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home block listing the points of one subject, read from "p.point.<subject_key>". Items that need
+ * Home block listing the points of one subject, read from "p.point.<subjectKey>". Items that need
  * a share go through share-to-unlock before an exercise opens.
  */
 public class Point {
@@ -41,13 +41,13 @@ public class Point {
     private BaseUnitFragment fragment;
     private BlockPointItemAdapter adapter;
     public ViewHolder viewHolder;
-    private String subject_key;
-    private ViewHolder tragetViewHolder;
+    private String subjectKey;
+    private ViewHolder targetViewHolder;
 
-    public Point(Context context, BaseUnitFragment fragment, String subject_key) {
+    public Point(Context context, BaseUnitFragment fragment, String subjectKey) {
         this.context = context;
         this.fragment = fragment;
-        this.subject_key = subject_key;
+        this.subjectKey = subjectKey;
     }
 
     /**
@@ -71,22 +71,22 @@ public class Point {
 
     public boolean bindUI(ViewHolder viewHolder) {
         // Kept so that a successful unlock can rebind the same holder.
-        this.tragetViewHolder = viewHolder;
+        this.targetViewHolder = viewHolder;
         // The list gets its adapter before the empty checks, so it is wired even when the block is
         // hidden.
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
 
-        viewHolder.tPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
+        viewHolder.tvPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
 
         // With no subject the content is hidden and false is returned.
-        if (TextUtils.isEmpty(subject_key)) {
+        if (TextUtils.isEmpty(subjectKey)) {
             viewHolder.llContent.setVisibility(View.GONE);
             return false;
         }
 
-        SubjectBean pointSubjectBean = JsonUtil.toJSONObject(Pdu.dp.get("p.subject." + subject_key), SubjectBean.class);
-        List<PointItemBean> pointItemBeanArray = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subject_key), PointItemBean.class);
+        SubjectBean pointSubjectBean = JsonUtil.toJSONObject(Pdu.dp.get("p.subject." + subjectKey), SubjectBean.class);
+        List<PointItemBean> pointItemBeanArray = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
 
         // Cleared first so that a rebind after an unlock does not add the items twice.
         adapter.clear();
@@ -146,7 +146,7 @@ public class Point {
                 Map<String, String> data = new HashMap<>();
                 data.put("no", item.key);
                 fragment.doApi("share/point_unlock", JSON.toJSONString(data), jsonData -> {
-                    bindUI(tragetViewHolder);
+                    bindUI(targetViewHolder);
                 });
             }
         })).show();
@@ -167,7 +167,7 @@ public class Point {
         @BindView(R.id.tv_point_subject)
         TextView tvPointSubject;
         @BindView(R.id.tv_point_continue)
-        TextView tPointContinue;
+        TextView tvPointContinue;
         @BindView(R.id.ll_content)
         LinearLayout llContent;
 

@@ -75,8 +75,8 @@ class HomeFragment : BaseMainFragment() {
 
     override fun initListener() {
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(posZero: Int, posOne: Float, posOneTwo: Int) {}
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageSelected(position: Int) {
                 viewModel.savePosition(position)
             }
