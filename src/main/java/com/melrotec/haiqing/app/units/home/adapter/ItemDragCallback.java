@@ -25,11 +25,8 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
-        // adapt and position are not used; the flags are the same for every row.
-        SubjectEditAdapter adapt = (SubjectEditAdapter) recyclerView.getAdapter();
-        int position = viewHolder.getLayoutPosition();
-        final int dragFlags;
-        dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN; //拖拽
+        // The flags are the same for every row.
+        final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN; //拖拽
         final int swipeFlags = 0;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
@@ -38,7 +35,6 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         final int fromPosition = viewHolder.getAdapterPosition();
         final int toPosition = target.getAdapterPosition();
-        int position = viewHolder.getLayoutPosition();
         // Reorders the adapter's data at each step of the drag; returning true accepts every move.
         mAdapter.itemMove(fromPosition, toPosition);
         return true;

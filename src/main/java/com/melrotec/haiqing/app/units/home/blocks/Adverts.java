@@ -175,7 +175,7 @@ public class Adverts {
         public View createView(Context context) {
             // Inflates without a parent, so the root layout params in item_banner are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

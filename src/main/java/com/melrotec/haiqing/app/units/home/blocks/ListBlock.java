@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,7 +103,7 @@ public abstract class ListBlock {
             return new BaseViewHolder<ProductBean>(parent, R.layout.item_blocks_product) {
                 @Override
                 public void setData(ProductBean data) {
-                    ImageLoad.loadRound(getContext(), (ImageView) itemView.findViewById(R.id.iv_cover), data.img);
+                    ImageLoad.loadRound(getContext(), itemView.findViewById(R.id.iv_cover), data.img);
                     ((TextView) itemView.findViewById(R.id.tv_title)).setText(data.name);
                     ((TextView) itemView.findViewById(R.id.tv_desc)).setText(data.summary);
                     ((TextView) itemView.findViewById(R.id.tv_price)).setText(price(data));
