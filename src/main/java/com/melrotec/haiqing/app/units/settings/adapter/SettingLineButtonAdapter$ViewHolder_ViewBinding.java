@@ -23,7 +23,7 @@ public class SettingLineButtonAdapter$ViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     // A missing view or a view of the wrong type fails here with an exception naming the field.
-    target.tvLable = Utils.findRequiredViewAsType(source, R.id.tv_lable, "field 'tvLable'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_lable, "field 'tvLabel'", TextView.class);
     target.border = Utils.findRequiredView(source, R.id.border, "field 'border'");
   }
 
@@ -35,7 +35,7 @@ public class SettingLineButtonAdapter$ViewHolder_ViewBinding implements Unbinder
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvLable = null;
+    target.tvLabel = null;
     target.border = null;
   }
 }

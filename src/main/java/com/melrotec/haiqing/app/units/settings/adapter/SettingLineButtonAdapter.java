@@ -32,7 +32,7 @@ public class SettingLineButtonAdapter extends RecyclerArrayAdapter<SettingViewMo
     class ViewHolder extends BaseViewHolder<SettingViewModel.LineButton> {
         
         @BindView(R.id.tv_lable)
-        TextView tvLable;
+        TextView tvLabel;
         @BindView(R.id.border)
         View     border;
         
@@ -43,7 +43,7 @@ public class SettingLineButtonAdapter extends RecyclerArrayAdapter<SettingViewMo
         
         @Override
         public void setData(SettingViewModel.LineButton data) {
-            tvLable.setText(data.name);
+            tvLabel.setText(data.name);
             // The listener is set again on each bind so a recycled row reports its current
             // position, not the one it was first bound to.
             itemView.setOnClickListener(v -> {

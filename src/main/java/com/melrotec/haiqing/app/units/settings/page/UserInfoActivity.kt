@@ -38,7 +38,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
 
     lateinit var  viewModel: UserInfoViewModel
 
-    override fun initData(savedInstanceState: Bundle?){
+    override fun initData(bundle: Bundle?){
         this.viewModel =  UserInfoViewModel()
     }
 
@@ -51,7 +51,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
     }
 
 
-    override fun onConstructUnitData(flag: Boolean, data: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         // load() is called before any field is read. The text views and avatar are filled from
         // whatever it leaves in the view model.
         this.viewModel.load()
@@ -101,7 +101,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
 
     }
 
-    override fun reload(tag: String?) {
+    override fun reload(options: String?) {
     }
 
     override fun onResume() {
@@ -144,11 +144,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
         // is not checked.
         if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
-            var path = ""
             // Prefers the compressed copy when the picker produced one and falls back to the
             // original path otherwise. Only the first entry is read, since the picker runs in
             // single-selection mode.
-            path = if (TextUtils.isEmpty(selectList[0].compressPath)) {
+            val path: String = if (TextUtils.isEmpty(selectList[0].compressPath)) {
                 selectList.get(0).path
             } else {
                 selectList.get(0).compressPath
@@ -158,10 +157,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener{
             // finished.
             ImageLoad.loadCircle(activity, findViewById<ImageView>(R.id.iv_avatar), path)
 
-            val cosxmlHelper: CosxmlHelper = CosxmlHelper.newInstance(this)
-            var filePath: File = File(path)
-            cosxmlHelper.uploadAvatar(
-                filePath,
+            CosxmlHelper.newInstance(this).uploadAvatar(
+                File(path),
                 object : ApiErrorResult {
                     // On success the page is rebuilt from the view model and the picker's image
                     // cache is cleared. The cache is only cleared after the upload, so the file at
