@@ -63,7 +63,7 @@ class MessageActivity : BaseActivity() {
         adapter.setOnOperationListener(object : MessageListAdapter.OnOperationListener {
             override fun onRemove(position: Int) {
                 doApi("message/del_message", JSON.toJSONString(HashMap<String, String>().also {
-                    it["mid"] = (adapter.getItem(position) as MessageBean).id
+                    it["mid"] = adapter.getItem(position).id
                 }), ApiResult {})
                 // The row is removed locally right away, without waiting for the delete call,
                 // whose result is ignored.
@@ -78,7 +78,7 @@ class MessageActivity : BaseActivity() {
             }
 
             override fun onClick(position: Int) {
-                Pdu.cmd.run(context, (adapter.getItem(position) as MessageBean).cmd)
+                Pdu.cmd.run(context, adapter.getItem(position).cmd)
             }
         })
         refreshLayout.setOnRefreshListener {
