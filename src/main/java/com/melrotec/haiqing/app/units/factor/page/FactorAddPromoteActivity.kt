@@ -51,18 +51,18 @@ class FactorAddPromoteActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Fields are checked in form order and the first empty one stops the submit with
                 // an alert, so at most one message shows per tap.
-                var str = HUtil.ValueOf(findViewById<EditText>(R.id.et_nickname))
-                if (str.isEmpty()) {
+                var input = HUtil.ValueOf(findViewById<EditText>(R.id.et_nickname))
+                if (input.isEmpty()) {
                     Alert.open("请填写姓名")
                     return
                 }
-                str = HUtil.ValueOf(findViewById<EditText>(R.id.et_mobile))
-                if (str.isEmpty()) {
+                input = HUtil.ValueOf(findViewById<EditText>(R.id.et_mobile))
+                if (input.isEmpty()) {
                     Alert.open("请填写手机号码")
                     return
                 }
-                str = HUtil.ValueOf(findViewById<EditText>(R.id.et_income_rate))
-                if (str.isEmpty()) {
+                input = HUtil.ValueOf(findViewById<EditText>(R.id.et_income_rate))
+                if (input.isEmpty()) {
                     Alert.open("请填写提成比")
                     return
                 }

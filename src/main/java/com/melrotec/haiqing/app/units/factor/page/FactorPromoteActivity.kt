@@ -76,9 +76,9 @@ class FactorPromoteActivity : BaseActivity() {
                 .setMessage("是否确认取消${intent.getStringExtra("name")}的推广资格")
                 .setSubmitButton(object : HAlertDialog.OnButtonClickListener {
                     override fun onClick(dialog: HAlertDialog) {
-                        val pam = JSONObject()
-                        pam["id"] = id
-                        doApi("factor/del", JSON.toJSONString(pam), object : ApiResult {
+                        val params = JSONObject()
+                        params["id"] = id
+                        doApi("factor/del", JSON.toJSONString(params), object : ApiResult {
                             override fun onSuccess(result: String?) {
                                 // RESULT_OK lets the calling screen know the promoter was removed
                                 // before this screen closes.
@@ -96,17 +96,17 @@ class FactorPromoteActivity : BaseActivity() {
 
     // The loading view is shown first so an initial load or retry covers the list until the
     // response arrives.
-    override fun reload(s: String) {
+    override fun reload(options: String) {
         loadService?.showCallback(LoadingCallback::class.java)
         page = 1
         loadData()
     }
 
     private fun loadData() {
-        val pam = mutableMapOf<String, Any>()
-        pam["fid"] = id
-        pam["page"] = page
-        doApi("factor/lists", JSON.toJSONString(pam), object : ApiErrorResult {
+        val params = mutableMapOf<String, Any>()
+        params["fid"] = id
+        params["page"] = page
+        doApi("factor/lists", JSON.toJSONString(params), object : ApiErrorResult {
             override fun onSuccess(result: String?) {
                 val list = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), FactorPromoterBean::class.java)
                 // A page-1 response replaces the list, so pull-to-refresh and reload both reset
