@@ -44,7 +44,7 @@ class IdentityActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title
-        viewModel.identitys.forEach { adapter.add(IdentityBuyFragment.newInstance(it), it.name) }
+        viewModel.identities.forEach { adapter.add(IdentityBuyFragment.newInstance(it), it.name) }
         pager_identity.adapter = adapter
         tab_identity.setupWithViewPager(pager_identity)
         tab_identity.visibility = if (adapter.count > 1) View.VISIBLE else View.GONE

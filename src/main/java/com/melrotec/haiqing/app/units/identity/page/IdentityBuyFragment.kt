@@ -65,7 +65,7 @@ class IdentityBuyFragment : BaseFragment() {
         view!!.tv_amount_original.paint.isAntiAlias = true
         view!!.tv_amount_original.paint.flags = view!!.tv_amount_original.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        (identity.intro).forEach {
+        identity.intro.forEach {
             // Adds one tab per intro entry, titled by its name and in list order. The tabs must
             // all be added before the adapter is attached below.
             adapter.add(WebFragment.newInstance(it), it.name)

@@ -28,7 +28,7 @@ public class IdentityCourseViewModel extends ApiStructure {
         return instance;
     }
 
-    public List<ProductBean> identitys;
+    public List<ProductBean> identities;
 
     public String title;
     public String buyTitle;
@@ -38,27 +38,27 @@ public class IdentityCourseViewModel extends ApiStructure {
     public void load() {
         title = Pdu.dp.get("u.identity.topbar.title");
         buyTitle = Pdu.dp.get("u.identity.buy.topbar.title");
-        identitys = new ArrayList<ProductBean>();
+        identities = new ArrayList<ProductBean>();
         String productStr = Pdu.dp.get("p.product");
-        // An empty or "{}" product string still publishes this instance, with an empty identitys
+        // An empty or "{}" product string still publishes this instance, with an empty identities
         // list.
         if (TextUtils.isEmpty(productStr) || TextUtils.equals("{}", productStr)) {
             instance = this;
             return;
         }
-        Map<String, String> shareProducts = JSON.parseObject(productStr, new TypeReference<LinkedHashMap<String, String>>() {
+        Map<String, String> products = JSON.parseObject(productStr, new TypeReference<LinkedHashMap<String, String>>() {
         });
-        for (Map.Entry<String, String> d : shareProducts.entrySet()) {
-            ProductBean productBean = JSON.parseObject(d.getValue(), ProductBean.class);
+        for (Map.Entry<String, String> entry : products.entrySet()) {
+            ProductBean productBean = JSON.parseObject(entry.getValue(), ProductBean.class);
             // Only products typed as identity that can be shown are kept; every other entry is
             // dropped.
             if (productBean.isTypeTrue("identity") && productBean.canShow()) {
-                identitys.add(productBean);
+                identities.add(productBean);
             }
         }
         // Sorts ascending by indexid; Integer.compare avoids the overflow that subtracting two
         // ints could cause.
-        Collections.sort(identitys, (o1, o2) -> Integer.compare(o1.indexid, o2.indexid));
+        Collections.sort(identities, (o1, o2) -> Integer.compare(o1.indexid, o2.indexid));
         instance = this;
     }
 
@@ -70,9 +70,9 @@ public class IdentityCourseViewModel extends ApiStructure {
         if (TextUtils.isEmpty(no)){
             return 0;
         }
-        if (identitys != null && identitys.size() > 0) {
-            for (int i = 0; i < identitys.size(); i++) {
-                if (identitys.get(i).no.equals(no)) {
+        if (identities != null && identities.size() > 0) {
+            for (int i = 0; i < identities.size(); i++) {
+                if (identities.get(i).no.equals(no)) {
                     return i;
                 }
             }
@@ -84,7 +84,7 @@ public class IdentityCourseViewModel extends ApiStructure {
      * Looks up each key under "p.product.<key>", skips entries that don't parse to a bean, and
      * keeps only those shown in a subject group, in input order.
      */
-    public List<ProductBean> getSourse(List<String> valueList) {
+    public List<ProductBean> getSource(List<String> valueList) {
         List<ProductBean> productBeans = new ArrayList<>();
         List<ProductBean> datas = new ArrayList<>();
         for (String product : valueList) {
