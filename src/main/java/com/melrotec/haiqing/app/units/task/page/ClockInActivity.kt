@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON
 import com.allen.library.SuperButton
 import com.dl7.player.VideoPlayer
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.lxj.xpopup.XPopup
 import com.lzx.starrysky.OnPlayerEventListener
@@ -150,7 +151,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .maxSelectNum(imageGridAdapter.surplus + imageGridAdapter.allData.size)
                         .isGif(false)
                         .isCompress(true)
@@ -176,7 +177,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isSingleDirectReturn(true)
                         .videoMaxSecond(180)
                         .isCompress(true)
@@ -203,11 +204,11 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     PictureSelector.create(this@ClockInActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .maxSelectNum(imageGridAdapter.surplus)
                         .isGif(false)
                         .isCompress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             })
 
@@ -268,8 +269,8 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // the current attachments untouched.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 图片选择结果回调 (1: the photo kind, 188: the grid's add tile)
-                1, 188 -> {
+                // 图片选择结果回调 (1: the photo kind, CHOOSE_REQUEST: the grid's add tile)
+                1, PictureConfig.CHOOSE_REQUEST -> {
                     val images = mutableListOf<File>()
                     PictureSelector.obtainMultipleResult(data)
                         .forEach {
