@@ -18,7 +18,7 @@ public class TaskResultBean {
     public boolean isPraise;
 
     /** The like after task/task_praise accepted the change. */
-    public void reverselike() {
+    public void reverseLike() {
         isPraise = !isPraise;
         praise_num += isPraise ? 1 : -1;
     }

@@ -48,8 +48,7 @@ class TaskActivity : BaseActivity() {
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
-        val textView = titleBar.centerTextView
-        textView.text = viewModel.title
+        titleBar.centerTextView.text = viewModel.title
         // Fragments from an earlier load are dropped first, so a second call does not duplicate
         // tabs.
         adapter.clear()
@@ -58,8 +57,7 @@ class TaskActivity : BaseActivity() {
             return
         }
         viewModel.tabs.forEach {
-            val tabFragment: TaskItemFragment = TaskItemFragment.newInstance(it)
-            adapter.add(tabFragment, it.text)
+            adapter.add(TaskItemFragment.newInstance(it), it.text)
         }
 
         viewPager.adapter = adapter

@@ -141,15 +141,15 @@ class TaskDetailsActivity : BaseActivity() {
                 var list = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), String::class.java)
                 schedulesAdapter.buildClockData(list)
 
-                var clockTips = list?.let {
+                var clockCount = list?.let {
                     it.size
                 }?:0
 
                 // Highlight starts at index 5, after the five-character prefix "已累计打卡", and covers
                 // the digits of the count. For 12 records the span is 5..7. The list size counts
                 // clock records, and a null list counts as 0.
-                findViewById<TextView>(R.id.tv_clock_tips).text = "已累计打卡${clockTips}/${taskInfo.schedules.size}天".toColorSpan(
-                        IntRange(5,clockTips.toString().length+5),
+                findViewById<TextView>(R.id.tv_clock_tips).text = "已累计打卡${clockCount}/${taskInfo.schedules.size}天".toColorSpan(
+                        IntRange(5,clockCount.toString().length+5),
                         Theme.instance().color(R.color.primary)
                 )
 

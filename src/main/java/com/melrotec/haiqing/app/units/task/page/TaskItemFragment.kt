@@ -60,11 +60,11 @@ class TaskItemFragment : BaseUnitFragment() {
 
     override fun initListener() {
         refreshLayout.setOnRefreshListener {
-            loadListFormApi()
+            loadListFromApi()
         }
 
         adapter.setOnItemClickListener { position ->
-            val task: TaskBean = adapter.getItem(position) as TaskBean
+            val task = adapter.getItem(position)
             // The type comes from the list it was loaded in, not from the server item itself.
             when (task.type) {
                 "waiting" -> {
@@ -73,7 +73,7 @@ class TaskItemFragment : BaseUnitFragment() {
                     // reloaded, so it moves out of waiting, and the details page opened.
                     doApi("task/apply", JSON.toJSONString(params), object : ApiResult {
                         override fun onSuccess(result: String?) {
-                            loadListFormApi()
+                            loadListFromApi()
                             routeHelper.builder()
                                     .setCls(TaskDetailsActivity::class.java)
                                     .addParams("task", task).build().forward()
@@ -99,10 +99,10 @@ class TaskItemFragment : BaseUnitFragment() {
         // The loading view covers the list until the first response, which ends in success, empty
         // or timeout.
         loadService.showCallback(LoadingCallback::class.java)
-        loadListFormApi()
+        loadListFromApi()
     }
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
         val param: HashMap<String, String> = HashMap()
         param["type"] = this.tab.key
         doApi("task/lists", JSON.toJSONString(param), object : ApiErrorResult {

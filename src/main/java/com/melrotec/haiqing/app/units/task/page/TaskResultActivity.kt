@@ -55,8 +55,8 @@ class TaskResultActivity : BaseActivity() {
         adapter.clear()
         // With no tabs the pager is left without an adapter, so the tab strip stays empty.
         if (viewModel.tabs == null) return
-        viewModel.tabs.forEach { cate ->
-            adapter.add(TaskResultItemFragment.newInstance(intent.getStringExtra("id")!!, cate), cate.text)
+        viewModel.tabs.forEach { tab ->
+            adapter.add(TaskResultItemFragment.newInstance(intent.getStringExtra("id")!!, tab), tab.text)
         }
         findViewById<NoScrollViewPager>(R.id.viewPager).adapter = adapter
         findViewById<NoScrollViewPager>(R.id.viewPager).setScroll(true)

@@ -81,32 +81,32 @@ class TaskResultItemFragment : BaseUnitFragment() {
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             page = 1
-            loadListFormApi()
+            loadListFromApi()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            loadListFormApi()
+            loadListFromApi()
         }
         adapter.setOnItemHandleListener(object : TaskResultAdapter.OnItemHandleListener {
-            override fun onLike(it: Int) {
+            override fun onLike(position: Int) {
                 val map = mutableMapOf<String, String>()
                 map["ut_id"] = id
-                map["id"] = adapter.getItem(it).id
+                map["id"] = adapter.getItem(position).id
                 // Sends the opposite of the current praise state, so a tap on a liked item asks to
                 // remove the like.
-                map["type"] = if (adapter.getItem(it).isPraise) "del" else "add"
+                map["type"] = if (adapter.getItem(position).isPraise) "del" else "add"
                 doApi("task/task_praise", JSON.toJSONString(map), object : ApiResult {
                     override fun onSuccess(result: String) {
                         // Local state flips only after the server accepts; a failed call leaves
                         // the item unchanged.
-                        adapter.getItem(it).reverselike()
-                        adapter.notifyItemChanged(it)
+                        adapter.getItem(position).reverseLike()
+                        adapter.notifyItemChanged(position)
 
                     }
                 })
             }
 
-            override fun onClickVideo(it: Int) {
-                VideoPlayer.play(context, "", adapter.getItem(it).video)
+            override fun onClickVideo(position: Int) {
+                VideoPlayer.play(context, "", adapter.getItem(position).video)
             }
         })
     }
@@ -118,10 +118,10 @@ class TaskResultItemFragment : BaseUnitFragment() {
         // footer instead.
         loadService.showCallback(LoadingCallback::class.java)
         page = 1
-        loadListFormApi()
+        loadListFromApi()
     }
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
         val map = hashMapOf<String, Any>()
         map["type"] = tab.key
         map["id"] = id
