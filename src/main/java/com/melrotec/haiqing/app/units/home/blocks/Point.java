@@ -86,11 +86,11 @@ public class Point {
         }
 
         SubjectBean pointSubjectBean = JsonUtil.toJSONObject(Pdu.dp.get("p.subject." + subjectKey), SubjectBean.class);
-        List<PointItemBean> pointItemBeanArray = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
+        List<PointItemBean> pointItems = JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
 
         // Cleared first so that a rebind after an unlock does not add the items twice.
         adapter.clear();
-        adapter.addAll(pointItemBeanArray);
+        adapter.addAll(pointItems);
         adapter.refresh();
 
         if (adapter.getCount() == 0) {

@@ -60,7 +60,7 @@ public class QuestionSet {
 
         viewHolder.tvTitle.setText(JsonUtil.getJsonData(dp, "label"));
         viewHolder.btnMore.setText(JsonUtil.getJsonData(dp, "right.text"));
-        viewHolder.btnMore.setOnClickListener(v1 -> Pdu.cmd.run(context, JsonUtil.getJsonData(dp, "right.cmd")));
+        viewHolder.btnMore.setOnClickListener(v -> Pdu.cmd.run(context, JsonUtil.getJsonData(dp, "right.cmd")));
 
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
