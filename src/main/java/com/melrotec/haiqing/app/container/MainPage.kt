@@ -103,8 +103,8 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
         // registered.
         val alias = JsonUtil.toJSONArray(Pdu.dp.get("p.user.profile.group"),String::class.java)
         if (alias == null || alias.isEmpty()) {
-            val r = LinkedHashSet<String>()
-            JPushHelper.getInstance(this).setAlias(Pdu.dp.get("p.user.profile.uniquecode"), r)
+            val noTags = LinkedHashSet<String>()
+            JPushHelper.getInstance(this).setAlias(Pdu.dp.get("p.user.profile.uniquecode"), noTags)
         } else {
             JPushHelper.getInstance(this).setAlias(Pdu.dp.get("p.user.profile.uniquecode"),alias.toSet())
         }
@@ -119,11 +119,11 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                     }
                 }
 
-        val str = intent.getStringExtra("cmd")
+        val cmd = intent.getStringExtra("cmd")
         // The command is blanked after running so the same intent does not trigger it a second
         // time.
-        if (!str.isNullOrEmpty()){
-            Pdu.cmd.run(this,str)
+        if (!cmd.isNullOrEmpty()){
+            Pdu.cmd.run(this,cmd)
             intent.putExtra("cmd","")
         }
         Observable.timer(1000, TimeUnit.MILLISECONDS)
@@ -301,7 +301,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
      * Any denial shows the settings dialog regardless of which permission was refused.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        showDelDialog(this)
+        showPermissionDialog(this)
     }
 
     /**
@@ -318,7 +318,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    private fun showDelDialog(context: Context) {
+    private fun showPermissionDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle("温馨提示")
         builder.setMessage("使用" + appName + "需要获取唯一设备号,为了确保您的正常使用，请前往开启")
@@ -346,14 +346,14 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
             override fun getLocation(location: BDLocation) {
                 // Location fields are merged into whatever data is already queued under this key
                 // instead of replacing it.
-                val s = Pdu.dp.newSubmitQueue("all")
-                var data = JsonUtil.toJSONObject(Pdu.dp.get(s))
-                var location1 = HashMap<String,Any>()
-                location1.put("country", location.country)
-                location1.put("province", location.province)
-                location1.put("city", location.city)
-                location1.put("district", location.district);
-                location1.put("street", location.street)
+                val queueKey = Pdu.dp.newSubmitQueue("all")
+                var data = JsonUtil.toJSONObject(Pdu.dp.get(queueKey))
+                var address = HashMap<String,Any>()
+                address.put("country", location.country)
+                address.put("province", location.province)
+                address.put("city", location.city)
+                address.put("district", location.district);
+                address.put("street", location.street)
 
 
                 if (data == null) { data = JSONObject()}
@@ -362,8 +362,8 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 data["latitude"] = location.latitude
                 // The address parts are stored as a JSON string nested inside the submitted
                 // object, not as a sub-object.
-                data["location"] = JSONObject(location1).toJSONString()
-                Pdu.dp.set(s,data)
+                data["location"] = JSONObject(address).toJSONString()
+                Pdu.dp.set(queueKey,data)
             }
 
             override fun error(msg: String) {
@@ -382,9 +382,9 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
            return
         }
         // A non-numeric appid throws NumberFormatException here.
-        val intappid = appid.toInt()
+        val sdkAppId = appid.toInt()
 
-        var config = TIMSdkConfig(intappid)
+        var config = TIMSdkConfig(sdkAppId)
             .enableLogPrint(true)//打印日志
             .setLogLevel(3);//日志级别
 
