@@ -94,18 +94,18 @@ class StartupActivity : BaseActivity() {
         sp.put("reboot", System.currentTimeMillis() / 1000)
 
 
-        val pInfo: PackageInfo = packageManager.getPackageInfo(application.packageName, 0)
-        val versionCode = pInfo.versionCode
+        val packageInfo: PackageInfo = packageManager.getPackageInfo(application.packageName, 0)
+        val versionCode = packageInfo.versionCode
         val cacheVersionCode = sp.getSharedPreference("versionCode", 0)
         if (cacheVersionCode !is Int || versionCode != cacheVersionCode) {
-            sp.put("versionCode", pInfo.versionCode)
+            sp.put("versionCode", packageInfo.versionCode)
             Pdu.cmd.run(this,"openUnit://startup_first")
             finish()
             return
         }
         val updated = Pdu.dp["c.dpstatus.updated"]
         if (TextUtils.isEmpty(updated) || TextUtils.equals(updated, "0")) {
-            sp.put("versionCode", pInfo.versionCode)
+            sp.put("versionCode", packageInfo.versionCode)
             Pdu.cmd.run(this,"openUnit://startup_first")
             finish()
             return
@@ -136,7 +136,7 @@ class StartupActivity : BaseActivity() {
         })
     }
 
-    override fun onConstructUnitData(isServer: Boolean, ubitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
 
     }
 
@@ -151,7 +151,7 @@ class StartupActivity : BaseActivity() {
                 Log.e("ok", "start result = $result")
                 val updated = JsonUtil.getJsonData(Pdu.dp["c"], "dpstatus.updated")
                 sp.put("serverTime", updated.toLong() * 1000 - SystemClock.elapsedRealtime())
-                verfyPermission(result)
+                verifyPermission(result)
             }
 
             override fun onError(error: String?) {
@@ -167,7 +167,7 @@ class StartupActivity : BaseActivity() {
     }
 
 
-    fun verfyPermission(result: String?) {
+    fun verifyPermission(result: String?) {
         val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         if (EasyPermissions.hasPermissions(this, *perms)) {
             getAppTheme(result)
@@ -193,14 +193,14 @@ class StartupActivity : BaseActivity() {
 
     fun next(result: String?) {
         //数据启动以及下载界面
-        val next_cmd = JsonUtil.getJsonData(result, "rt.d.cmd")
+        val nextCmd = JsonUtil.getJsonData(result, "rt.d.cmd")
         if (!AtyManager.getInstance().isExistActivity(MainPage::class.java)) {
-            Pdu.cmd.run(context, next_cmd)
+            Pdu.cmd.run(context, nextCmd)
         }
         if (schemeCmd != null && schemeCmd!!.isNotEmpty()) {
             Pdu.cmd.run(context, schemeCmd)
         }
-        if (!next_cmd.contains("upgrade")) {
+        if (!nextCmd.contains("upgrade")) {
             routeHelper.backward()
         }
     }
