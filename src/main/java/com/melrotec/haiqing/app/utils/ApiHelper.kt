@@ -101,25 +101,25 @@ class ApiHelper {
     }
 
     private fun openDoExercise(
-        h: RouteHelper,
-        it: String,
+        routeHelper: RouteHelper,
+        reply: String,
         data: Map<String, Any?>,
     ) {
         // An empty or absent data payload shows an alert and opens nothing.
-        if (JsonUtil.getJsonData(it, "rt.d.data").isNullOrEmpty()) {
+        if (JsonUtil.getJsonData(reply, "rt.d.data").isNullOrEmpty()) {
             Alert.open("获取数据失败")
             return
         }
-        val jsonData = JsonUtil.getJsonData(it, "rt.d.data")
+        val jsonData = JsonUtil.getJsonData(reply, "rt.d.data")
         val result = ExercisePageBuildHelper.instance(data, jsonData).build()
         // Mode "3" is compared as a string; an Int 3 in the map would not match and would open the
         // normal exercise page.
-        val result2 = if (data["mode"] == "3") {
+        val page = if (data["mode"] == "3") {
             AnalysisPageBuildHelper.analysis(result).buildAll()
         } else {
             result
         }
-        DoExercisesActivity.open(h, result2)
+        DoExercisesActivity.open(routeHelper, page)
     }
 
     fun addHistoryQueue(product: ProductBean) {
@@ -145,28 +145,28 @@ class ApiHelper {
 
         // Any existing queued object is reused; action, coordinates and location are overwritten,
         // so only the latest fix is kept.
-        var mixed = JsonUtil.toJSONObject(Pdu.dp.get(queue))
-        val ld = HashMap<String, Any>()
-        ld["country"] = bdLocation.country
-        ld["province"] = bdLocation.province
-        ld["city"] = bdLocation.city
-        ld["district"] = bdLocation.district
-        ld["street"] = bdLocation.street
-        if (mixed == null) {
-            mixed = JSONObject()
+        var submission = JsonUtil.toJSONObject(Pdu.dp.get(queue))
+        val address = HashMap<String, Any>()
+        address["country"] = bdLocation.country
+        address["province"] = bdLocation.province
+        address["city"] = bdLocation.city
+        address["district"] = bdLocation.district
+        address["street"] = bdLocation.street
+        if (submission == null) {
+            submission = JSONObject()
         }
-        mixed["action"] = "submit_location"
-        mixed["longitude"] = bdLocation.longitude
-        mixed["latitude"] = bdLocation.latitude
+        submission["action"] = "submit_location"
+        submission["longitude"] = bdLocation.longitude
+        submission["latitude"] = bdLocation.latitude
         // The address fields are stored as a JSON string inside the object, not as a nested
         // object.
-        mixed["location"] = JSONObject(ld).toJSONString()
-        Pdu.dp.set(queue, mixed)
+        submission["location"] = JSONObject(address).toJSONString()
+        Pdu.dp.set(queue, submission)
     }
 
     fun addProductMixedQueue(productNo: String, endTime: String) {
-        val qk = "s.all.mixed_$productNo"
-        var mixed = JsonUtil.toJSONObject(Pdu.dp.get(qk))
+        val queueKey = "s.all.mixed_$productNo"
+        var mixed = JsonUtil.toJSONObject(Pdu.dp.get(queueKey))
         if (mixed == null) {
             mixed = JSONObject()
             mixed["action"] = "submit_mixed"
@@ -177,7 +177,7 @@ class ApiHelper {
         data["endtime"] = endTime
         // Replaces the whole data object, so each product key holds only its latest end time.
         mixed["data"] = data
-        Pdu.dp.set(qk, mixed)
+        Pdu.dp.set(queueKey, mixed)
     }
 
     companion object {
