@@ -76,12 +76,12 @@ public class LifeDialogHelper {
         if (activity.isFinishing()) return;
         new XPopup.Builder(activity).asCustom(new UpdateDialog(activity, shown, new UpdateDialog.OnClickButtonListener() {
             @Override
-            public void onClick(String download_url, String store_url, UpdateDialog dialog) {
-                if (!TextUtils.isEmpty(download_url)) {
-                    dialog.startDownLoad(download_url);
+            public void onClick(String downloadUrl, String storeUrl, UpdateDialog dialog) {
+                if (!TextUtils.isEmpty(downloadUrl)) {
+                    dialog.startDownLoad(downloadUrl);
                 } else {
                     dialog.dismiss();
-                    Pdu.cmd.run(activity, store_url);
+                    Pdu.cmd.run(activity, storeUrl);
                 }
             }
 

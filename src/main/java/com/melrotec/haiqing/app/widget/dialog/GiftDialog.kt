@@ -41,24 +41,24 @@ class GiftDialog(context: Context, var type:String = "new", var dialogBean: Gift
         this.btn_close.setOnClickListener { dismiss() }
 
         adapter.listener = object : OnClickButtonListener{
-            override fun onClick(postion: Int) {
+            override fun onClick(position: Int) {
                 val req = JSONObject()
                     .apply {
-                        this["type"] = adapter.getItem(postion).type
-                        this["no"] = adapter.getItem(postion).no
+                        this["type"] = adapter.getItem(position).type
+                        this["no"] = adapter.getItem(position).no
                     }
                 Api(context,"home/add",req.toJSONString(),object : ApiCallBack{
-                    override fun onResponse(success_result: String, dp_isupdated: Boolean) {
-                        val msg = JsonUtil.getJsonData(JSON.parseObject(success_result),"rt.d.msg")
+                    override fun onResponse(reply: String, dpIsUpdated: Boolean) {
+                        val msg = JsonUtil.getJsonData(JSON.parseObject(reply),"rt.d.msg")
                         if (!TextUtils.isEmpty(msg)){
                             Alert.open(msg)
                         }
-                        adapter.getItem(postion).used = true
+                        adapter.getItem(position).used = true
                         adapter.notifyDataSetChanged()
                     }
 
-                    override fun onError(failed_result: String) {
-                        Logger.e(failed_result)
+                    override fun onError(error: String) {
+                        Logger.e(error)
                         Alert.open("领取失败")
                     }
                 }).request()
@@ -114,7 +114,7 @@ class GiftDialog(context: Context, var type:String = "new", var dialogBean: Gift
     }
 
     interface OnClickButtonListener {
-        fun onClick(postion: Int)
+        fun onClick(position: Int)
     }
 
 

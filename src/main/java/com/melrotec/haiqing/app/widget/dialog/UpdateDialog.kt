@@ -56,17 +56,17 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
     }
 
     interface OnClickButtonListener {
-        fun onClick(download_url: String, store_url: String, dialog: UpdateDialog)
+        fun onClick(downloadUrl: String, storeUrl: String, dialog: UpdateDialog)
         fun onInstall(path: String)
         fun onCancel(cmd: String)
     }
 
-    fun startDownLoad(download_url: String){
+    fun startDownLoad(downloadUrl: String){
         ll_bottom.visibility = View.GONE
         ll_progress.visibility = View.VISIBLE
-        uploadProgress(0)
+        showProgress(0)
 
-        AriaDownloadHelper().start(download_url,context,object : AriaDownloadHelper.DownLoadListener{
+        AriaDownloadHelper().start(downloadUrl,context,object : AriaDownloadHelper.DownLoadListener{
             override fun onFail() {
                 // 下载失败：恢复按钮以便重试
                 ll_bottom.visibility = View.VISIBLE
@@ -74,20 +74,20 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
             }
 
             override fun onDownLoading(percent: Int) {
-                uploadProgress(percent)
+                showProgress(percent)
             }
 
             override fun onComplete(path: String) {
-                uploadProgress(100)
+                showProgress(100)
                 setInstall(path)
                 click.onInstall(path)
             }
         })
     }
 
-    fun uploadProgress(per: Int){
-        progress.progress = per
-        tv_progress.text = "$per/100"
+    fun showProgress(percent: Int){
+        progress.progress = percent
+        tv_progress.text = "$percent/100"
     }
 
     fun setInstall(path:String){
