@@ -14,41 +14,41 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter
 {
-    private List<View> list;
+    private List<View> views;
 
-    public ViewPagerAdapter(List<View> list)
+    public ViewPagerAdapter(List<View> views)
     {
-        this.list = list;
+        this.views = views;
     }
 
     @Override
     public int getCount()
     {
-        return list.size();
+        return views.size();
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-    	((ViewPager) container).removeView(list.get(position));
+    	((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        ((ViewPager) container).addView(list.get(position));
-        return list.get(position);
+        ((ViewPager) container).addView(views.get(position));
+        return views.get(position);
     }
 
     public View getItem(int position)
     {
-        return list.get(position);
+        return views.get(position);
     }
 
     @Override
