@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
                         loading.start()
                     }
 
-                    override fun onComplete(platform: SHARE_MEDIA?, i: Int, data: Map<String, String>) {
+                    override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>) {
                         doApi("portal/user_wx", JSON.toJSONString(HashMap<String, String>().apply {
                             // The !! calls throw if the WeChat result lacks openid, screen_name or
                             // profile_image_url.
@@ -131,12 +131,12 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
                         })
                     }
 
-                    override fun onError(platform: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
+                    override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
                         loading.finish()
                         Alert.open(throwable?.message)
                     }
 
-                    override fun onCancel(platform: SHARE_MEDIA?, i: Int) {
+                    override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
                         loading.finish()
                     }
                 })
@@ -171,9 +171,9 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
         super.postApi(activity, options)
         // options is parsed as JSON; a null result skips the request, otherwise its "url" field
         // names the API to call.
-        var op = JSON.parseObject(options)
-        if (op != null) {
-            doApi(op.getString("url"), object : ApiResult {
+        var params = JSON.parseObject(options)
+        if (params != null) {
+            doApi(params.getString("url"), object : ApiResult {
                 override fun onSuccess(json: String?) {
                     // The success callback switches to the UI thread before running the response
                     // command.
