@@ -352,7 +352,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 address.put("country", location.country)
                 address.put("province", location.province)
                 address.put("city", location.city)
-                address.put("district", location.district);
+                address.put("district", location.district)
                 address.put("street", location.street)
 
 
@@ -386,7 +386,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
 
         var config = TIMSdkConfig(sdkAppId)
             .enableLogPrint(true)//打印日志
-            .setLogLevel(3);//日志级别
+            .setLogLevel(3)//日志级别
 
         val init = TIMManager.getInstance().init(this, config)
 

@@ -31,7 +31,7 @@ import com.xw.repo.XEditText
 import java.util.HashMap
 import java.util.LinkedHashSet
 
-class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWatcher, ApiCallBack {
+class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCallBack {
 
     override fun unitInstance(): BaseUnit {
         return Portal()
@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
         // The WeChat button is shown only when the login.other_login.btn_list object has a
         // "weixin" key; a missing or unparsable list gives null, which hides the button.
         JsonUtil.toJSONObject(JsonUtil.getJsonData(unitData, "login.other_login.btn_list"))?.containsKey("weixin").also {
-            findViewById<ImageView>(R.id.btn_login_wechat).visibility = if (it == true) android.view.View.VISIBLE else android.view.View.GONE
+            findViewById<ImageView>(R.id.btn_login_wechat).visibility = if (it == true) View.VISIBLE else View.GONE
         }
         // Only the right-text action is handled; it runs the command stored at
         // login.topbar.right.cmd in the unit data.
@@ -96,7 +96,7 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
 
     }
 
-    override fun onClick(v: android.view.View) {
+    override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_login -> {
                 //找服务发起登录请求
@@ -112,7 +112,7 @@ class LoginActivity : BaseActivity(), android.view.View.OnClickListener, TextWat
             R.id.btn_login_wechat -> {
                 // The loading indicator starts when the WeChat auth starts; error and cancel end
                 // it here, while completion leaves it to the following request.
-                UmengHelper.getInstance(activity as Activity).login(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+                UmengHelper.getInstance(activity).login(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                     override fun onStart(platform: SHARE_MEDIA?) {
                         loading.start()
                     }

@@ -116,7 +116,7 @@ class StartupActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
         //隐藏状态栏
-        this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         val btnReload: SuperButton = findViewById(R.id.btn_reload)
         btnReload.visibility = View.GONE
@@ -155,10 +155,10 @@ class StartupActivity : BaseActivity() {
             }
 
             override fun onError(error: String?) {
-                var btnReload: SuperButton = findViewById<SuperButton>(R.id.btn_reload)
+                var btnReload: SuperButton = findViewById(R.id.btn_reload)
                 btnReload.visibility = View.VISIBLE
 
-                var circular: ProgressBar = findViewById<ProgressBar>(R.id.progress_circular)
+                var circular: ProgressBar = findViewById(R.id.progress_circular)
                 circular.visibility = View.GONE
 
                 Alert.open(error)
@@ -210,7 +210,6 @@ class StartupActivity : BaseActivity() {
      * 处理 uri 跳转参数
      */
     private fun disposeSchemeTo() {
-        val intent = intent
         val action = intent.action
         if (Intent.ACTION_VIEW == action) {
             val uri = intent.data

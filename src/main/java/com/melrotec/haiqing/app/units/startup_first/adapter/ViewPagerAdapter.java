@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -36,13 +35,13 @@ public class ViewPagerAdapter extends PagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-    	((ViewPager) container).removeView(views.get(position));
+    	container.removeView(views.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        ((ViewPager) container).addView(views.get(position));
+        container.addView(views.get(position));
         return views.get(position);
     }
 
