@@ -61,7 +61,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
     )
 
     override fun bindLayout(): Int {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         return R.layout.activity_main
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 public class StatusBarHelper {
     /** setStatusBar mode: the page draws behind a transparent status bar. */
-    private static final int TRANSPARENT = -101;
+    public static final int TRANSPARENT = -101;
 
     /** Mode -101 makes the status bar transparent with the page drawn under it; any other value is the bar colour. */
     public static void setStatusBar(Activity activity, int mode) {

@@ -99,8 +99,10 @@ public abstract class BaseUnitActivity extends AppCompatActivity {
             if (count++ > 0 || activity.isFinishing()) return;
             view = new FrameLayout(activity);
             view.setClickable(true);
-            view.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, -1, -1);
+            view.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         public void finish() {
