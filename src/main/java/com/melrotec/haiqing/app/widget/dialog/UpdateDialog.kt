@@ -12,7 +12,7 @@ import com.melrotec.haiqing.app.utils.JsonUtil
 
 import kotlinx.android.synthetic.main.dialog_update.view.*
 
-class UpdateDialog(context: Context, var updateContent: String?, var click: OnClickButtonListener) : CenterPopupView(context) {
+class UpdateDialog(context: Context, var updateContent: String?, var listener: OnClickButtonListener) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_update
@@ -43,7 +43,7 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
             val cancelText = cancel.getString("text")
             val cancelCmd = cancel.getString("cmd")
             dialog_btn_cancel.setOnClickListener {
-                click.onCancel(cancelCmd)
+                listener.onCancel(cancelCmd)
                 dismiss()
             }
             dialog_btn_cancel.text = cancelText
@@ -52,7 +52,7 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
             dialog_btn_cancel.visibility = View.GONE
         }
 
-        dialog_btn_submit.setOnClickListener { click.onClick(downloadUrl,storeUrl,this) }
+        dialog_btn_submit.setOnClickListener { listener.onClick(downloadUrl,storeUrl,this) }
     }
 
     interface OnClickButtonListener {
@@ -80,7 +80,7 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
             override fun onComplete(path: String) {
                 showProgress(100)
                 setInstall(path)
-                click.onInstall(path)
+                listener.onInstall(path)
             }
         })
     }
@@ -93,7 +93,7 @@ class UpdateDialog(context: Context, var updateContent: String?, var click: OnCl
     fun setInstall(path:String){
         ll_bottom.visibility = View.VISIBLE
         ll_progress.visibility = View.GONE
-        dialog_btn_submit.setOnClickListener { click.onInstall(path) }
+        dialog_btn_submit.setOnClickListener { listener.onInstall(path) }
     }
 
 
