@@ -225,7 +225,6 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
 
                 val display = value.getBoolean("display")
                 val label = value.getString("label")
-                value.getString("cmd")
 
                 // Hidden entries add neither a tab nor a fragment, so indices stay aligned over
                 // the visible ones only.
