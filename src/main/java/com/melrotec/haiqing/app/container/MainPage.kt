@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers
 
 class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
     private lateinit var adapter: FragmentPagerAdapter
-    private var container_config: String? = null
+    private var containerConfig: String? = null
     /**
      * The same request code is used for the whole permission batch.
      */
@@ -70,14 +70,14 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
      * it is missing or empty.
      */
     override fun initData(bundle: Bundle?) {
-        this.container_config = bundle?.getString("container_config")
-        if (this.container_config.isNullOrEmpty()){
-            this.container_config = Pdu.dp.get("c.container.main")
+        this.containerConfig = bundle?.getString("container_config")
+        if (this.containerConfig.isNullOrEmpty()){
+            this.containerConfig = Pdu.dp.get("c.container.main")
         }
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
-        if (!TextUtils.isEmpty(this.container_config)) structureUI(this.container_config!!)
+        if (!TextUtils.isEmpty(this.containerConfig)) structureUI(this.containerConfig!!)
         StatusBarHelper.setDarkStatusIcon(this, true)
         controlGroup.setOnTabSelectListener { tab, index ->
 
@@ -200,11 +200,11 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
      * Tabs and fragments are appended in the same order, so tab index i always pairs with fragment
      * i; keep the two adds together in every branch.
      */
-    private fun structureUI(container_config: String?) {
+    private fun structureUI(containerConfig: String?) {
         controlGroup.clear()
         var fragmentList = ArrayList<BaseUnitFragment>()
 
-        val array = JsonUtil.toJSONArray(container_config)
+        val array = JsonUtil.toJSONArray(containerConfig)
 
         // Config that does not parse as a JSON array closes the page, because no tabs can be built
         // from it.
