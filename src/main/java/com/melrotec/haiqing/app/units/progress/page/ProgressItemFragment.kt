@@ -22,6 +22,8 @@ import com.melrotec.haiqing.app.utils.ApiHelper
 import com.melrotec.haiqing.app.utils.JsonUtil
 import com.melrotec.haiqing.app.utils.theme.Theme
 import com.melrotec.haiqing.app.utils.theme.ThemeShapeUtils
+import com.melrotec.haiqing.app.widget.CircleProgressView
+import com.melrotec.haiqing.app.widget.CustomProgress
 import com.melrotec.haiqing.app.widget.ShadowLayout
 import com.melrotec.haiqing.app.widget.dialog.HAlertDialog
 import com.melrotec.haiqing.app.widget.loadsir.EmptyCallback
@@ -65,11 +67,11 @@ class ProgressItemFragment : BaseUnitFragment() {
      * loading target and scroll container.
      */
     override fun initView() {
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setEnableRefresh(false)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setEnablePureScrollMode(false)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMoreWhenContentNotFull(false)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setEnableAutoLoadMore(false)
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnablePureScrollMode(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMoreWhenContentNotFull(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
 
         // Registers the empty state with its own icon and text for this page.
         loadService?.setCallBack(
@@ -77,101 +79,101 @@ class ProgressItemFragment : BaseUnitFragment() {
             EmptyTransport(R.drawable.ic_no_content, "暂无题目信息")
         )
 
-        val linearContinue = (requireView().findViewById(R.id.linear_continue) as LinearLayout)
+        val linearContinue = requireView().findViewById<LinearLayout>(R.id.linear_continue)
         linearContinue.background = ThemeShapeUtils.getRoundDrawable(
             context,
             10,
             ThemeShapeUtils.getTranColor(R.color.primary, 0.1f)
         )
-        (requireView().findViewById(R.id.shadow_continue) as ShadowLayout).setShadowColor(
+        requireView().findViewById<ShadowLayout>(R.id.shadow_continue).setShadowColor(
             ThemeShapeUtils.getTranColor(
                 R.color.primary,
                 0.15f
             )
         )
 
-        (requireView().findViewById(R.id.tv_continue) as TextView).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_continue).setTextColor(
             Theme.instance().color(R.color.primary)
         )
-        (requireView().findViewById(R.id.tv_progress) as TextView).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_progress).setTextColor(
             Theme.instance().color(R.color.primary)
         )
-        (requireView().findViewById(R.id.tv_percent) as TextView).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_percent).setTextColor(
             Theme.instance().color(R.color.primary)
         )
-        (requireView().findViewById(R.id.btn_reset) as SuperButton).setShapeStrokeColor(
+        requireView().findViewById<SuperButton>(R.id.btn_reset).setShapeStrokeColor(
             Theme.instance().color(R.color.divider)
         ).setUseShape()
-        (requireView().findViewById(R.id.btn_reset) as SuperButton).setTextColor(
+        requireView().findViewById<SuperButton>(R.id.btn_reset).setTextColor(
             Theme.instance().color(R.color.common333)
         )
-        (requireView().findViewById(R.id.iv_progress_collect) as ImageView).setImageBitmap(
+        requireView().findViewById<ImageView>(R.id.iv_progress_collect).setImageBitmap(
             Theme.instance().icon(
                 R.drawable.ic_progress_collect
             )
         )
-        (requireView().findViewById(R.id.iv_progress_mark) as ImageView).setImageBitmap(
+        requireView().findViewById<ImageView>(R.id.iv_progress_mark).setImageBitmap(
             Theme.instance().icon(
                 R.drawable.ic_progress_mark
             )
         )
-        (requireView().findViewById(R.id.iv_progress_mistake) as ImageView).setImageBitmap(
+        requireView().findViewById<ImageView>(R.id.iv_progress_mistake).setImageBitmap(
             Theme.instance().icon(
                 R.drawable.ic_progress_mistake
             )
         )
-        (requireView().findViewById(R.id.iv_progress_questions) as ImageView).setImageBitmap(
+        requireView().findViewById<ImageView>(R.id.iv_progress_questions).setImageBitmap(
             Theme.instance().icon(
                 R.drawable.ic_progress_questions
             )
         )
 
-        (requireView().findViewById(R.id.tv_exercise_number) as TextView).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_exercise_number).setTextColor(
             Theme.instance().color(R.color.primary)
         )
-        (requireView().findViewById(R.id.tv_right) as TextView).setTextColor(
+        requireView().findViewById<TextView>(R.id.tv_right).setTextColor(
             Theme.instance().color(R.color.primary)
         )
 
         // set font
-        (requireView().findViewById(R.id.tv_progress) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_progress).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_exercise_number) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_exercise_number).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_exercise_total) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_exercise_total).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_right) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_right).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_mistake) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_mistake).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_mark) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_mark).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_question) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_question).typeface =
             Theme.instance().numberFont()
-        (requireView().findViewById(R.id.tv_collect) as TextView).typeface =
+        requireView().findViewById<TextView>(R.id.tv_collect).typeface =
             Theme.instance().numberFont()
 
         // circleProgress
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setFirstProgressColor(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgressColor(
             ThemeShapeUtils.getTranColor(R.color.primary, 1f)
         )
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setFirstProgressWidth(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgressWidth(
             13f
         )
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setShadowWidth(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setShadowWidth(
             3f
         )
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setMaxProgressWidth(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setMaxProgressWidth(
             5f
         )
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setDotColor(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setDotColor(
             Theme.instance().color(R.color.white)
         )
-        (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setDotDiameter(
+        requireView().findViewById<CircleProgressView>(R.id.circleProgress).setDotDiameter(
             8.0f
         )
 
-        (requireView().findViewById(R.id.circleProgress2) as com.melrotec.haiqing.app.widget.CustomProgress).setProgressColor(
+        requireView().findViewById<CustomProgress>(R.id.circleProgress2).setProgressColor(
             Theme.instance().color(R.color.primary)
         )
 
@@ -182,7 +184,7 @@ class ProgressItemFragment : BaseUnitFragment() {
      * no effect as written.
      */
     override fun initListener() {
-        (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             getListData()
         }
 
@@ -193,7 +195,7 @@ class ProgressItemFragment : BaseUnitFragment() {
      * Loading, empty and timeout states cover the refresh layout, not the whole fragment.
      */
     override fun loadingTarget(): View? {
-        return (requireView().findViewById(R.id.refreshLayout) as SmartRefreshLayout)
+        return requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
     }
 
@@ -207,18 +209,18 @@ class ProgressItemFragment : BaseUnitFragment() {
         // every subject page reads the same labels, commands and question set total.
         viewModel = ProgressViewModel.getInstance()
 
-        (requireView().findViewById(R.id.tv_continue) as TextView).text =
+        requireView().findViewById<TextView>(R.id.tv_continue).text =
             viewModel.continueBtn.text
-        (requireView().findViewById(R.id.btn_reset) as SuperButton).text =
+        requireView().findViewById<SuperButton>(R.id.btn_reset).text =
             viewModel.resetBtn.text
 
         // collect
         if (viewModel.collect != null) {
-            (requireView().findViewById(R.id.tv_collect_label) as TextView).text =
+            requireView().findViewById<TextView>(R.id.tv_collect_label).text =
                 viewModel.collect.text
-            (requireView().findViewById(R.id.fl_collect) as ShadowLayout).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_collect).setVisibility(0)
 
-            (requireView().findViewById(R.id.fl_collect) as ShadowLayout).setOnClickListener(
+            requireView().findViewById<ShadowLayout>(R.id.fl_collect).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // The command is read from the view model at click time, not when the
@@ -227,16 +229,16 @@ class ProgressItemFragment : BaseUnitFragment() {
                     }
                 })
         } else {
-            (requireView().findViewById(R.id.fl_collect) as ShadowLayout).setVisibility(View.GONE)
+            requireView().findViewById<ShadowLayout>(R.id.fl_collect).setVisibility(View.GONE)
         }
 
         // mark
         if (viewModel.mark != null) {
-            (requireView().findViewById(R.id.tv_note_label) as TextView).text =
+            requireView().findViewById<TextView>(R.id.tv_note_label).text =
                 viewModel.mark.text
-            (requireView().findViewById(R.id.fl_mark) as ShadowLayout).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mark).setVisibility(0)
 
-            (requireView().findViewById(R.id.fl_mark) as ShadowLayout).setOnClickListener(
+            requireView().findViewById<ShadowLayout>(R.id.fl_mark).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         Pdu.cmd.run(context, viewModel.mark.cmd);
@@ -244,16 +246,16 @@ class ProgressItemFragment : BaseUnitFragment() {
                 })
 
         } else {
-            (requireView().findViewById(R.id.fl_mark) as ShadowLayout).setVisibility(View.GONE)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mark).setVisibility(View.GONE)
         }
 
         // mistake
         if (viewModel.mistake != null) {
-            (requireView().findViewById(R.id.tv_wrong_label) as TextView).text =
+            requireView().findViewById<TextView>(R.id.tv_wrong_label).text =
                 viewModel.mistake.text
-            (requireView().findViewById(R.id.fl_mistake) as ShadowLayout).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setVisibility(0)
 
-            (requireView().findViewById(R.id.fl_mistake) as ShadowLayout).setOnClickListener(
+            requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         Pdu.cmd.run(context, viewModel.mistake.cmd);
@@ -261,16 +263,16 @@ class ProgressItemFragment : BaseUnitFragment() {
                 })
 
         } else {
-            (requireView().findViewById(R.id.fl_mistake) as ShadowLayout).setVisibility(View.GONE)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setVisibility(View.GONE)
         }
 
         // questions
         if (viewModel.question != null) {
-            (requireView().findViewById(R.id.tv_questions_label) as TextView).text =
+            requireView().findViewById<TextView>(R.id.tv_questions_label).text =
                 viewModel.question.text
-            (requireView().findViewById(R.id.fl_question) as ShadowLayout).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_question).setVisibility(0)
 
-            (requireView().findViewById(R.id.fl_question) as ShadowLayout).setOnClickListener(
+            requireView().findViewById<ShadowLayout>(R.id.fl_question).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         Pdu.cmd.run(context, viewModel.question.cmd);
@@ -278,10 +280,10 @@ class ProgressItemFragment : BaseUnitFragment() {
                 })
 
         } else {
-            (requireView().findViewById(R.id.fl_question) as ShadowLayout).setVisibility(View.GONE)
+            requireView().findViewById<ShadowLayout>(R.id.fl_question).setVisibility(View.GONE)
         }
 
-        (requireView().findViewById(R.id.btn_reset) as SuperButton).setOnClickListener(object :
+        requireView().findViewById<SuperButton>(R.id.btn_reset).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
 
@@ -342,16 +344,16 @@ class ProgressItemFragment : BaseUnitFragment() {
                 loadService?.showSuccess()
 
                 var exercise: String? = JsonUtil.getJsonData(r, "rt.d.data.exercise")
-                (requireView().findViewById(R.id.tv_exercise_number) as TextView).text = exercise ?: "0"
+                requireView().findViewById<TextView>(R.id.tv_exercise_number).text = exercise ?: "0"
 
                 // The total is read twice: once parsed to build the ring share, and once as raw
                 // text that is immediately overwritten by the "/" prefixed form, so only "/N" is
                 // ever visible.
                 var questiontotal: String = JsonUtil.getJsonData(r, "rt.d.data.questiontotal")
                 var questiontotalInt: Int = Integer.parseInt(questiontotal)
-                (requireView().findViewById(R.id.tv_exercise_total) as TextView).text =
+                requireView().findViewById<TextView>(R.id.tv_exercise_total).text =
                     JsonUtil.getJsonData(r, "rt.d.data.questiontotal")
-                (requireView().findViewById(R.id.tv_exercise_total) as TextView).text =
+                requireView().findViewById<TextView>(R.id.tv_exercise_total).text =
                     "/" + questiontotalInt
 
                 // The ring and the label only show a share when both counts are positive;
@@ -367,19 +369,19 @@ class ProgressItemFragment : BaseUnitFragment() {
                     // gives more than 100.
                     var progreeBeilv = exercise.toDouble() / questiontotalInt
                     var progress: Int = (progreeBeilv * 100).toInt()
-                    (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setFirstProgress(
+                    requireView().findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(
                         progress
                     )
-                    (requireView().findViewById(R.id.circleProgress2) as com.melrotec.haiqing.app.widget.CustomProgress).setProgress(
-                        progress as Int
+                    requireView().findViewById<CustomProgress>(R.id.circleProgress2).setProgress(
+                        progress
                     )
-                    (requireView().findViewById(R.id.tv_progress) as TextView).text = "" + progress
+                    requireView().findViewById<TextView>(R.id.tv_progress).text = "" + progress
                 } else {
-                    (requireView().findViewById(R.id.tv_progress) as TextView).text = "0"
-                    (requireView().findViewById(R.id.circleProgress) as com.melrotec.haiqing.app.widget.CircleProgressView).setFirstProgress(
+                    requireView().findViewById<TextView>(R.id.tv_progress).text = "0"
+                    requireView().findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(
                         0
                     )
-                    (requireView().findViewById(R.id.circleProgress2) as com.melrotec.haiqing.app.widget.CustomProgress).setProgress(
+                    requireView().findViewById<CustomProgress>(R.id.circleProgress2).setProgress(
                         0f
                     )
                 }
@@ -395,22 +397,22 @@ class ProgressItemFragment : BaseUnitFragment() {
                     // wrong share is truncated first, the right rate rounds up, never down.
                     var wrongPercent = (wrong.toDouble() / exercise.toDouble() * 100).toInt()
                     var calc = 100 - wrongPercent
-                    (requireView().findViewById(R.id.tv_right) as TextView).text =
+                    requireView().findViewById<TextView>(R.id.tv_right).text =
                         calc.toString()
                 } else {
-                    (requireView().findViewById(R.id.tv_right) as TextView).text = "0"
+                    requireView().findViewById<TextView>(R.id.tv_right).text = "0"
                 }
 
-                (requireView().findViewById(R.id.tv_collect) as TextView).text = JsonUtil.getJsonData(
+                requireView().findViewById<TextView>(R.id.tv_collect).text = JsonUtil.getJsonData(
                     r,
                     "rt.d.data.favorite"
                 )
-                (requireView().findViewById(R.id.tv_mark) as TextView).text = JsonUtil.getJsonData(
+                requireView().findViewById<TextView>(R.id.tv_mark).text = JsonUtil.getJsonData(
                     r,
                     "rt.d.data.note"
                 )
-                (requireView().findViewById(R.id.tv_mistake) as TextView).text = wrong
-                (requireView().findViewById(R.id.tv_question) as TextView).text =
+                requireView().findViewById<TextView>(R.id.tv_mistake).text = wrong
+                requireView().findViewById<TextView>(R.id.tv_question).text =
                     viewModel.questionSetTotal.toString()
             }
 
@@ -435,13 +437,13 @@ class ProgressItemFragment : BaseUnitFragment() {
                     // latest record.
                     var data: String? = JsonUtil.getJsonData(r, "rt.d.data")
 
-                    (requireView().findViewById(R.id.shadow_continue) as ShadowLayout).setVisibility(
+                    requireView().findViewById<ShadowLayout>(R.id.shadow_continue).setVisibility(
                         if (data.isNullOrEmpty()) View.GONE else View.VISIBLE
                     )
-                    (requireView().findViewById(R.id.tv_unit) as TextView).text =
+                    requireView().findViewById<TextView>(R.id.tv_unit).text =
                         JsonUtil.getJsonData(data, "name")
 
-                    (requireView().findViewById(R.id.tv_continue) as TextView).setOnClickListener(
+                    requireView().findViewById<TextView>(R.id.tv_continue).setOnClickListener(
                         object : View.OnClickListener {
                             override fun onClick(v: View?) {
 
