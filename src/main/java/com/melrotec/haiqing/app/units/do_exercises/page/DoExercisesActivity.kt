@@ -13,7 +13,6 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.net.liantigou.pdu.Pdu
 
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.melrotec.haiqing.app.R
 import com.melrotec.haiqing.app.base.BaseActivity
 import com.melrotec.haiqing.app.event.ExercisesEvent
@@ -259,7 +258,7 @@ class DoExercisesActivity: BaseActivity() {
                                     override fun onClick(dialog: HAlertDialog) {
                                         // A status of 1 marks the submission as final. It is set
                                         // before SubmitHelper.submit reads the config.
-                                        config.submit.status = 1
+                                        config.submit.status = TPConfig.Submit.SUBMIT
                                         SubmitHelper.submit(activity,config, doExerciseAdapter.getQuestions(), object : ApiResult {
                                             override fun onSuccess(json: String) {
                                                 ExerciseStatisticsActivity.open(routeHelper, config.toJson())
@@ -334,7 +333,7 @@ class DoExercisesActivity: BaseActivity() {
     fun backTips() {
         // When commit is 1, leaving saves answers. Before time runs out they are submitted without
         // setting status, and the page goes back only after the submit succeeds.
-        if (config.commit == 1) {
+        if (config.commit == TPConfig.COMMIT_DO) {
             if (!cutdownTimeOver) {
                 SubmitHelper.submit(this,config, doExerciseAdapter.getQuestions(), object : ApiResult {
                     override fun onSuccess(json: String) {
@@ -348,7 +347,7 @@ class DoExercisesActivity: BaseActivity() {
             HAlertDialog.Builder(context).setTitle("温馨提示").setMessage("考试时间已结束，请提交答案。")
                 .setCancelButton(false).setSubmitButton("提交答案", object : HAlertDialog.OnButtonClickListener {
                     override fun onClick(dialog: HAlertDialog) {
-                        config.submit.status = 1
+                        config.submit.status = TPConfig.Submit.SUBMIT
                         SubmitHelper.submit(activity,config, doExerciseAdapter.getQuestions(), object : ApiResult {
                             override fun onSuccess(json: String) {
                                 routeHelper.backward()
@@ -375,7 +374,7 @@ class DoExercisesActivity: BaseActivity() {
     fun shareQuestion() {
         if (doExerciseAdapter.getItem(findViewById<ViewPager2>(R.id.viewPager).currentItem) is TQuestion) {
             XPopup.Builder(context).asCustom(
-                ShareDialog(activity, doExerciseAdapter.getItem(findViewById<ViewPager2>(R.id.viewPager).currentItem) as TQuestion) as BasePopupView?
+                ShareDialog(activity, doExerciseAdapter.getItem(findViewById<ViewPager2>(R.id.viewPager).currentItem) as TQuestion)
             ).show()
         }
     }
@@ -390,10 +389,10 @@ class DoExercisesActivity: BaseActivity() {
                     // With commit at 1, finishing needs confirmation and a successful final submit
                     // before statistics open. Otherwise statistics open straight away with the
                     // current config.
-                    if (config.commit == 1) {
+                    if (config.commit == TPConfig.COMMIT_DO) {
                         HAlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认完成答题并提交答案？").setSubmitButton("确认", object : HAlertDialog.OnButtonClickListener {
                             override fun onClick(dialog: HAlertDialog) {
-                                config.submit.status = 1
+                                config.submit.status = TPConfig.Submit.SUBMIT
                                 SubmitHelper.submit(activity,config, doExerciseAdapter.getQuestions(), object : ApiResult {
                                     override fun onSuccess(json: String) {
                                         ExerciseStatisticsActivity.open(routeHelper, config.toJson())
