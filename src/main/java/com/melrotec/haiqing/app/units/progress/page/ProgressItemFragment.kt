@@ -218,7 +218,7 @@ class ProgressItemFragment : BaseUnitFragment() {
         if (viewModel.collect != null) {
             requireView().findViewById<TextView>(R.id.tv_collect_label).text =
                 viewModel.collect.text
-            requireView().findViewById<ShadowLayout>(R.id.fl_collect).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_collect).setVisibility(View.VISIBLE)
 
             requireView().findViewById<ShadowLayout>(R.id.fl_collect).setOnClickListener(
                 object : View.OnClickListener {
@@ -236,7 +236,7 @@ class ProgressItemFragment : BaseUnitFragment() {
         if (viewModel.mark != null) {
             requireView().findViewById<TextView>(R.id.tv_note_label).text =
                 viewModel.mark.text
-            requireView().findViewById<ShadowLayout>(R.id.fl_mark).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mark).setVisibility(View.VISIBLE)
 
             requireView().findViewById<ShadowLayout>(R.id.fl_mark).setOnClickListener(
                 object : View.OnClickListener {
@@ -253,7 +253,7 @@ class ProgressItemFragment : BaseUnitFragment() {
         if (viewModel.mistake != null) {
             requireView().findViewById<TextView>(R.id.tv_wrong_label).text =
                 viewModel.mistake.text
-            requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setVisibility(View.VISIBLE)
 
             requireView().findViewById<ShadowLayout>(R.id.fl_mistake).setOnClickListener(
                 object : View.OnClickListener {
@@ -270,7 +270,7 @@ class ProgressItemFragment : BaseUnitFragment() {
         if (viewModel.question != null) {
             requireView().findViewById<TextView>(R.id.tv_questions_label).text =
                 viewModel.question.text
-            requireView().findViewById<ShadowLayout>(R.id.fl_question).setVisibility(0)
+            requireView().findViewById<ShadowLayout>(R.id.fl_question).setVisibility(View.VISIBLE)
 
             requireView().findViewById<ShadowLayout>(R.id.fl_question).setOnClickListener(
                 object : View.OnClickListener {

@@ -112,7 +112,7 @@ public class SpecialGroupAdapter extends RecyclerArrayAdapter<SpecialExamItemBea
             // button or description styles, so a recycled row keeps its previous look.
             switch (data.status) {
                 // 未参加
-                case 0:
+                case SpecialExamItemBean.STATUS_UNDO:
                     // While open, a not-joined exam can be started and is shown in the primary
                     // color.
                     if (data.isBegin() && !data.isEnd()) {
@@ -131,7 +131,7 @@ public class SpecialGroupAdapter extends RecyclerArrayAdapter<SpecialExamItemBea
                     tvDesc.setTextColor(Theme.instance().color(R.color.common999));
                     break;
                 // 已完成
-                case 1:
+                case SpecialExamItemBean.STATUS_FINISHED:
                     // A finished exam can always be viewed, whether or not it has ended.
                     btnStart.setText("查看");
                     btnStart.setShapeStrokeColor(Theme.instance().color(R.color.primary)).setUseShape();
@@ -139,7 +139,7 @@ public class SpecialGroupAdapter extends RecyclerArrayAdapter<SpecialExamItemBea
                     tvDesc.setTextColor(Theme.instance().color(R.color.primary));
                     break;
                 // 未完成
-                case 2:
+                case SpecialExamItemBean.STATUS_DOING:
                     // An unfinished exam can be resumed until it ends; after that it shows as not
                     // taken.
                     if (!data.isEnd()) {
