@@ -295,11 +295,11 @@ class ProgressItemFragment : BaseUnitFragment() {
                         .setMessage("是否确认重置当前考试练习进度？")
                         .setSubmitButton(object : HAlertDialog.OnButtonClickListener {
                             override fun onClick(dialog: HAlertDialog?) {
-                                var pa: MutableMap<String, String> = mutableMapOf<String, String>()
-                                pa.put("subject_key", subjectKey)
+                                var params: MutableMap<String, String> = mutableMapOf<String, String>()
+                                params.put("subject_key", subjectKey)
                                 this@ProgressItemFragment.doApi(
                                     "progress/resetSchedule",
-                                    JSON.toJSONString(pa),
+                                    JSON.toJSONString(params),
                                     object : ApiResult {
                                         override fun onSuccess(r: String) {
                                             loadDataFromApi()
@@ -335,9 +335,9 @@ class ProgressItemFragment : BaseUnitFragment() {
      * the same body, built from subjectKey under "subject_key".
      */
     private fun loadDataFromApi() {
-        var pa: MutableMap<String, String> = mutableMapOf<String, String>()
-        pa.put("subject_key", subjectKey)
-        doApi("progress/getReport", JSON.toJSONString(pa), object : ApiErrorResult {
+        var params: MutableMap<String, String> = mutableMapOf<String, String>()
+        params.put("subject_key", subjectKey)
+        doApi("progress/getReport", JSON.toJSONString(params), object : ApiErrorResult {
             override fun onSuccess(r: String) {
                 // The page switches to content as soon as any report arrives, before fields are
                 // parsed, so a parse failure below leaves a partly filled page visible.
@@ -367,8 +367,8 @@ class ProgressItemFragment : BaseUnitFragment() {
                     // Share of answered questions, truncated toward zero: 37 answered of 120 gives
                     // 0.3083, shown as 30. Nothing caps it, so an exercise count above the total
                     // gives more than 100.
-                    var progreeBeilv = exercise.toDouble() / questiontotalInt
-                    var progress: Int = (progreeBeilv * 100).toInt()
+                    var progressRatio = exercise.toDouble() / questiontotalInt
+                    var progress: Int = (progressRatio * 100).toInt()
                     requireView().findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(
                         progress
                     )
@@ -396,9 +396,9 @@ class ProgressItemFragment : BaseUnitFragment() {
                     // of 40 answered gives 17.5, truncated to 17, so 83 is shown. Because the
                     // wrong share is truncated first, the right rate rounds up, never down.
                     var wrongPercent = (wrong.toDouble() / exercise.toDouble() * 100).toInt()
-                    var calc = 100 - wrongPercent
+                    var rightPercent = 100 - wrongPercent
                     requireView().findViewById<TextView>(R.id.tv_right).text =
-                        calc.toString()
+                        rightPercent.toString()
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_right).text = "0"
                 }
@@ -429,7 +429,7 @@ class ProgressItemFragment : BaseUnitFragment() {
         doApi(
             false,
             "progress/getContinue",
-            JSON.toJSONString(pa),
+            JSON.toJSONString(params),
             object : ApiResult {
                 override fun onSuccess(r: String) {
                     // An empty or missing continue record hides the whole card. The click listener
@@ -450,15 +450,15 @@ class ProgressItemFragment : BaseUnitFragment() {
                                 // The exercise route receives the record's "name" under the key
                                 // "title"; the other three keys are passed through under their own
                                 // names.
-                                var pa: MutableMap<String, Any> = mutableMapOf<String, Any>()
+                                var params: MutableMap<String, Any> = mutableMapOf<String, Any>()
 
-                                pa.put("type", JsonUtil.getJsonData(data, "type"))
-                                pa.put("no", JsonUtil.getJsonData(data, "no"))
-                                pa.put("item_no", JsonUtil.getJsonData(data, "item_no"))
-                                pa.put("title", JsonUtil.getJsonData(data, "name"))
+                                params.put("type", JsonUtil.getJsonData(data, "type"))
+                                params.put("no", JsonUtil.getJsonData(data, "no"))
+                                params.put("item_no", JsonUtil.getJsonData(data, "item_no"))
+                                params.put("title", JsonUtil.getJsonData(data, "name"))
 
                                 ApiHelper.getInstance(this@ProgressItemFragment)
-                                    .toExercise(routeHelper, pa)
+                                    .toExercise(routeHelper, params)
                             }
 
                         })
