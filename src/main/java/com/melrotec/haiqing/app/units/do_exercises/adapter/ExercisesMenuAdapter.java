@@ -57,7 +57,7 @@ public class ExercisesMenuAdapter extends RecyclerView.Adapter<ExercisesMenuAdap
         switch (type) {
             case TPConfig.Menu.SHARE: return "分享";
             case TPConfig.Menu.COLLECT: return "收藏";
-            case TPConfig.Menu.DEAFT: return "草稿";
+            case TPConfig.Menu.DRAFT: return "草稿";
             case TPConfig.Menu.TIMER: return "计时";
             case TPConfig.Menu.SHEET: return "答题卡";
             case TPConfig.Menu.MORE: return "更多";
@@ -71,7 +71,7 @@ public class ExercisesMenuAdapter extends RecyclerView.Adapter<ExercisesMenuAdap
         switch (type) {
             case TPConfig.Menu.SHARE: return R.drawable.ic_exercise_menu_share;
             case TPConfig.Menu.COLLECT: return R.drawable.ic_exercise_menu_collect;
-            case TPConfig.Menu.DEAFT: return R.drawable.ic_exercise_menu_draft;
+            case TPConfig.Menu.DRAFT: return R.drawable.ic_exercise_menu_draft;
             case TPConfig.Menu.TIMER: return R.drawable.ic_exercise_menu_timer;
             case TPConfig.Menu.SHEET: return R.drawable.ic_exercise_menu_sheet;
         }

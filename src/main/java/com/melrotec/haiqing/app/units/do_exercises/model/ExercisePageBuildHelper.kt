@@ -36,7 +36,7 @@ class ExercisePageBuildHelper private constructor(private val params: Map<String
         if (surplus <= 0 || surplus > time) surplus = time
         val timer = if (time > 0) timer(TPConfig.Menu.TIMER_DOWN, time, time - surplus, surplus, d.getBooleanValue("pause"))
         else timer(TPConfig.Menu.TIMER_UP, 0, 0, 0, true)
-        config.menus = if (exam) listOf(menu(TPConfig.Menu.SHEET), timer, menu(TPConfig.Menu.DEAFT), menu(TPConfig.Menu.MORE),
+        config.menus = if (exam) listOf(menu(TPConfig.Menu.SHEET), timer, menu(TPConfig.Menu.DRAFT), menu(TPConfig.Menu.MORE),
             menu(TPConfig.Menu.COLLECT, false), menu(TPConfig.Menu.FONT, false), menu(TPConfig.Menu.THEME, false))
         else listOf(menu(TPConfig.Menu.SHEET), timer, menu(TPConfig.Menu.COLLECT), menu(TPConfig.Menu.MORE),
             menu(TPConfig.Menu.SHARE, false), menu(TPConfig.Menu.FONT, false), menu(TPConfig.Menu.THEME, false))

@@ -135,7 +135,7 @@ public class TPConfig {
         public static final String TIMER_UP="up";
         public static final String TIMER_DOWN="down";
         public static final String COLLECT="collect";
-        public static final String DEAFT="deaft";
+        public static final String DRAFT="deaft";
         public static final String SHEET="sheet";
         public static final String MORE="more";
         public static final String SHARE="share";

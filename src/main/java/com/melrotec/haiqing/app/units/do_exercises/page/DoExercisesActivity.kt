@@ -116,7 +116,7 @@ class DoExercisesActivity: BaseActivity() {
 
     lateinit var menuAdapter: ExercisesMenuAdapter
     lateinit var doExerciseAdapter: ExerciseViewAdapter
-    private var cutdownTimeOver = false
+    private var countdownTimeOver = false
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
 
         doExerciseAdapter.bindTitle(config.body.title)
@@ -130,8 +130,8 @@ class DoExercisesActivity: BaseActivity() {
         //获取题目收藏状态
         viewModel.getCollectInfo(doExerciseAdapter.getQuestions(), object : ApiResult {
             override fun onSuccess(json: String) {
-                val _data = JsonUtil.toJSONArray(JsonUtil.getJsonData(json,"rt.d.data"),String::class.java)
-                doExerciseAdapter.bindCollect(_data)
+                val collectedIds = JsonUtil.toJSONArray(JsonUtil.getJsonData(json,"rt.d.data"),String::class.java)
+                doExerciseAdapter.bindCollect(collectedIds)
 
                 //更新菜单收藏状态
                 menuAdapter.bindQuestion(doExerciseAdapter.getItem(findViewById<ViewPager2>(R.id.viewPager).currentItem))
@@ -247,7 +247,7 @@ class DoExercisesActivity: BaseActivity() {
             override fun onTimerFinished(data: TPConfig.Menu?) {
                 // This is set before the UI work is posted, so a back press that comes after time
                 // runs out shows the submit prompt instead of submitting quietly.
-                cutdownTimeOver = true
+                countdownTimeOver = true
                 runOnUiThread(object : java.lang.Runnable {
                     override fun run() {
                         //禁止选择题目
@@ -334,7 +334,7 @@ class DoExercisesActivity: BaseActivity() {
         // When commit is 1, leaving saves answers. Before time runs out they are submitted without
         // setting status, and the page goes back only after the submit succeeds.
         if (config.commit == TPConfig.COMMIT_DO) {
-            if (!cutdownTimeOver) {
+            if (!countdownTimeOver) {
                 SubmitHelper.submit(this,config, doExerciseAdapter.getQuestions(), object : ApiResult {
                     override fun onSuccess(json: String) {
                         routeHelper.backward()
@@ -461,11 +461,11 @@ class DoExercisesActivity: BaseActivity() {
             // config from this key, not from the route.
             Pdu.dp.set("l.questions.current",config)
 
-            val _config = JsonUtil.toJSONObject(config, TPConfig::class.java)
+            val parsedConfig = JsonUtil.toJSONObject(config, TPConfig::class.java)
 
             // The cover is shown first only when one is configured and the submit type is not
             // "analysis". Analysis goes straight to the questions.
-            if (_config.cover!=null && _config.submit.type!="analysis"){
+            if (parsedConfig.cover!=null && parsedConfig.submit.type!="analysis"){
                 routeHelper.builder()
                     .setCls(ExerciseCoverActivity::class.java)
                     .build()

@@ -44,22 +44,22 @@ public class DoExerciseViewModel extends ApiStructure {
      * 收藏取消收藏
      */
     public void collect(TQuestion question) {
-        Map qMap=new HashMap();
-        qMap.put("qid",question.getId());
+        Map params=new HashMap();
+        params.put("qid",question.getId());
         // The action follows the question's current collect flag: true sends "add", false sends
         // "del". The flag must be toggled before calling. The response is ignored.
-        qMap.put("action",question.getCollect()?"add":"del");
-        activity.doApi(false,"do_exercises/actionFavorite",JSON.toJSONString(qMap),result -> {});
+        params.put("action",question.getCollect()?"add":"del");
+        activity.doApi(false,"do_exercises/actionFavorite",JSON.toJSONString(params),result -> {});
     }
 
     /**
      * 获取笔记信息
-     * @param questionGroupArrayList
+     * @param questions
      * @param apiResult
      */
-    public void getAllNotes(List<TQuestion> questionGroupArrayList, ApiResult apiResult){
+    public void getAllNotes(List<TQuestion> questions, ApiResult apiResult){
         List ids=new ArrayList();
-        for (TQuestion q:questionGroupArrayList) {
+        for (TQuestion q:questions) {
             ids.add(q.getId());
         }
         JSONObject params=new JSONObject();

@@ -62,9 +62,9 @@ class QTopicView : QWidget {
     }
 
     fun bindData(question: TQuestion) {
-        val fontSize = TPConfig.Menu.getFontScale(context)
+        val fontScale = TPConfig.Menu.getFontScale(context)
         // The base size is 16sp scaled by the menu font setting, e.g. a scale of 1.25 gives 20sp.
-        tv_topic_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16 * fontSize)
+        tv_topic_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16 * fontScale)
         // The video and audio buttons appear only when the question carries a non-empty link.
         btn_topic_video.visibility = if (question.video.isNullOrEmpty()) View.GONE else View.VISIBLE
         btn_topic_audio.visibility = if (question.audio.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -79,8 +79,8 @@ class QTopicView : QWidget {
                 .imageClick(object : OnImageClickListener {
                     // The list of sources is force-unwrapped, so a null list from the rich text
                     // library throws here.
-                    override fun imageClicked(ss: MutableList<String>?, position: Int) {
-                        PhotoBrowse.showSingle(context, ss!![position]).show()
+                    override fun imageClicked(imageUrls: MutableList<String>?, position: Int) {
+                        PhotoBrowse.showSingle(context, imageUrls!![position]).show()
                     }
                 })
                 .into(tv_topic_text)
