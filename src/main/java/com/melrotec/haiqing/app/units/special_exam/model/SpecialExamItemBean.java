@@ -64,21 +64,20 @@ public class SpecialExamItemBean {
     /**
      * Whole days until start, truncated: 36 hours ahead gives 1, anything under 24 hours gives 0.
      */
-    public int examCutdownDays(){
-        long cutdown = (start_time * 1000)  - System.currentTimeMillis();
-        if(cutdown < 1000 * 60 * 60 * 24) {
+    public int examCountdownDays(){
+        long countdown = (start_time * 1000)  - System.currentTimeMillis();
+        if(countdown < 1000 * 60 * 60 * 24) {
             return 0 ;
         }
-        long cutdownByDay = cutdown / (1000 * 60 * 60 * 24);
-        return (int) cutdownByDay;
+        long countdownDays = countdown / (1000 * 60 * 60 * 24);
+        return (int) countdownDays;
     }
 
     /**
      * Milliseconds until start; negative once the start has passed.
      */
-    public long examCutdownTimes(){
-        long cutdown = (start_time * 1000)  - System.currentTimeMillis();
-        return cutdown;
+    public long examCountdownTimes(){
+        return (start_time * 1000)  - System.currentTimeMillis();
     }
 
     /**

@@ -31,17 +31,17 @@ class SpecialGroupActivity : BaseActivity() {
 
     private lateinit var adapter: SpecialGroupAdapter
 
-    private lateinit var viewmodel: SpecialGroupViewModel
+    private lateinit var viewModel: SpecialGroupViewModel
 
-    private var id_2: String = ""
+    private var groupId: String = ""
 
     public override fun initData(savedInstanceState: Bundle?) {
         adapter = SpecialGroupAdapter(context)
-        viewmodel = SpecialGroupViewModel()
+        viewModel = SpecialGroupViewModel()
 
         // Reads the group id from the unit's JSON parameters. It is read once here and reused on
         // every rebuild.
-        id_2 = JsonUtil.getJsonData(baseUnit.param, "id")
+        groupId = JsonUtil.getJsonData(baseUnit.param, "id")
     }
 
     public override fun initView(savedInstanceState: Bundle?, view: View?) {
@@ -63,14 +63,14 @@ class SpecialGroupActivity : BaseActivity() {
     }
 
     override fun onConstructUnitData(
-        result: Boolean,
+        isServer: Boolean,
         unitData: String?
     ) {
-        viewmodel.load(id_2)
+        viewModel.load(groupId)
 
         // With no group loaded, the activity shows an alert and closes. The return stops the later
         // lines from reading specialGroup's fields.
-        if (viewmodel.specialGroup == null) {
+        if (viewModel.specialGroup == null) {
             Alert.open("获取考试信息错误")
 
             finish()
@@ -78,15 +78,15 @@ class SpecialGroupActivity : BaseActivity() {
             return
         }
 
-        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewmodel.specialGroup.name
+        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.specialGroup.name
 
-        findViewById<TextView>(R.id.tv_title).text = viewmodel.specialGroup.name
+        findViewById<TextView>(R.id.tv_title).text = viewModel.specialGroup.name
 
-        findViewById<TextView>(R.id.tv_desc).text = viewmodel.specialGroup.intro
+        findViewById<TextView>(R.id.tv_desc).text = viewModel.specialGroup.intro
 
         // The icon view is hidden when there is no image URL. loadRound is still called either
         // way.
-        findViewById<ImageView>(R.id.iv_ico).visibility = if (viewmodel.specialGroup.img.isNullOrEmpty()) {
+        findViewById<ImageView>(R.id.iv_ico).visibility = if (viewModel.specialGroup.img.isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
@@ -95,13 +95,13 @@ class SpecialGroupActivity : BaseActivity() {
         ImageLoad.loadRound(
             context,
             findViewById<ImageView>(R.id.iv_ico),
-            viewmodel.specialGroup.img
+            viewModel.specialGroup.img
         )
 
         // The list is cleared before adding items, so repeated resumes do not stack duplicate
         // entries.
         adapter.clear()
-        adapter.addAll(viewmodel.specialGroup.items)
+        adapter.addAll(viewModel.specialGroup.items)
 
         // A new listener is set on every rebuild, replacing the previous one.
         adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener{
@@ -114,6 +114,6 @@ class SpecialGroupActivity : BaseActivity() {
         })
     }
 
-    override fun reload(action: String?) {
+    override fun reload(options: String?) {
     }
 }

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class ExamAlarmHelper {
     public static String TAG = "ExamAlarmHelper";
-    private String EDU = "l." + "exam";
-    private JSONObject lJsonObj;
+    private String examPath = "l." + "exam";
+    private JSONObject localObj;
 
 
     private static ExamAlarmHelper instance = null;
@@ -42,29 +42,28 @@ public class ExamAlarmHelper {
     }
 
     private JSONObject getLocalObj() {
-        JSONObject jsonObject = Pdu.dp.getJsonObject("l");
-        lJsonObj = jsonObject;
-        return lJsonObj;
+        localObj = Pdu.dp.getJsonObject("l");
+        return localObj;
     }
 
     public void add(String se_id) {
         check();
-        lJsonObj = getLocalObj();
+        localObj = getLocalObj();
         // Reads "exam.block" from the store and appends without checking for duplicates, so the
         // same se_id can be added more than once.
-        JSONArray lArr = lJsonObj.getJSONObject("exam").getJSONArray("block");
+        JSONArray blocks = localObj.getJSONObject("exam").getJSONArray("block");
         JSONObject object = new JSONObject();
         object.put("se_id", se_id);
-        lArr.add(object);
+        blocks.add(object);
         final Map<String, Object> map = new HashMap<>();
-        map.put("block", lArr);
-        Pdu.dp.set(EDU, new JSONObject(map));
+        map.put("block", blocks);
+        Pdu.dp.set(examPath, new JSONObject(map));
     }
 
     public void delete(String se_id) {
         check();
-        lJsonObj = Pdu.dp.getJsonObject("l");
-        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(lJsonObj, "exam.block"));
+        localObj = Pdu.dp.getJsonObject("l");
+        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(localObj, "exam.block"));
         // i-- rechecks the slot the next element moved into, so duplicates go too.
         for (int i = 0; i < array.size(); i++) {
             if (array.getJSONObject(i).getString("se_id").equals(se_id)) {
@@ -72,17 +71,17 @@ public class ExamAlarmHelper {
             }
         }
         // Written back as {"block": [...]}, the shape add() and check() use.
-        Pdu.dp.set(EDU, new JSONObject().fluentPut("block", array));
+        Pdu.dp.set(examPath, new JSONObject().fluentPut("block", array));
     }
 
-    public boolean isCheck(String a_id) {
+    public boolean isCheck(String se_id) {
         check();
-        lJsonObj = Pdu.dp.getJsonObject("l");
-        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(lJsonObj, "exam.block"));
+        localObj = Pdu.dp.getJsonObject("l");
+        JSONArray array = JsonUtil.toJSONArray(JsonUtil.getJsonData(localObj, "exam.block"));
         boolean flag = false;
         for (int i = 0; i < array.size(); i++) {
             // Every entry must have an se_id, or this equals() call throws.
-            if (array.getJSONObject(i).getString("se_id").equals(a_id)) {
+            if (array.getJSONObject(i).getString("se_id").equals(se_id)) {
                 flag = true;
             }
         }
@@ -94,16 +93,16 @@ public class ExamAlarmHelper {
      * missing "block" resets it to an empty block list.
      */
     public void check() {
-        lJsonObj = Pdu.dp.getJsonObject("l");
-        if (TextUtils.isEmpty(JsonUtil.getJsonData(lJsonObj, "exam"))) {
+        localObj = Pdu.dp.getJsonObject("l");
+        if (TextUtils.isEmpty(JsonUtil.getJsonData(localObj, "exam"))) {
             final Map<String, Object> map = new HashMap<>();
             map.put("block", new JSONArray());
-            Pdu.dp.set(EDU, new JSONObject(map));
+            Pdu.dp.set(examPath, new JSONObject(map));
         } else {
-            if (TextUtils.isEmpty(JsonUtil.getJsonData(lJsonObj, "exam.block"))) {
+            if (TextUtils.isEmpty(JsonUtil.getJsonData(localObj, "exam.block"))) {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("block", new JSONArray());
-                Pdu.dp.set(EDU, new JSONObject(map));
+                Pdu.dp.set(examPath, new JSONObject(map));
             }
         }
     }

@@ -29,14 +29,14 @@ public class SpecialGroupViewModel extends ApiStructure {
         specialGroup = JsonUtil.toJSONObject(Pdu.dp.get("p.exam_item." + id), SpecialGroupBean.class);
         if (specialGroup != null && specialGroup.child != null) {
             specialGroup.items = new ArrayList<>();
-            for (String le_id : specialGroup.child
+            for (String examId : specialGroup.child
                     ) {
                 // An id with no stored exam is skipped, as SpecialCoverViewModel skips it.
-                SpecialExamItemBean itemBean = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + le_id), SpecialExamItemBean.class);
+                SpecialExamItemBean itemBean = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + examId), SpecialExamItemBean.class);
                 if (itemBean == null) continue;
-                itemBean.id = le_id;
+                itemBean.id = examId;
 
-                JSONObject jsonObject = Pdu.dp.getJsonObject("p.user.progress.special." + le_id);
+                JSONObject jsonObject = Pdu.dp.getJsonObject("p.user.progress.special." + examId);
                 if (jsonObject != null) {
                     // A missing "status" unboxes null and throws; the item's own status stays 0
                     // (STATUS_UNDO) when there is no progress object.
