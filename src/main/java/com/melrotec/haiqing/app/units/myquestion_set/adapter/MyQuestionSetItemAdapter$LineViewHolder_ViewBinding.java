@@ -32,7 +32,7 @@ public class MyQuestionSetItemAdapter$LineViewHolder_ViewBinding implements Unbi
     target.recyclerTeacher = Utils.findRequiredViewAsType(source, R.id.recycler_teacher, "field 'recyclerTeacher'", RecyclerView.class);
     target.tvLearnProgress = Utils.findRequiredViewAsType(source, R.id.tv_learn_progress, "field 'tvLearnProgress'", TextView.class);
     target.tvModus = Utils.findRequiredViewAsType(source, R.id.tv_modus, "field 'tvModus'", TextView.class);
-    target.btn_start = Utils.findRequiredViewAsType(source, R.id.btn_start, "field 'btn_start'", SuperButton.class);
+    target.btnStart = Utils.findRequiredViewAsType(source, R.id.btn_start, "field 'btnStart'", SuperButton.class);
   }
 
   @Override
@@ -50,6 +50,6 @@ public class MyQuestionSetItemAdapter$LineViewHolder_ViewBinding implements Unbi
     target.recyclerTeacher = null;
     target.tvLearnProgress = null;
     target.tvModus = null;
-    target.btn_start = null;
+    target.btnStart = null;
   }
 }

@@ -56,7 +56,7 @@ public class MyQuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> 
         @BindView(R.id.tv_modus)
         TextView tvModus;
         @BindView(R.id.btn_start)
-        SuperButton btn_start;
+        SuperButton btnStart;
 
         Course.TeacherAvatarAdapter adapter;
 
@@ -70,42 +70,42 @@ public class MyQuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> 
             tvLearnProgress.setTextColor(Theme.instance().color(R.color.primary));
 
             // The pressed state uses the primary colour at half opacity (factor .5).
-            btn_start.setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
+            btnStart.setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
                     .setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.primary, .5f))
                     .setUseShape();
         }
 
         @Override
-        public void setData(ProductBean pb) {
+        public void setData(ProductBean product) {
             //标签栏
-            tvType.setVisibility(TextUtils.isEmpty(pb.tag) ? View.GONE : View.VISIBLE);
-            tvType.setText(pb.tag);
+            tvType.setVisibility(TextUtils.isEmpty(product.tag) ? View.GONE : View.VISIBLE);
+            tvType.setText(product.tag);
             //先关闭期号
             tvType.setVisibility(View.GONE);
 
-            tvName.setText(pb.name);
+            tvName.setText(product.name);
             // A fresh adapter on each bind keeps a recycled row from showing the previous
             // product's teachers.
             recyclerTeacher.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerTeacher.setAdapter(adapter = new Course.TeacherAvatarAdapter(getContext()));
 
             //课程描述
-            tvDesc.setText(pb.summary);
+            tvDesc.setText(product.summary);
 
             // For question sets, this holds the entitlement expiry that the view model copied in.
-            tvModus.setText(pb.expiry);
+            tvModus.setText(product.expiry);
 
             //解析老师
-            if (null != pb.teachers) {
-                List<TeacherBean> tbs = new ArrayList<>();
-                for (int i = 0; i < pb.teachers.size(); i++) {
+            if (null != product.teachers) {
+                List<TeacherBean> teachers = new ArrayList<>();
+                for (int i = 0; i < product.teachers.size(); i++) {
                     // Teacher ids without a config entry are skipped, so they don't appear as
                     // blank avatars.
-                    JSONObject json = Pdu.dp.getJsonObject("p.teacher." + pb.teachers.get(i));
+                    JSONObject json = Pdu.dp.getJsonObject("p.teacher." + product.teachers.get(i));
                     if (null != json)
-                        tbs.add(JSON.parseObject(json.toJSONString(), TeacherBean.class));
+                        teachers.add(JSON.parseObject(json.toJSONString(), TeacherBean.class));
                 }
-                adapter.addAll(tbs);
+                adapter.addAll(teachers);
                 recyclerTeacher.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the row the same height whether or not it has
@@ -114,7 +114,7 @@ public class MyQuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> 
             }
 
             // The position is read at click time, not captured at bind time.
-            btn_start.setOnClickListener(v -> {
+            btnStart.setOnClickListener(v -> {
                 if (null != mItemClickListener)
                     mItemClickListener.onItemClick(getDataPosition());
             });

@@ -24,9 +24,9 @@ public class MyQuestionSetViewModel extends ApiStructure {
         // sets.
         myQuestion = new ArrayList<>();
 
-        List<Virtual> vg = JsonUtil.toJSONArray(Pdu.dp.get("p.user.virtual_goods.question_set"), Virtual.class);
-        if (vg != null) {
-            for (Virtual virtual : vg) {
+        List<Virtual> virtualGoods = JsonUtil.toJSONArray(Pdu.dp.get("p.user.virtual_goods.question_set"), Virtual.class);
+        if (virtualGoods != null) {
+            for (Virtual virtual : virtualGoods) {
                 // Owned sets whose product config is missing are skipped. The expiry comes from
                 // the user's own entry and replaces the product's value.
                 ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + virtual.key), ProductBean.class);
