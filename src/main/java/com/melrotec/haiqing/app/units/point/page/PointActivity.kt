@@ -98,7 +98,7 @@ class PointActivity : BaseActivity() {
                 // Locked items open the share dialog instead of the reset dialog; nothing else
                 // happens until sharing succeeds and the unlock call returns.
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                     return
                 }
 
@@ -142,7 +142,7 @@ class PointActivity : BaseActivity() {
             override fun onExrciseClick(data: PointItemBean) {
 
                 if (data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                     return
                 }
 
@@ -172,7 +172,7 @@ class PointActivity : BaseActivity() {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun callShare2lock(data: PointItemBean) {
+    private fun shareToUnlock(data: PointItemBean) {
         XPopup.Builder(context)
             .asCustom(ShareDialog(activity, "share", "", "")
                 .setShareSuccessListener(object : ShareDialog.OnShareSuccessListener {

@@ -122,7 +122,7 @@ class PointItemFragment : BaseUnitFragment() {
                 // A point that still needs sharing opens the share flow instead of the exercise,
                 // from both the item and the exercise button.
                 if(data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 }
                 else {
                     XPopup.Builder(context)
@@ -154,7 +154,7 @@ class PointItemFragment : BaseUnitFragment() {
 
             override fun onExrciseClick(data: PointItemBean) {
                 if(data.needShare()) {
-                    callShare2lock(data)
+                    shareToUnlock(data)
                 }
                 else {
                     val map = mutableMapOf<String, String>()
@@ -175,7 +175,7 @@ class PointItemFragment : BaseUnitFragment() {
     }
 
     // Unlocks the point on the server once the user has shared it
-    private fun callShare2lock(data: PointItemBean) {
+    private fun shareToUnlock(data: PointItemBean) {
         XPopup.Builder(context).asCustom(ShareDialog(this, "share", "", "")
                 .setShareSuccessListener(object : ShareDialog.OnShareSuccessListener {
                     override fun onShareSuccess() {
