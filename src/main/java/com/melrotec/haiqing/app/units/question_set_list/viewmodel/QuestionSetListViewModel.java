@@ -54,14 +54,14 @@ public class QuestionSetListViewModel extends ApiStructure {
 
         courses = new ArrayList<>();
 
-        String coursesStr = Pdu.dp.get("p.product");
+        String productsJson = Pdu.dp.get("p.product");
 
         // Products are stored as a JSON object mapping keys to JSON strings; a LinkedHashMap keeps
         // the stored order.
-        if(!TextUtils.isEmpty(coursesStr) && !TextUtils.equals("{}",coursesStr)){
-            Map<String,String> coursesMap = JSON.parseObject(coursesStr, new TypeReference<LinkedHashMap<String,String>>(){});
+        if(!TextUtils.isEmpty(productsJson) && !TextUtils.equals("{}",productsJson)){
+            Map<String,String> productsMap = JSON.parseObject(productsJson, new TypeReference<LinkedHashMap<String,String>>(){});
 
-            for (Map.Entry<String,String> pair : coursesMap.entrySet()){
+            for (Map.Entry<String,String> pair : productsMap.entrySet()){
                 ProductBean product = JSON.parseObject(pair.getValue(),ProductBean.class);
                 // Only products of type "question_set" that may show in the user's subject group
                 // are kept.
@@ -142,8 +142,8 @@ public class QuestionSetListViewModel extends ApiStructure {
 
     public void refreshSubjectDate() {
         subjectList.clear();
-        String productSubjectgroup = Pdu.dp.get("p.user.profile.subjectgroup");
-        ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(productSubjectgroup);
+        String subjectGroup = Pdu.dp.get("p.user.profile.subjectgroup");
+        ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(subjectGroup);
         subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(subjectKeys));
         refreshPosition();
     }

@@ -140,9 +140,9 @@ class WrongsListActivity : BaseActivity() {
         } else {
             // Only WrongsItemFragment pages are refreshed; other fragments in the adapter are left
             // unchanged.
-            for (fg in adapter.fragments) {
-                if (fg is WrongsItemFragment) {
-                    fg.refresh()
+            for (fragment in adapter.fragments) {
+                if (fragment is WrongsItemFragment) {
+                    fragment.refresh()
                 }
             }
         }
