@@ -54,8 +54,8 @@ class PointListActivity : BaseActivity() {
         // tab layout.
         val indicator = LinearIndicator::class.java.newInstance()
         indicator.bindTabLayout(findViewById<TabLayout>(R.id.tabLayout))
-        indicator.setHeight_2(4.toPx()) //设置indicator的高度
-                .setWidth_2(20.toPx()) //设置indicator的宽度
+        indicator.setHeight(4.toPx()) //设置indicator的高度
+                .setWidth(20.toPx()) //设置indicator的宽度
                 .bind()
 
         //添加viewPager的选择监听
@@ -96,10 +96,10 @@ class PointListActivity : BaseActivity() {
             findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<NoScrollViewPager>(R.id.viewPager))
             val text = BaseText::class.java.newInstance()
             text.bindTabLayout(findViewById<TabLayout>(R.id.tabLayout))
-            text.setSelectTextBold_2(true)
-                    .setNormalTextBold_2(false)
-                    .setNormalTextSize_2(15f)
-                    .setSelectTextSize_2(17f)
+            text.setSelectTextBold(true)
+                    .setNormalTextBold(false)
+                    .setNormalTextSize(15f)
+                    .setSelectTextSize(17f)
                     .bind()
             // With an empty subject list there is no page to select, so the saved position is
             // applied only when at least one tab exists.
