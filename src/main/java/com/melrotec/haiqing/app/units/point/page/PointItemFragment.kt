@@ -143,7 +143,7 @@ class PointItemFragment : BaseUnitFragment() {
                                             // Only the type and key are sent to reset progress;
                                             // the title is needed only when opening the exercise.
                                             doApi("do_exercises/resetSchedule", JSON.toJSONString(map),object : ApiResult {
-                                                override fun onSuccess(data: String?) {
+                                                override fun onSuccess(result: String?) {
                                                     adapter.refresh()
                                                 }
                                             })
@@ -182,7 +182,7 @@ class PointItemFragment : BaseUnitFragment() {
                         var map = mutableMapOf<String, String>()
                         map["no"] = data.key
                         doApi("share/point_unlock", JSON.toJSONString(map), object: ApiResult {
-                            override fun onSuccess(data:String?) {
+                            override fun onSuccess(result:String?) {
                                 refresh()
                             }
                         })
