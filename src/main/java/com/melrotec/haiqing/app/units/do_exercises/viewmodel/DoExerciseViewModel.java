@@ -78,14 +78,14 @@ public class DoExerciseViewModel extends ApiStructure {
 
     /**
      * 添加笔记
-     * @param sn
+     * @param noteId
      * @param questionId
      * @param noteContent
      * @param apiResult
      */
-    public void addNote(String sn, String questionId, String noteContent, ApiResult apiResult) {
+    public void addNote(String noteId, String questionId, String noteContent, ApiResult apiResult) {
         JSONObject params=new JSONObject();
-        params.put("id",sn);
+        params.put("id",noteId);
         params.put("qid",questionId);
         params.put("content",noteContent);
         // This uses the doApi overload without the leading false flag, unlike the other calls
