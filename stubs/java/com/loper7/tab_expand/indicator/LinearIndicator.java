@@ -27,8 +27,6 @@ public class LinearIndicator {
     /** Pixels. */
     public LinearIndicator setHeight(int height) { this.height = height; return this; }
     public LinearIndicator setWidth(int width) { this.width = width; return this; }
-    public LinearIndicator setHeight_2(int height) { return setHeight(height); }
-    public LinearIndicator setWidth_2(int width) { return setWidth(width); }
 
     public void bind() {
         tabLayout.setSelectedTabIndicator(new Bar(width, height));

@@ -30,10 +30,6 @@ public class BaseText {
     /** Sizes in sp. */
     public BaseText setSelectTextSize(float sp) { selectSize = sp; return this; }
     public BaseText setNormalTextSize(float sp) { normalSize = sp; return this; }
-    public BaseText setSelectTextBold_2(boolean bold) { return setSelectTextBold(bold); }
-    public BaseText setNormalTextBold_2(boolean bold) { return setNormalTextBold(bold); }
-    public BaseText setSelectTextSize_2(float sp) { return setSelectTextSize(sp); }
-    public BaseText setNormalTextSize_2(float sp) { return setNormalTextSize(sp); }
 
     public void bind() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
