@@ -82,7 +82,7 @@ class DoExercisesActivity: BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View?) {
-        StatusBarHelper.setStatusBar(activity, -101)
+        StatusBarHelper.setStatusBar(activity, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById<View>(R.id.view_status_bar))
 
         menuAdapter = ExercisesMenuAdapter(context, config)

@@ -55,7 +55,7 @@ class OrderDetailsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         loading_target.setBackgroundColor(ContextCompat.getColor(context,R.color.white))
-        StatusBarHelper.setStatusBar(this,-0x65)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
 
         recycler_product.layoutManager = LinearLayoutManager(context)
