@@ -71,7 +71,7 @@ public class TimeRunTextView extends TextView {
         handler.removeCallbacks(tick);
     }
 
-    public void cancle() {
+    public void cancel() {
         pause();
     }
 

@@ -74,12 +74,12 @@ class CourseLogFragment : BaseFragment() {
     override fun initView() {
         // Registering wraps the list so LoadSir can swap in loading, empty and timeout views; the
         // reload lambda refetches the whole list.
-        loadSir = LoadSir.getDefault().register(recyclerView) { loadFormApi() }
+        loadSir = LoadSir.getDefault().register(recyclerView) { loadFromApi() }
         loadSir.setCallBack(EmptyCallback::class.java, EmptyTransport(R.drawable.ic_no_content, "暂无课程"))
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         loadSir.showCallback(LoadingCallback::class.java)
-        loadFormApi()
+        loadFromApi()
     }
 
     override fun initListener() {
@@ -135,7 +135,7 @@ class CourseLogFragment : BaseFragment() {
                                             // After the reset succeeds the list is reloaded so the
                                             // item's progress shown matches the server.
                                             doApi("do_exercises/resetSchedule", JSON.toJSONString(map), ApiResult {
-                                                loadFormApi()
+                                                loadFromApi()
                                             })
                                         }
 
@@ -176,7 +176,7 @@ class CourseLogFragment : BaseFragment() {
         else adapter.refresh(product.isOwn())
     }
 
-    fun loadFormApi() {
+    fun loadFromApi() {
         // The ownership check depends on the host: inside CourseActivity the "jump" value from its
         // unit parameters is used, elsewhere the fixed "identity" value. refresh and initData pick
         // the same way, so the request type and the adapter's ownership state agree.
@@ -231,7 +231,7 @@ class CourseLogFragment : BaseFragment() {
             }
 
             override fun onError(error: String?) {
-                // Any request failure shows the timeout view, whose retry calls loadFormApi
+                // Any request failure shows the timeout view, whose retry calls loadFromApi
                 // through the callback registered in initView.
                 loadSir.showCallback(TimeoutCallback::class.java)
             }

@@ -157,7 +157,7 @@ class CourseListFragment : BaseMainFragment() {
 
     fun initViewPager(){
 
-        viewModel.refreshSubjectDate()
+        viewModel.refreshSubjectData()
 
         // Old fragments are cleared through the pager before new ones are added. Otherwise the
         // rebuilt subject list would be appended to the previous tabs.

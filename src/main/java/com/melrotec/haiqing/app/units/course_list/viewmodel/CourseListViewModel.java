@@ -80,7 +80,7 @@ public class CourseListViewModel extends ApiStructure {
 		}
 
 		// Rebuilds subjectList and position before courses are read.
-		refreshSubjectDate();
+		refreshSubjectData();
 
 		order = JSON.parseObject(Pdu.dp.get("u.course_list.main.order"), Order.class);
 		courses = new ArrayList<>();
@@ -211,7 +211,7 @@ public class CourseListViewModel extends ApiStructure {
 	/**
 	 * Clears first so repeated calls don't add subjects twice.
 	 */
-	public void refreshSubjectDate(){
+	public void refreshSubjectData(){
 		subjectList.clear();
 		ArrayList<String> keyList = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));
 		subjectList.addAll(SubjectHelper.getSubjectBeansByKeys(keyList));

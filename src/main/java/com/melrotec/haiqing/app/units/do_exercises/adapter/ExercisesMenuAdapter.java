@@ -45,7 +45,7 @@ public class ExercisesMenuAdapter extends RecyclerView.Adapter<ExercisesMenuAdap
         timer.setOnTimeRunningListener(time -> {
             menu.addSubmitTimerDate();
             if (down && time <= 0) {
-                timer.cancle();
+                timer.cancel();
                 if (onOperateListener != null) onOperateListener.onTimerFinished(menu);
             }
         });

@@ -162,7 +162,7 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
             //点击刷题按钮
             btnExercise.setOnClickListener(view -> {
                 if (onOperationListener != null) {
-                    onOperationListener.onExrciseClick(pointItemBean);
+                    onOperationListener.onExerciseClick(pointItemBean);
                 }
             });
 
@@ -194,9 +194,9 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
                     }
 
                     @Override
-                    public void onExrciseClick(PointItemBean pointItemBean) {
+                    public void onExerciseClick(PointItemBean pointItemBean) {
                         if (onOperationListener != null) {
-                            onOperationListener.onExrciseClick(pointItemBean);
+                            onOperationListener.onExerciseClick(pointItemBean);
                         }
                     }
                 });
@@ -308,7 +308,7 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
     public interface OnOperationListener {
         void onItemClick(PointItemBean pointItemBean);
 
-        void onExrciseClick(PointItemBean pointItemBean);
+        void onExerciseClick(PointItemBean pointItemBean);
     }
 
     public void setOnOperationListener(OnOperationListener onOperationListener) {

@@ -117,7 +117,7 @@ public class Point {
             }
 
             @Override
-            public void onExrciseClick(PointItemBean item) {
+            public void onExerciseClick(PointItemBean item) {
                 if (item.needShare()) {
                     callShare2lock(item);
                     return;

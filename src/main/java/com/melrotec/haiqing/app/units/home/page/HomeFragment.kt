@@ -168,7 +168,7 @@ class HomeFragment : BaseMainFragment() {
     }
 
     fun initViewPager() {
-        viewModel.refreshSubjectDate()
+        viewModel.refreshSubjectData()
         // Old fragments are removed from the pager before the reordered subjects are added;
         // otherwise the tabs would be duplicated.
         if (adapter.count > 0) adapter.clearFragment(viewPager)

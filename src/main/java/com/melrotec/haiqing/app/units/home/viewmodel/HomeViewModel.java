@@ -47,7 +47,7 @@ public class HomeViewModel extends ApiStructure {
             bar.examDaysRemain = daysText(group.getString("exam_date"));
         }
         topBar = bar;
-        refreshSubjectDate();
+        refreshSubjectData();
     }
 
     private static Button button(String key) {
@@ -86,7 +86,7 @@ public class HomeViewModel extends ApiStructure {
         }
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
         subjectList.addAll(SubjectBean.getWithUserSubjectGroup());
         refreshPosition();

@@ -83,14 +83,14 @@ class NewsItemFragment : BaseUnitFragment() {
                 // A pull to refresh starts over from page 1; the adapter is cleared only once that
                 // response comes back.
                 page = 1
-                loadListFormApi()
+                loadListFromApi()
             }
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // Loading more asks for the current page value, which the last non-empty response
                 // already moved forward.
-                loadListFormApi()
+                loadListFromApi()
             }
         })
         adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
@@ -110,11 +110,11 @@ class NewsItemFragment : BaseUnitFragment() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel = NewsViewModel.getInstance()
         page = 1
-        loadListFormApi()
+        loadListFromApi()
     }
 
 
-    private fun loadListFormApi() {
+    private fun loadListFromApi() {
         val map = HashMap<String, Any>()
         // The request body is a JSON object holding the category id as gid and the page number.
         map["gid"] = category.id

@@ -139,7 +139,7 @@ class PointActivity : BaseActivity() {
                     ).show()
             }
 
-            override fun onExrciseClick(data: PointItemBean) {
+            override fun onExerciseClick(data: PointItemBean) {
 
                 if (data.needShare()) {
                     shareToUnlock(data)

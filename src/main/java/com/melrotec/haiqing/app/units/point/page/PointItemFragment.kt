@@ -152,7 +152,7 @@ class PointItemFragment : BaseUnitFragment() {
                 }
             }
 
-            override fun onExrciseClick(data: PointItemBean) {
+            override fun onExerciseClick(data: PointItemBean) {
                 if(data.needShare()) {
                     shareToUnlock(data)
                 }

@@ -34,7 +34,7 @@ public class PointViewModel extends ApiStructure {
 
         title = Pdu.dp.get("u.point.topbar.title");
 
-        refreshSubjectDate();
+        refreshSubjectData();
     }
 
     /**
@@ -44,7 +44,7 @@ public class PointViewModel extends ApiStructure {
         return JsonUtil.toJSONArray(Pdu.dp.get("p.point." + key), PointItemBean.class);
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
 
         ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));

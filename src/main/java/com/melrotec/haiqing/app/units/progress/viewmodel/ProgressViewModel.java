@@ -47,7 +47,7 @@ public class ProgressViewModel extends ApiStructure {
         // Set before the bottom list is read, so getInstance works even if load returns early.
         instance = this;
 
-        refreshSubjectDate();
+        refreshSubjectData();
 
         JSONArray bottom = Pdu.dp.getJsonArray("u.progress.main.bottom");
 
@@ -145,7 +145,7 @@ public class ProgressViewModel extends ApiStructure {
         return count;
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
 
         ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(Pdu.dp.get("p.user.profile.subjectgroup"));

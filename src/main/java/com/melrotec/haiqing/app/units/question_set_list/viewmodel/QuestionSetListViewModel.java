@@ -49,7 +49,7 @@ public class QuestionSetListViewModel extends ApiStructure {
     public void load() {
         title = Pdu.dp.get("u.question_set_list.topbar.label.text");
         overflow = Pdu.dp.get("u.question_set_list.common.overflow");
-        refreshSubjectDate();
+        refreshSubjectData();
         order = JSON.parseObject(Pdu.dp.get("u.question_set_list.main.order"),CourseListViewModel.Order.class);
 
         courses = new ArrayList<>();
@@ -140,7 +140,7 @@ public class QuestionSetListViewModel extends ApiStructure {
         return filterCourses;
     }
 
-    public void refreshSubjectDate() {
+    public void refreshSubjectData() {
         subjectList.clear();
         String subjectGroup = Pdu.dp.get("p.user.profile.subjectgroup");
         ArrayList<String> subjectKeys = SubjectHelper.getSubjectBySg(subjectGroup);

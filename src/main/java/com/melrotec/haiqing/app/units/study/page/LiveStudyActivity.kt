@@ -102,10 +102,10 @@ class LiveStudyActivity : BaseActivity(),PhoneReceiver.PausePhoneListener {
      */
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
-        loadFormApi()
+        loadFromApi()
     }
 
-    fun loadFormApi(){
+    fun loadFromApi(){
         loadService.showCallback(LoadingCallback::class.java)
         val params = HashMap<String, String>()
         // unitParam is lateinit and parsed in initData, so this call depends on initData having

@@ -55,7 +55,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
             override fun onRunning(time: Long) {
                 // finish automatically after three minutes of recording
                 if (time >= 180000){
-                    tv_record_time.cancle()
+                    tv_record_time.cancel()
                     audioRecorder.stopRecord()
                     callBack?.onRecordFinish(audioFile)
                     dismiss()
@@ -69,7 +69,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
      * never pressed stop.
      */
     override fun onDismiss() {
-        tv_record_time.cancle()
+        tv_record_time.cancel()
         audioRecorder.stopRecord()
         super.onDismiss()
     }

@@ -79,11 +79,11 @@ class OrderDetailsActivity : BaseActivity() {
      */
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
-        loadDataFormApi()
+        loadDataFromApi()
     }
 
     override fun reload(options: String?) {
-        loadDataFormApi()
+        loadDataFromApi()
     }
 
     override fun loadingTarget(): View {
@@ -93,7 +93,7 @@ class OrderDetailsActivity : BaseActivity() {
     /**
      * 加载数据
      */
-    private fun loadDataFormApi(){
+    private fun loadDataFromApi(){
         // Each load, including a retry, shows the loading callback again until success or error
         // replaces it.
         loadService?.showCallback(LoadingCallback::class.java)
@@ -174,7 +174,7 @@ class OrderDetailsActivity : BaseActivity() {
             }
 
             // Any API error shows the timeout screen, and its retry goes through reload back into
-            // loadDataFormApi.
+            // loadDataFromApi.
             override fun onError(error: String?) {
                 loadService?.showCallback(TimeoutCallback::class.java)
             }
