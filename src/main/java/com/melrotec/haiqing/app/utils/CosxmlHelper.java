@@ -16,8 +16,8 @@ import cn.net.liantigou.pdu.api.Api;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
 /**
- * Uploads files to the object store (the app's server keeps them, through its cos/upload call) and hands back
- * their URLs; uploadAvatar then saves the URL as the user's avatar.
+ * Uploads files to the object store (stand-in for Tencent COS: the app's server keeps them, through its
+ * cos/upload call) and hands back their URLs; uploadAvatar then saves the URL as the user's avatar.
  */
 public class CosxmlHelper {
     private final Context context;
