@@ -72,7 +72,7 @@ public class Special {
         viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         viewHolder.recyclerView.setAdapter(adapter);
         // Cleared first, so rows from an earlier bind never stay.
-        ((RecyclerArrayAdapter) viewHolder.recyclerView.getAdapter()).clear();
+        adapter.clear();
 
         List<String> allContentKey = null;
         if (data.getJSONArray("content") != null) {
